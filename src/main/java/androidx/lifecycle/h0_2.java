@@ -1,0 +1,13 @@
+package androidx.lifecycle;
+
+import android.graphics.Insets;
+import android.view.WindowInsets;
+
+public final class h0_2{
+  /**
+   * This call needs API 29, so callers must check the platform version first.
+   */
+  public static Insets a(WindowInsets windowInsets){
+    return windowInsets.getMandatorySystemGestureInsets();
+  }
+}

@@ -1,0 +1,19 @@
+package androidx.lifecycle;
+
+/**
+ * Implementers receive each lifecycle step through its own method.
+ */
+public interface h_2 extends u_2{
+
+  void a();
+
+  void b();
+
+  void d();
+
+  void onDestroy();
+
+  void onPause();
+
+  void onResume();
+}

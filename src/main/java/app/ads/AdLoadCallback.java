@@ -1,0 +1,15 @@
+package app.ads;
+
+import androidx.annotation.RecentlyNonNull;
+
+import javax.annotation.ParametersAreNonnullByDefault;
+
+import mediation.AdResult;
+
+/**
+ * Every parameter in this interface is treated as non-null by default.
+ */
+@ParametersAreNonnullByDefault
+public interface AdLoadCallback<MediationAdT, MediationAdCallbackT>{
+    void onAdLoaded(@RecentlyNonNull AdResult adloaderMediationAdT);
+}

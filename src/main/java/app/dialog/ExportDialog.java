@@ -1,0 +1,243 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.Spinner;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.LifecycleCoroutineScopeImpl;
+
+import com.pellania.blackandwhiteimage.R;
+
+import fragments.DialogFragmentBase;
+
+import java.util.Random;
+
+import app.crypto.ExportBinding;
+
+import results.Done;
+
+import callbacks.ChangeCallback;
+import callbacks.PairCallback;
+
+import viewbinding.ViewBinder;
+
+import app.ads.LifecycleUtils;
+
+import launching.CoroutineUtils;
+
+import async.AsyncStep;
+
+import asynctask.SuspendBlock;
+
+public final class ExportDialog extends DialogFragmentBase {
+
+    public ExportBinding binding;
+
+    public ChangeCallback<? super String, ? super String, ? super Integer, ? super Integer, Done> onChange;
+
+    /**
+     * Default dimensions until the caller sets real ones before the view is created. Equal
+     * defaults give an aspectRatio of 1.
+     */
+    public int width = 1000;
+    public int height = 1000;
+    public int originalWidth = 1000;
+    public int originalHeight = 1000;
+    public String widthText = "";
+    public String heightText = "";
+    public float aspectRatio = 1.0F;
+    public boolean keepRatio = true;
+    /**
+     * Starts true so that the initial setText calls in onViewCreated run while the flag is raised.
+     * It is cleared in onActivityCreated, which runs after onViewCreated.
+     */
+    public boolean updatingFields = true;
+    public String fileName;
+    public String format = "png";
+
+    /**
+     * Inflates the layout for this fragment.
+     */
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+        View view = inflater.inflate(R.layout.diag_export, viewGroup, false);
+        int id = R.id.cancel;
+        // id always holds the view currently being looked up, so the exception names the first
+        // missing view.
+        ImageButton cancelButton = (ImageButton) ViewBinder.findView(R.id.cancel, view);
+        if(cancelButton != null) {
+            id = R.id.format_spinner;
+            Spinner formatSpinner = (Spinner) ViewBinder.findView(R.id.format_spinner, view);
+            if(formatSpinner != null) {
+                id = R.id.height;
+                EditText heightField = (EditText) ViewBinder.findView(R.id.height, view);
+                if(heightField != null) {
+                    id = R.id.keep_ratio;
+                    ImageButton keepRatioButton = (ImageButton) ViewBinder.findView(R.id.keep_ratio, view);
+                    if(keepRatioButton != null) {
+                        ConstraintLayout root = (ConstraintLayout) view;
+                        ImageButton okButton = (ImageButton) ViewBinder.findView(R.id.ok, view);
+                        if(okButton != null) {
+                            CheckBox originalSizeBox = (CheckBox) ViewBinder.findView(R.id.original_size, view);
+                            if(originalSizeBox != null) {
+                                ImageButton helpButton = (ImageButton) ViewBinder.findView(R.id.original_size_help, view);
+                                if(helpButton != null) {
+                                    EditText titleField = (EditText) ViewBinder.findView(R.id.title, view);
+                                    if(titleField != null) {
+                                        EditText widthField = (EditText) ViewBinder.findView(R.id.width, view);
+                                        if(widthField != null) {
+                                            // The root layout fills both the root slot and the
+                                            // container slot of the binding.
+                                            binding = new ExportBinding(root, cancelButton, formatSpinner, heightField,
+                                                    keepRatioButton, root, okButton, originalSizeBox, helpButton,
+                                                    titleField, widthField);
+                                            return root;
+                                        }
+                                        id = R.id.width;
+                                    } else {
+                                        id = R.id.title;
+                                    }
+                                } else {
+                                    id = R.id.original_size_help;
+                                }
+                            } else {
+                                id = R.id.original_size;
+                            }
+                        } else {
+                            id = R.id.ok;
+                        }
+                    }
+                }
+            }
+        }
+        String resourceName = view.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    /**
+     * Releases the binding
+     */
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        // The binding must not be used after this point; later access throws NullPointerException.
+        binding = null;
+    }
+
+    /**
+     * Fills the fields and attaches the listeners; without a callback the dialog is dismissed
+     */
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        // With no change callback nothing can receive the result, so the dialog is dismissed from
+        // its lifecycle scope instead of being filled in.
+        if(onChange == null) {
+            LifecycleCoroutineScopeImpl scope = LifecycleUtils.getLifecycleScope(this);
+            // Dismisses the dialog from the lifecycle scope
+            final class DismissTask extends SuspendBlock implements PairCallback {
+                public DismissTask(AsyncStep<? super DismissTask> completion) {
+                    super(completion);
+                }
+
+                @Override
+                public final Object invokeStep(Object result) {
+                    CoroutineUtils.checkResult(result);
+                    // Both flags are false, so the dismissal is not state-loss tolerant.
+                    ExportDialog.this.dismissInternal(false, false);
+                    return Done.INSTANCE;
+                }
+
+                @Override
+                public final AsyncStep<Done> copyFor(Object value, AsyncStep<?> completion) {
+                    return (AsyncStep<Done>) (AsyncStep) new DismissTask((AsyncStep) completion);
+                }
+
+                @Override
+                public final Object call(Object receiver, Object completion) {
+                    DismissTask task = (DismissTask) (Object) copyFor(receiver, (AsyncStep) completion);
+                    Done done = Done.INSTANCE;
+                    task.invokeStep(done);
+                    return done;
+                }
+            }
+            DismissTask task = new DismissTask(null);
+            CoroutineUtils.launch(scope, null, new androidx.lifecycle.o_2(scope, task, null), 3);
+            return;
+        }
+
+        // Taken from the original size, not the current width and height. For example, 1920 x 1080
+        // gives about 1.778. An originalHeight of 0 gives Infinity or NaN.
+        aspectRatio = (((float)originalWidth) / (float)originalHeight);
+        ((Spinner) binding.formatSpinner).setSelection("jpg".equals(format) ? 0 : 1);
+        if(fileName == null) {
+            // The generated name is the localized "image" string plus "_" and a number from 0 to
+            // 999999, for example image_48213. The name is kept if one was set beforehand.
+            fileName = requireContext().getResources().getString(R.string.image)
+                               + "_" + new Random().nextInt(1000000);
+        }
+        ((EditText) binding.titleField).setText(fileName);
+        ((EditText) binding.widthField).setText(String.valueOf(width));
+        ((EditText) binding.heightField).setText(String.valueOf(height));
+        ((EditText) binding.widthField).addTextChangedListener(new DivideTextWatcher(this));
+        ((EditText) binding.heightField).addTextChangedListener(new MultiplyTextWatcher(this));
+        ((Spinner) binding.formatSpinner).setOnItemSelectedListener(new FormatSpinnerListener());
+
+        // One listener serves all four buttons.
+        ResizeClickListener resizeClickListener = new ResizeClickListener(this);
+        ((ImageButton) binding.cancelButton).setOnClickListener(resizeClickListener);
+        ((ImageButton) binding.okButton).setOnClickListener(resizeClickListener);
+        ((ImageButton) binding.keepRatioButton).setOnClickListener(resizeClickListener);
+        ((ImageButton) binding.originalSizeHelpButton).setOnClickListener(resizeClickListener);
+        ((CheckBox) binding.originalSizeBox).setOnClickListener(new OriginalSizeClickListener(this));
+
+        Window window = null;
+        Dialog dialog = this.dialog;
+        if(dialog != null) {
+            window = dialog.getWindow();
+        }
+        window.setBackgroundDrawableResource(R.drawable.selector_diag_bg);
+    }
+
+    @Override
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        updatingFields = false;
+    }
+
+    /**
+     * Returns null when the text is a valid value in 1..max, otherwise a message. For example,
+     * with max 5000: "" gives empty_field, "0" gives must_be_greater_than_zero, "6000" gives
+     * cannot_be_gt with 5000, and "abc" or a value beyond int range gives invalid_number.
+     */
+    public final String validateField(final EditText editText, final int max) {
+        final String string = editText.getText().toString();
+        if(string.length() == 0) {
+            return getString(R.string.empty_field);
+        }
+        validation: {
+            try {
+                final int value = Integer.parseInt(string);
+                if(value <= 0) {
+                    return getString(R.string.must_be_greater_than_zero);
+                }
+                if(value <= max) {
+                    break validation;
+                }
+                final Object[] array = {max};
+                return getResources().getString(R.string.cannot_be_gt_wildcard, array);
+            } catch(Exception e) {}
+            return getString(R.string.invalid_number);
+        }
+        return null;
+    }
+
+
+}

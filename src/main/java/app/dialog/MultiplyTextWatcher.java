@@ -1,0 +1,62 @@
+package app.dialog;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Keeps the height field in step with this field's text while the ratio is locked, multiplying by
+ * dialog.aspectRatio.
+ */
+public final class MultiplyTextWatcher implements TextWatcher 
+{
+   public final ConversionDialog dialog;
+
+   @Override
+   public final void afterTextChanged(Editable s)
+   {
+   }
+
+   @Override
+   public final void beforeTextChanged(
+           CharSequence s,
+           int start,
+           int count,
+           int after
+   )
+   {
+   }
+
+   @Override
+   public final void onTextChanged(
+           CharSequence s,
+           int start,
+           int before,
+           int count
+   )
+   {
+      // Ignores edits made while dialog.updatingFields is set.
+      if (dialog.updatingFields) return;
+
+      if (!dialog.keepRatio) return;
+
+      try {
+         // Empty, non-numeric or out-of-int-range text throws here, and the catch then blanks
+         // height.
+         float newWidth = Integer.parseInt(String.valueOf(s));
+
+         // Truncates toward zero: 200 * 1.5 gives 300, and 201 * 1.5 gives 301.
+         int newHeight = (int) (newWidth * dialog.aspectRatio);
+         // Leaves height alone while it has focus.
+         if (!dialog.binding.height.hasFocus())
+            dialog.binding.height.setText(String.valueOf(newHeight));
+      } catch (Exception ignored) {
+         if (!dialog.binding.height.hasFocus())
+            dialog.binding.height.setText("");
+      }
+   }
+
+   public MultiplyTextWatcher(ConversionDialog dialogKt)
+   {
+      this.dialog = dialogKt;
+   }
+}

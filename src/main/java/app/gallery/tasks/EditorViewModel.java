@@ -1,0 +1,136 @@
+package app.gallery.tasks;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.RectF;
+
+import androidx.lifecycle.t0_2;
+
+import app.syvibex.BlurCanvas;
+import app.syvibex.ColorFilterRenderer;
+import app.commands.MainFragmentCommand;
+import app.project.ProjectItem;
+
+import com.pellania.blackandwhiteimage.MainActivity;
+
+import java.util.ArrayList;
+
+/**
+ * The static fields are shared by every instance and live longer than any one view model.
+ */
+public final class EditorViewModel extends t0_2 {
+    public static ImageBitmaps currentImage = null;
+    public static boolean isLoading = false;
+    public static boolean isBusy = false;
+    public static boolean isDirty = false;
+    public static boolean isSaving = false;
+
+    public static float minScale = 0.4F;
+    public static float maxScale = 2.4F;
+
+    public static boolean isSmoothing = true;
+    public static boolean isAntialiased = true;
+
+    public final ArrayList<MainFragmentCommand> undoStack = new ArrayList<>();
+    public final ArrayList<MainFragmentCommand> redoStack = new ArrayList<>();
+
+    public final RectF imageBounds = new RectF(0F, 0F, 100F, 100F);
+    public final RectF viewBounds = new RectF();
+
+    public float scale = 1.0F;
+    public boolean isFitToScreen = true;
+
+    public ColorFilterRenderer imageProcessor;
+    public ProjectItem cropHelper;
+
+    public BlurCanvas renderer;
+    public String imagePath;
+
+    public static ImageBitmaps loadImage(String imagePath) {
+        o7.g_2.e(imagePath, "imagePath");
+        // The previous image's three bitmaps are recycled first, so only one set is held at a
+        // time. If decoding fails, currentImage stays null.
+        ImageBitmaps currentImageValue = EditorViewModel.currentImage;
+        if (currentImageValue != null) {
+            currentImageValue.original.recycle();
+            currentImageValue.working.recycle();
+            currentImageValue.backup.recycle();
+        }
+        EditorViewModel.currentImage = null;
+
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        // Bounds-only decode: it fills outWidth, outHeight and outMimeType without allocating
+        // pixels.
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(imagePath, options);
+
+        int width = options.outWidth;
+        int height = options.outHeight;
+
+        // Orientations 5 to 8 are rotated by 90 degrees, so width and height swap
+        try {
+            z0.a_2 exifReader = new z0.a_2(imagePath);
+            int orientation = exifReader.c();
+            if (!(orientation == 5 || orientation == 6 || orientation == 7 || orientation == 8)) {
+                width = options.outWidth;
+                height = options.outHeight;
+            } else {
+                width = options.outHeight;
+                height = options.outWidth;
+            }
+        } catch (Exception e) {
+            // If the EXIF read fails, the unrotated bounds are kept.
+            e.printStackTrace();
+        }
+
+        // When the decoder reports no MIME type, "image/" plus the path text after the found dot
+        // is used.
+        if (options.outMimeType == null) {
+            int dotIndex = v7.i_2.y(imagePath, ".", 6) + 1;
+            String substring = imagePath.substring(dotIndex);
+            o7.g_2.d(substring, "this as java.lang.String).substring(startIndex)");
+            options.outMimeType = ("image/" + substring);
+        }
+
+        String imgType = options.outMimeType;
+        o7.g_2.d(imgType, "options.outMimeType");
+
+        int maxDimension;
+        // The longer screen side is clamped: above 1800 becomes 1800, below 800 becomes 800, and
+        // 800 to 1023 becomes 1024. E.g. 2400 gives 1800, 900 gives 1024, 1080 stays 1080.
+        if (MainActivity.screenWidth > MainActivity.screenHeight) {
+            maxDimension = MainActivity.screenWidth;
+            maxDimension = maxDimension > 1800 ? 1800 : (maxDimension >= 800 ? (maxDimension >= 1024 ? maxDimension : 1024) : 800);
+        } else {
+            maxDimension = MainActivity.screenHeight;
+            maxDimension = maxDimension > 1800 ? 1800 : (maxDimension >= 800 ? (maxDimension >= 1024 ? maxDimension : 1024) : 800);
+        }
+
+        int maxDim = (width > height) ? width : height;
+        int inSampleSize = 1;
+
+        int valueTested = maxDim;
+        // Doubles the sample size until the longest side fits. E.g. 4000 against 1080: 2 gives
+        // 2000, 4 gives 1000, then the loop stops.
+        while (valueTested > maxDimension) {
+            inSampleSize *= 2;
+            valueTested = maxDim / inSampleSize;
+        }
+        if (inSampleSize > 1) {
+            // Steps back one power of two when the larger size is closer to the target. E.g. 1900
+            // against 1800: 950 is 850 off and 1900 is 100 off, so the sample size returns to 1.
+            if (Math.abs(valueTested - maxDimension) > Math.abs((maxDim / (inSampleSize / 2)) - maxDimension))
+                inSampleSize /= 2;
+        }
+
+        Bitmap bitmap = ProjectFiles.decodeSampledBitmap(imagePath, inSampleSize, null);
+
+        if (bitmap == null) {
+            return null;
+        }
+
+        // width and height are the file's full size after orientation, not the sampled bitmap's
+        // size.
+        return new ImageBitmaps(imagePath, bitmap, width, height, imgType);
+    }
+}

@@ -1,0 +1,140 @@
+package app.gallery.tasks;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Copies a file or a directory tree and reports progress in whole percent.
+ */
+public final class FileCopier
+{
+    public long totalBytes;
+    public int copiedBytes;
+    public int writtenBytes;
+    public int scannedBytes;
+
+    public int lastPercent = -1;
+
+    public n7.l_2<? super Integer, f7.g_2> progressListener;
+
+    /**
+     * The total size is measured first so percentages have a denominator. Any exception is printed
+     * and ends the copy without reaching the caller.
+     */
+    public final void copyTree(File from, File to, n7.l_2 listener) {
+        try {
+            String path = from.getAbsolutePath();
+            o7.g_2.d(path, "from.absolutePath");
+            // Reset so that measureSize sums only this tree.
+            this.scannedBytes = 0;
+            measureSize(path);
+            this.totalBytes = this.scannedBytes;
+
+            // The listener is set after measuring, so it fires only during the copy.
+            this.progressListener = listener;
+
+            copyRecursive(from, to);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void copyRecursive(File from, File to) throws IOException {
+        if (from.isDirectory()) {
+            // An existing directory is reused. If mkdirs fails, the IOException ends the whole
+            // copy.
+            if (!to.exists() && to.mkdirs() == false)
+                throw new IOException("Cannot create directory " + to.getAbsolutePath());
+
+            String[] list = from.list();
+            // list() is null when the directory can't be read. That subtree is skipped.
+            if (list != null) {
+                for (String str : list)
+                    copyRecursive(new File(from, str), new File(to, str));
+            } else {
+                return;
+            }
+        }
+
+        else {
+            File parent = to.getParentFile();
+            if (parent != null && !parent.exists() && parent.mkdirs() == false) {
+                throw new IOException("Cannot create directory " + parent.getAbsolutePath());
+            } else {
+                // Same name and same modification time: the file is taken as already copied
+                boolean filePop = false;
+                if (o7.g_2.a(from.getName(), to.getName())
+                        && (from.lastModified() == to.lastModified())) {
+                    filePop = true;
+                }
+
+                if (!filePop) {
+                    FileInputStream fis = new FileInputStream(from);
+                    FileOutputStream fos = new FileOutputStream(to);
+                    byte[] buffer = new byte[2048];
+                    while (true) {
+                        int bytes = fis.read(buffer);
+                        // read returns -1 at end of file. Zero also ends the loop.
+                        if (bytes <= 0) {
+                            break;
+                        }
+                        fos.write(buffer, 0, bytes);
+                        this.copiedBytes += bytes;
+                        this.writtenBytes += bytes;
+                        // Percent of the running total, e.g. 5,000 of 20,000 bytes gives 25. It is
+                        // reported only when the whole number changes.
+                        double pkt = ((this.copiedBytes / 1.0) / this.totalBytes) * 100;
+                        int percent = (int) pkt;
+                        if (percent != this.lastPercent) {
+                            this.lastPercent = percent;
+                            if (this.progressListener != null) {
+                                this.progressListener.g(percent);
+                            }
+                        }
+                    }
+
+                    fis.close();
+                    fos.close();
+                } else {
+
+                    // A skipped file still counts toward progress with its full length.
+                    this.copiedBytes += (int) from.length();
+                    this.writtenBytes += (int) to.length();
+
+                    double pkt = ((this.copiedBytes / 1.0) / this.totalBytes) * 100;
+                    int percent = (int) pkt;
+                    if (percent != this.lastPercent) {
+                        this.lastPercent = percent;
+                        if (progressListener != null) {
+                            progressListener.g(percent);
+                        }
+                    }
+                }
+                // Copying the modification time lets the next run's name-and-time check skip this
+                // file.
+                to.setLastModified(from.lastModified());
+            }
+        }
+    }
+
+    /**
+     * Sums file sizes recursively. A directory that can't be listed adds nothing.
+     */
+    public final void measureSize(String path) {
+        File file1 = new File(path);
+        if (file1.isDirectory()) {
+            File[] files = file1.listFiles();
+            if (files != null)
+                for (File file2 : files) {
+                    if (file2.isDirectory())
+                        measureSize(file2.getAbsolutePath());
+                    else
+                        this.scannedBytes += (int) file2.length();
+                }
+        } else
+            this.scannedBytes += (int) file1.length();
+    }
+}

@@ -1,0 +1,81 @@
+package app.gallery.tasks;
+
+import android.content.ContentUris;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+
+/**
+ * An id of -1 means the file has no MediaStore entry, so the path is used instead.
+ */
+public final class MediaFile {
+    public boolean isContentUri;
+    public String name;
+    public String mimeType;
+    public String path;
+    public long id;
+
+    /**
+     * Order: a MediaStore id first, then an app-owned file, then a plain file URI.
+     */
+    public final Uri resolveUri(Context context) {
+        o7.g_2.e(context, "context");
+        Uri uri;
+        if (id != -1) {
+            uri = getMediaUri();
+        } else if (ProjectFiles.isAppFile(context, new File(path))) {
+            if (ProjectFiles.isAppFile(context, new File(path))) {
+                //Old devices should see the file this way
+                if (Build.VERSION.SDK_INT <= 23) {
+                    uri = Uri.fromFile(new File(path));
+                } else {
+                    try {
+                        File file = new File(path);
+                        // The authority must match the provider declared in the manifest. Any
+                        // failure falls back to getMediaUri, which gives a file URI when id is -1.
+                        uri = FileProvider.a(context, "com.pellania.blackandwhiteimage.provider").b(file);
+                    } catch (Exception e) {
+                        uri = getMediaUri();
+                    }
+                }
+                o7.g_2.d(uri, "{\n\n            //Old dev\u2026}\n            }\n        }");
+            } else {
+                uri = getMediaUri();
+            }
+        } else {
+            uri = getMediaUri();
+        }
+        return uri;
+    }
+
+    public MediaFile(String name, String mimeType, String path, long id) {
+        this.name = name;
+        this.mimeType = mimeType;
+        this.path = path;
+        this.id = id;
+    }
+
+    /**
+     * E.g. id 42 gives EXTERNAL_CONTENT_URI with /42 appended.
+     */
+    public final Uri getMediaUri() {
+        Uri uri;
+        if (id != -1) {
+            long imageId = id;
+            Uri uriBase = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            uri = ContentUris.withAppendedId(uriBase, imageId);
+            o7.g_2.d(uri, "{\n            val uriBas\u2026Id(uriBase, id)\n        }");
+        } else {
+            File f = new File(path);
+            uri = Uri.fromFile(f);
+            o7.g_2.d(uri, "fromFile(File(path))");
+        }
+
+        return uri;
+    }
+}

@@ -1,0 +1,21 @@
+package app.gallery.tasks;
+
+import com.pellania.blackandwhiteimage.MainActivity;
+
+/**
+ * Posted task that calls hidePleaseWait on MainActivity when it runs.
+ */
+public final class RefreshActivityTask implements Runnable {
+    public final MainActivity activity;
+
+    public RefreshActivityTask(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        MainActivity mainActivity = activity;
+        o7.g_2.e(mainActivity, "this$0");
+        mainActivity.hidePleaseWait();
+    }
+}

@@ -1,0 +1,24 @@
+package app.gallery.tasks;
+
+import com.pellania.blackandwhiteimage.MainActivity;
+
+/**
+ * Stores the page at construction. run passes that same value to showPage.
+ */
+public final class ShowPageAltTask implements Runnable {
+    public final MainActivity activity;
+    public final int page;
+
+    public ShowPageAltTask(MainActivity activity, int page) {
+        this.activity = activity;
+        this.page = page;
+    }
+
+    @Override
+    public final void run() {
+        MainActivity mainActivity = activity;
+        int pageValue = page;
+        o7.g_2.e(mainActivity, "this$0");
+        mainActivity.showPage(pageValue);
+    }
+}

@@ -1,0 +1,24 @@
+package app.gallery.tasks;
+
+import com.pellania.blackandwhiteimage.MainActivity;
+
+/**
+ * The page is captured at construction. A later change has no effect on what showPage receives.
+ */
+public final class ShowPageLastTask implements Runnable {
+    public final MainActivity activity;
+    public final int page;
+
+    public ShowPageLastTask(MainActivity activity, int page) {
+        this.activity = activity;
+        this.page = page;
+    }
+
+    @Override
+    public final void run() {
+        MainActivity mainActivity = activity;
+        int pageValue = page;
+        o7.g_2.e(mainActivity, "this$0");
+        mainActivity.showPage(pageValue);
+    }
+}

@@ -1,0 +1,40 @@
+package app.resource;
+
+import common.Checks;
+
+import resources.Resource;
+
+public final class ByteArrayResource implements Resource<byte[]>{
+    public final byte[] data;
+
+    /**
+     * The array must be non-null and is kept as given, without a copy.
+     */
+    public ByteArrayResource(byte[] data){
+        Checks.checkNotNull(data);
+        this.data = data;
+    }
+
+    /**
+     * Nothing is released here; the array stays referenced until this object itself is
+     * unreachable.
+     */
+    @Override
+    public final Class<byte[]> getResourceClass(){
+        return byte[].class;
+    }
+    @Override
+    public final Object get(){
+        return data;
+    }
+
+    @Override
+    public final int getSize(){
+        return data.length;
+    }
+
+    @Override
+    public final void recycle(){
+
+    }
+}

@@ -1,0 +1,142 @@
+package app.syvibex;
+
+import android.graphics.Point;
+import android.graphics.PointF;
+
+import com.pellania.blackandwhiteimage.MainActivity;
+import com.pellania.blackandwhiteimage.ui.fragments.MainFragment;
+import com.pellania.blackandwhiteimage.vac.RenderView;
+
+import app.ads.LifecycleUtils;
+import app.commands.StrokeCommand;
+import app.gallery.tasks.EditorViewModel;
+import d.FragmentFinder;
+import h0.CoroutineUtils;
+
+/**
+ * Turns touch moves into image-space points for the current stroke and hands finished strokes to
+ * the history.
+ */
+public final class BrushController {
+
+    public final MainActivity activity;
+    public final RenderView renderView;
+    public MainFragment fragment;
+
+    public StrokePath path;
+    public boolean isMovement;
+    public boolean isDirty;
+    public boolean isDrawing;
+
+    public float brushSize;
+    public PointF lastTouch = new PointF();
+    public Point lastTouchT = new Point();
+    public Point ptCache = new Point();
+    public boolean forceRedraw;
+
+    public BrushController(MainActivity activity, RenderView renderView) {
+        this.activity = activity;
+        this.renderView = renderView;
+    }
+
+    /**
+     * Looks the fragment up from the view once and reuses it after that.
+     */
+    public final MainFragment getFragment() {
+        if (fragment != null) {
+            return fragment;
+        }
+        fragment = (MainFragment) FragmentFinder.findFragment(renderView);
+        return fragment;
+    }
+
+    public final void moveTouch(float dx, float dy) {
+        lastTouch.offset(dx, dy);
+        if (path == null) return;
+
+        var vs = activity.getViewModelState();
+        // Converts screen to image coordinates, truncated toward zero. Touch x 300, left edge 100
+        // and scale 2 give x 100.
+        int x = (int) ((lastTouch.x - vs.viewBounds.left) / vs.scale);
+        int y = (int) ((lastTouch.y - vs.viewBounds.top) / vs.scale);
+        ptCache.set(x, y);
+
+        // ignore touches outside canvas (still allow edges)
+        final float bp = brushSize;
+        boolean inBounds = false;
+        var pic = EditorViewModel.currentImage;
+        if (pic != null) {
+            int margin = (int) bp;
+            // Points up to one brush size past an edge still count. With no current image, nothing
+            // counts.
+            inBounds = x >= -margin && x < pic.getWidth() + margin &&
+                       y >= -margin && y < pic.getHeight() + margin;
+        }
+
+        if (!inBounds) return;
+
+        // This is the smallest accepted step in image space. It truncates to 0 once scale exceeds
+        // densityScale, and then any change passes.
+        int threshold = (int) (MainActivity.densityScale / vs.scale);
+        if ((float) Math.hypot(ptCache.x - lastTouchT.x, ptCache.y - lastTouchT.y) > threshold) {
+            if (!isMovement) {
+                // first step past the threshold starts the mask update
+                isMovement = true;
+                // 3: default context and start mode
+                CoroutineUtils.launch(
+                    LifecycleUtils.getLifecycleScope(getFragment()),
+                    null,
+                    new UpdateMaskCoroutine(this, x, y, null),
+                    3
+                );
+            } else {
+                isDirty = true;
+            }
+            if (activity.shouldDisableRubber) {
+                getFragment().getMainActivity().shouldDisableRubber = false;
+                getFragment().updateUiForState();
+            }
+            // Later distances are measured from this accepted point, not from the raw touch.
+            lastTouchT.set(ptCache.x, ptCache.y);
+        } else if (forceRedraw) {
+            renderView.invalidate();
+        }
+    }
+
+    public final void beginPath(float x, float y) {
+        brushSize = activity.getMaxZoom();
+        lastTouch.set(x, y);
+        // Puts the last accepted point far off the canvas, so the first in-bounds move is measured
+        // against it.
+        lastTouchT.set(-1024, -1024);
+        path = new StrokePath(brushSize, EditorViewModel.minScale, getFragment().isStrokeWidthMode());
+    }
+
+    public final void commitPath() {
+        // An empty stroke adds nothing to history, but it is still dropped below.
+        if (path != null && path.values.size() > 0) {
+            var sp = path;
+            // Copies the recorded values into the array the draw steps read, then empties values.
+            sp.points = new float[sp.values.size()];
+            var index = 0;
+            for (var value : sp.values) {
+                sp.points[index++] = value;
+            }
+            sp.values.clear();
+            var command = activity.addToHistory(new StrokeCommand(activity, path));
+            getFragment().updateUndoRedoIcons();
+            // The wait screen and follow-up run only when the returned command is a StrokeCommand.
+            if (command instanceof StrokeCommand sc) {
+                MainActivity.showPleaseWait(activity);
+                CoroutineUtils.launch(
+                    LifecycleUtils.getLifecycleScope(getFragment()),
+                    null,
+                    new OnAddMyPathTaskRemovedCoroutine(this, sc, null),
+                    3
+                );
+            }
+        }
+        path = null;
+    }
+
+}

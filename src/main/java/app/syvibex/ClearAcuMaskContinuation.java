@@ -1,0 +1,54 @@
+package app.syvibex;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+
+import f7.Unit;
+import h0.CoroutineUtils;
+import h7.Continuation;
+import j7.DebugMetadata;
+import j7.SuspendLambda;
+import n7.Function2;
+import o7.Intrinsics;
+import app.eventloop.CoroutineScope;
+
+/**
+ * Fills the over mask with opaque black, the same state the BlurCanvas constructor leaves it in.
+ * Only alpha is kept in this ALPHA_8 mask.
+ */
+@DebugMetadata(
+    c = "com.pellania.blackandwhiteimage.syvibex.MyGraphics$clearAcuMask$2",
+    f = "MyGraphics.kt",
+    l = {},
+    m = "invokeSuspend"
+)
+public final class ClearAcuMaskContinuation extends SuspendLambda implements Function2 {
+
+    public final BlurCanvas blurCanvas;
+
+    public ClearAcuMaskContinuation(BlurCanvas blurCanvas, Continuation continuation) {
+        super(continuation);
+        this.blurCanvas = blurCanvas;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineUtils.throwOnFailure(obj);
+        Canvas canvas = this.blurCanvas.overMaskCanvas;
+        Intrinsics.checkNotNull(canvas);
+        canvas.drawColor(Color.BLACK);
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        var clearAcuMaskContinuation = new ClearAcuMaskContinuation(blurCanvas, continuation);
+        return clearAcuMaskContinuation;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // Each run works on a fresh instance that holds only the BlurCanvas.
+        return ((ClearAcuMaskContinuation) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+}

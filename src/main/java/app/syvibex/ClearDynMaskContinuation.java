@@ -1,0 +1,54 @@
+package app.syvibex;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+
+import f7.Unit;
+import h0.CoroutineUtils;
+import h7.Continuation;
+import j7.DebugMetadata;
+import j7.SuspendLambda;
+import n7.Function2;
+import o7.Intrinsics;
+import app.eventloop.CoroutineScope;
+
+/**
+ * Fills the erase mask with opaque black. In composeMask's DST_OUT step, an opaque erase mask
+ * removes the drawn layer wherever it covers.
+ */
+@DebugMetadata(
+    c = "com.pellania.blackandwhiteimage.syvibex.MyGraphics$clearDynMask$2",
+    f = "MyGraphics.kt",
+    l = {},
+    m = "invokeSuspend"
+)
+public final class ClearDynMaskContinuation extends SuspendLambda implements Function2 {
+
+    public final BlurCanvas blurCanvas;
+
+    public ClearDynMaskContinuation(BlurCanvas blurCanvas, Continuation continuation) {
+        super(continuation);
+        this.blurCanvas = blurCanvas;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineUtils.throwOnFailure(obj);
+        Canvas canvas = this.blurCanvas.eraseMaskCanvas;
+        Intrinsics.checkNotNull(canvas);
+        canvas.drawColor(Color.BLACK);
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        var clearDynMaskContinuation = new ClearDynMaskContinuation(blurCanvas, continuation);
+        return clearDynMaskContinuation;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // Each run works on a fresh instance that holds only the BlurCanvas.
+        return ((ClearDynMaskContinuation) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+}

@@ -1,0 +1,78 @@
+package app.syvibex;
+
+/* compiled from: Binarizator.kt */
+@j7.e_2(c = "com.pellania.blackandwhiteimage.syvibex.Binarizator$distortPhoto$2", f = "Binarizator.kt", l = {}, m = "invokeSuspend")
+public final class DistortPhotoCoroutine extends j7.h_2 implements n7.p_2 {
+    public final float strength;
+    public final ColorFilterRenderer filter;
+
+    public DistortPhotoCoroutine(float strength, ColorFilterRenderer colorFilterRenderer, h7.d_2<? super DistortPhotoCoroutine> continuation) {
+        super(continuation);
+        this.strength = strength;
+        this.filter = colorFilterRenderer;
+    }
+
+    @Override
+    public final h7.d_2<f7.g_2> a(Object obj, h7.d_2<?> continuation) {
+        // Returns a fresh instance carrying the same strength and filter, ready to run.
+        return (h7.d_2<f7.g_2>) (h7.d_2) new DistortPhotoCoroutine(this.strength, this.filter, (h7.d_2) continuation);
+    }
+
+    @Override
+    public final Object e(Object obj, Object continuation) {
+        // Builds a fresh copy through a() and runs its body with the unit value.
+        DistortPhotoCoroutine distortPhotoCoroutine = (DistortPhotoCoroutine) (Object) a(obj, (h7.d_2) continuation);
+        f7.g_2 unit = f7.g_2.a;
+        distortPhotoCoroutine.j(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object j(Object obj) {
+        float strength = this.strength;
+        // At 1000 and above the matrix makes a black-and-white threshold; results outside 0 to 255
+        // are clamped. At 1000 the offset is 0, so any pixel with r+g+b of 3 or more turns white.
+        // At 1015 the offset is -32512.5, so a pixel needs a sum of about 386. At 1030 it is
+        // -65025, and every pixel turns black.
+        if (strength >= 1000.0f) {
+            // Each channel becomes 85 * (r + g + b) minus an offset growing with the strength
+            this.filter.matrix.reset();
+            // The int cast drops the fractional part of strength - 1000, so 1015.9 gives the same
+            // offset as 1015.
+            float offset = -((int) (strength - 1000) / 30.0f * 255) * 255.0f;
+            this.filter.matrix.set(new float[]{85.0f, 85.0f, 85.0f, 0.0f, offset, 85.0f, 85.0f, 85.0f, 0.0f, offset, 85.0f, 85.0f, 85.0f, 0.0f, offset, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f});
+            this.filter.render();
+        } else {
+            // Luminance-weighted grey scaled by the strength
+            ColorFilterRenderer colorFilterRenderer = this.filter;
+            colorFilterRenderer.matrix.reset();
+            float[] fArr = new float[20];
+            // scale is strength / 12.5. Strength 12.5 gives plain grey, 25 doubles the brightness,
+            // and 0 gives black. Alpha is always passed through unchanged.
+            float scale = (strength / 25.0f) / 0.5f;
+            fArr[0] = 0.213f * scale;
+            fArr[1] = 0.715f * scale;
+            fArr[2] = scale * 0.072f;
+            fArr[3] = 0.0f;
+            fArr[4] = 0.0f;
+            fArr[5] = 0.213f * scale;
+            fArr[6] = 0.715f * scale;
+            fArr[7] = scale * 0.072f;
+            fArr[8] = 0.0f;
+            fArr[9] = 0.0f;
+            fArr[10] = 0.213f * scale;
+            fArr[11] = 0.715f * scale;
+            fArr[12] = scale * 0.072f;
+            fArr[13] = 0.0f;
+            fArr[14] = 0.0f;
+            fArr[15] = 0.0f;
+            fArr[16] = 0.0f;
+            fArr[17] = 0.0f;
+            fArr[18] = 1.0f;
+            fArr[19] = 0.0f;
+            colorFilterRenderer.matrix.set(fArr);
+            colorFilterRenderer.render();
+        }
+        return f7.g_2.a;
+    }
+}

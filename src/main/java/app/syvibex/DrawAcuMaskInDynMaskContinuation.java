@@ -1,0 +1,67 @@
+package app.syvibex;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+
+import f7.Unit;
+import h0.CoroutineUtils;
+import h7.Continuation;
+import j7.DebugMetadata;
+import j7.SuspendLambda;
+import n7.Function2;
+import o7.Intrinsics;
+import app.eventloop.CoroutineScope;
+
+/**
+ * Replaces the erase mask with a copy of the over mask.
+ */
+@DebugMetadata(
+    c = "com.pellania.blackandwhiteimage.syvibex.MyGraphics$drawAcuMaskInDynMask$2",
+    f = "MyGraphics.kt",
+    l = {},
+    m = "invokeSuspend"
+)
+public final class DrawAcuMaskInDynMaskContinuation extends SuspendLambda implements Function2 {
+
+    public final BlurCanvas blurCanvas;
+
+    public DrawAcuMaskInDynMaskContinuation(BlurCanvas blurCanvas, Continuation continuation) {
+        super(continuation);
+        this.blurCanvas = blurCanvas;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineUtils.throwOnFailure(obj);
+        Canvas canvas = this.blurCanvas.eraseMaskCanvas;
+        Intrinsics.checkNotNull(canvas);
+        // Clears first, because drawing over old content would blend with it and leave already
+        // opaque pixels opaque.
+        canvas.drawColor(
+                Color.TRANSPARENT,
+                PorterDuff.Mode.CLEAR);
+        Canvas canvas2 = this.blurCanvas.eraseMaskCanvas;
+        Intrinsics.checkNotNull(canvas2);
+        Bitmap bitmap = this.blurCanvas.overMask;
+        Intrinsics.checkNotNull(bitmap);
+        Paint paint = this.blurCanvas.paint;
+        // Uses the shared paint, so its xfermode must be null here. The draw steps reset it after
+        // use.
+        canvas2.drawBitmap(bitmap, 0.0F, 0.0F, paint);
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        var drawAcuMaskInDynMaskContinuation = new DrawAcuMaskInDynMaskContinuation(blurCanvas, continuation);
+        return drawAcuMaskInDynMaskContinuation;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((DrawAcuMaskInDynMaskContinuation) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+}

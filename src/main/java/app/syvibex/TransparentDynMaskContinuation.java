@@ -1,0 +1,57 @@
+package app.syvibex;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+
+import f7.Unit;
+import h0.CoroutineUtils;
+import h7.Continuation;
+import j7.DebugMetadata;
+import j7.SuspendLambda;
+import n7.Function2;
+import o7.Intrinsics;
+import app.eventloop.CoroutineScope;
+
+/**
+ * Makes the erase mask fully transparent. ClearDynMask instead fills it opaque.
+ */
+@DebugMetadata(
+    c = "com.pellania.blackandwhiteimage.syvibex.MyGraphics$transparentDynMask$2",
+    f = "MyGraphics.kt",
+    l = {},
+    m = "invokeSuspend"
+)
+public final class TransparentDynMaskContinuation extends SuspendLambda implements Function2 {
+
+    public final BlurCanvas blurCanvas;
+
+    public TransparentDynMaskContinuation(BlurCanvas blurCanvas, Continuation continuation) {
+        super(continuation);
+        this.blurCanvas = blurCanvas;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineUtils.throwOnFailure(obj);
+        Canvas canvas = this.blurCanvas.eraseMaskCanvas;
+        Intrinsics.checkNotNull(canvas);
+        // CLEAR mode is needed because plain transparent drawing leaves existing pixels unchanged.
+        canvas.drawColor(
+                Color.TRANSPARENT,
+                PorterDuff.Mode.CLEAR);
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        var transparentDynMaskContinuation = new TransparentDynMaskContinuation(blurCanvas, continuation);
+        return transparentDynMaskContinuation;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // Each run works on a fresh instance that holds only the BlurCanvas.
+        return ((TransparentDynMaskContinuation) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+}

@@ -1,0 +1,66 @@
+package app.syvibex;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+
+import app.gallery.tasks.ImageBitmaps;
+import f7.Unit;
+import h0.CoroutineUtils;
+import h7.Continuation;
+import j7.DebugMetadata;
+import j7.SuspendLambda;
+import n7.Function2;
+import o7.Intrinsics;
+import app.eventloop.CoroutineScope;
+
+/**
+ * Copies the current base bitmap into the source's backup. UpdateFramebuffer does the reverse.
+ */
+@DebugMetadata(
+    c = "com.pellania.blackandwhiteimage.syvibex.MyGraphics$updateAcuBitmap$2",
+    f = "MyGraphics.kt",
+    l = {},
+    m = "invokeSuspend"
+)
+public final class UpdateAcuBitmapContinuation extends SuspendLambda implements Function2 {
+
+    public final BlurCanvas blurCanvas;
+
+    public UpdateAcuBitmapContinuation(BlurCanvas blurCanvas, Continuation continuation) {
+        super(continuation);
+        this.blurCanvas = blurCanvas;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineUtils.throwOnFailure(obj);
+        BlurCanvas blurCanvas = this.blurCanvas;
+        ImageBitmaps pixmap = blurCanvas.source;
+        Bitmap bitmap = blurCanvas.baseBitmap;
+        // Both calls throw at once if source or baseBitmap is null, before the backup is touched.
+        pixmap.getClass();
+        Intrinsics.checkNotNullParameter(bitmap, "withBmp");
+        Canvas canvas = new Canvas(pixmap.backup);
+        // Clears first, so transparent base pixels do not let old backup content show through.
+        canvas.drawColor(
+                Color.TRANSPARENT,
+                PorterDuff.Mode.CLEAR);
+        // A null paint gives a plain copy with no filter or xfermode.
+        canvas.drawBitmap(bitmap, 0.0F, 0.0F, (Paint) null);
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        var updateAcuBitmapContinuation = new UpdateAcuBitmapContinuation(blurCanvas, continuation);
+        return updateAcuBitmapContinuation;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((UpdateAcuBitmapContinuation) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+}

@@ -1,0 +1,34 @@
+package app.ui.callbacks
+
+import android.view.MenuItem
+import androidx.fragment.app.Fragment
+import com.pellania.blackandwhiteimage.MainActivity
+
+open class BaseGalleryFragment : Fragment() {
+
+    open fun refresh() {
+        // By default refresh leaves the screen by navigating up.
+        getMainActivity().navigateUp()
+    }
+
+    open fun handleMenuItem(item: MenuItem) {
+        //Not needed to be overridden
+    }
+
+    open fun onTabChanged(deltaPosition: Int) {
+        //Not needed to be overridden
+    }
+
+    open fun onPositionChanged(position: Int) {
+        //Not needed to be overridden
+    }
+
+    open fun onQueryChanged(newText: String) {
+        //Not needed to be overridden
+    }
+
+    fun getMainActivity(): MainActivity {
+        // Throws when the fragment is detached or hosted by another activity type.
+        return activity as MainActivity
+    }
+}

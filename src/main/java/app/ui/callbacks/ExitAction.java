@@ -1,0 +1,28 @@
+package app.ui.callbacks;
+
+import com.pellania.blackandwhiteimage.ui.fragments.MainFragment;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class ExitAction extends Lambda implements Function0 {
+    public final MainFragment mainFragment;
+
+    public ExitAction(MainFragment mainFragment) {
+        super(0);
+        this.mainFragment = mainFragment;
+    }
+
+    /**
+     * Clears project state, passing false, and only then finishes the host activity.
+     */
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        MainFragment mainFragment = this.mainFragment;
+        int defaultIndex = MainFragment.DEFAULT_INDEX;
+        mainFragment.clearProjectState(false);
+        mainFragment.getMainActivity().finish();
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,33 @@
+package app.ui.callbacks;
+
+import androidx.annotation.NonNull;
+
+import com.pellania.blackandwhiteimage.ui.fragments.ImagePickerFragment;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Passes a progress value to the activity only while stepState is 1. Values at any other step are
+ * dropped.
+ */
+public final class ImagePickerIntObserver extends Lambda implements Function1 {
+  @NonNull public final ImagePickerFragment fragment;
+
+  @Override
+  public final Object invoke(final Object p0) {
+    final var it = (Integer) p0;
+    // started
+    final var currentStep = fragment.viewModel.stepState.getValue();
+    // A null step counts as not started, so nothing is reported.
+    if (currentStep != null && currentStep == 1)
+      fragment.getMainActivity().updateProgress(it);
+    return Unit.INSTANCE;
+  }
+
+  public ImagePickerIntObserver(final ImagePickerFragment fragment) {
+    super(1);
+    this.fragment = fragment;
+  }
+}

@@ -1,0 +1,54 @@
+package app.ui.callbacks;
+
+import androidx.annotation.NonNull;
+
+import com.pellania.blackandwhiteimage.MainActivity;
+import com.pellania.blackandwhiteimage.ui.fragments.ImagePickerFragment;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Reacts to stepState. 1 means started, 2 error and 3 finished, and any other value, null
+ * included, means not started.
+ */
+public final class ImagePickerStateAction extends Lambda implements Function1 {
+
+  @NonNull public final ImagePickerFragment fragment;
+
+  public final Object invoke(final Object p0) {
+    final var State = (Integer) p0;
+    if (State == null || State != 1) {
+      if (State == null || State != 2) {
+        if (State == null || State != 3) {
+          // not started
+          fragment.binding.loadingOverlay.setAlpha(1f);
+          fragment.getMainActivity().hidePleaseWait();
+        } else {
+          // finished
+          final var path = fragment.viewModel.projectPath;
+          // The flag and projectPath are set before refresh, so refresh sees the new project.
+          fragment.getMainActivity().restoredFromState = false;
+          fragment.getMainActivity().getViewModelState().projectPath = path;
+          fragment.refresh();
+        }
+      } else {
+        // error
+        fragment.getMainActivity().showSomethingWrongToast();
+        // Setting 0 returns the state to not started after the error toast.
+        fragment.viewModel.stepState.setValue(0);
+      }
+    } else {
+      // started
+      fragment.binding.loadingOverlay.setAlpha(.3f);
+      MainActivity.showPleaseWait(fragment.getMainActivity());
+    }
+    return Unit.INSTANCE;
+  }
+
+  public ImagePickerStateAction(final ImagePickerFragment fragment) {
+    super(1);
+    this.fragment = fragment;
+  }
+}

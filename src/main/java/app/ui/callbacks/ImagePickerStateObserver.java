@@ -1,0 +1,22 @@
+package app.ui.callbacks;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Observer;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Forwards each LiveData value unchanged to ImagePickerIntObserver, which reports progress.
+ */
+public final class ImagePickerStateObserver implements Observer {
+  @NonNull public final Function1 function;
+
+  @Override
+  public final void onChanged(final Object p0) {
+    function.invoke(p0);
+  }
+
+  public ImagePickerStateObserver(@NonNull final ImagePickerIntObserver function) {
+    this.function = function;
+  }
+}

@@ -1,0 +1,94 @@
+package app.ui.callbacks;
+
+import android.app.PendingIntent;
+import android.content.ContentResolver;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.MediaStore;
+
+import com.pellania.blackandwhiteimage.ui.fragments.MyImagesFragment;
+
+import java.util.ArrayList;
+
+import app.gallery.tasks.MediaFile;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class ImageSaveRequestCallback extends Lambda implements Function1 {
+    public final MyImagesFragment imagesFragment;
+
+    public ImageSaveRequestCallback(MyImagesFragment fragment) {
+        super(1);
+        this.imagesFragment = fragment;
+    }
+
+    /**
+     * The new path and the selected image are stored in the view model first, because both
+     * branches below read them back from there.
+     */
+    @Override
+    public final Object invoke(Object obj) {
+        String str = (String) obj;
+        Intrinsics.checkNotNullParameter(str, "it");
+        MyImagesFragment fragment = this.imagesFragment;
+        ImagesViewModel viewModel = fragment.vm;
+        if (viewModel == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("vm");
+            throw null;
+        }
+        viewModel.lastPath = str;
+
+        MyImagesAdapter adapter = fragment.adapter;
+        if (adapter == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
+            throw null;
+        }
+        // selectedPosition must be a valid index in the adapter.
+        viewModel.currentImage = adapter.getItem(fragment.selectedPosition);
+        // From API 30, writing to another app's media needs user consent. A MediaStore write
+        // request is created for the single image URI, and its IntentSender is posted to
+        // pendingRequest for the fragment to launch.
+        if (Build.VERSION.SDK_INT >= 30) {
+            ImagesViewModel viewModel2 = this.imagesFragment.vm;
+            if (viewModel2 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("vm");
+                throw null;
+            }
+            MediaFile image = viewModel2.currentImage;
+            Intrinsics.checkNotNull(image);
+            Uri uri = image.getMediaUri();
+            ContentResolver resolver = viewModel2.getApplication().getContentResolver();
+            ArrayList<Uri> uris = new ArrayList<>(1);
+            // Builds a list holding exactly one entry, the image URI.
+            for (int i = 0; i < 1; i++) {
+                uris.add(uri);
+            }
+            PendingIntent writeRequest = MediaStore.createWriteRequest(resolver, uris);
+            Intrinsics.checkNotNullExpressionValue(writeRequest, "createWriteRequest(resolver, List(1) { uri })");
+            viewModel2.pendingRequest.postValue(writeRequest.getIntentSender());
+        } else {
+            // Below API 30 there is no consent prompt, so the rename is attempted directly with
+            // the stored path and image.
+            MyImagesFragment fragment2 = this.imagesFragment;
+            ImagesViewModel viewModel3 = fragment2.vm;
+            if (viewModel3 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("vm");
+                throw null;
+            }
+            String lastPath = viewModel3.lastPath;
+            Intrinsics.checkNotNull(lastPath);
+            ImagesViewModel viewModel4 = this.imagesFragment.vm;
+            if (viewModel4 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("vm");
+                throw null;
+            }
+            MediaFile image = viewModel4.currentImage;
+            Intrinsics.checkNotNull(image);
+            fragment2.renameIfPermissionGranted(lastPath, image);
+        }
+
+        return Unit.INSTANCE;
+    }
+}

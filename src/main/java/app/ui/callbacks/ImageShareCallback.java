@@ -1,0 +1,35 @@
+package app.ui.callbacks;
+
+import com.pellania.blackandwhiteimage.MainActivity;
+import com.pellania.blackandwhiteimage.ui.fragments.MyImagesFragment;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class ImageShareCallback extends Lambda implements Function1 {
+    public final MyImagesFragment imagesFragment;
+
+    public ImageShareCallback(MyImagesFragment fragment) {
+        super(1);
+        this.imagesFragment = fragment;
+    }
+
+    /**
+     * Opens the adapter item at the given index in the activity's viewer. The index must be valid
+     * for the adapter; it is passed on unchecked. Throws if adapter was never set.
+     */
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
+        int intValue = ((Number) obj).intValue();
+        MainActivity activity = imagesFragment.getMainActivity();
+        MyImagesAdapter adapter = imagesFragment.adapter;
+        if (adapter == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
+            throw null;
+        }
+        activity.viewImage(adapter.getItem(intValue));
+        return Unit.INSTANCE;
+    }
+}

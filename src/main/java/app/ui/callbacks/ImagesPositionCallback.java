@@ -1,0 +1,29 @@
+package app.ui.callbacks;
+
+import com.pellania.blackandwhiteimage.ui.fragments.MyImagesFragment;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class ImagesPositionCallback extends Lambda implements Function1 {
+    public final MyImagesFragment imagesFragment;
+
+    public ImagesPositionCallback(MyImagesFragment fragment) {
+        super(1);
+        this.imagesFragment = fragment;
+    }
+
+    /**
+     * Forwards the int value of the argument to updateMenuState. An argument that is not a Number
+     * fails with ClassCastException.
+     */
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
+        int intValue = ((Number) obj).intValue();
+        MyImagesFragment imagesFragment = this.imagesFragment;
+        int noRequest = MyImagesFragment.NO_REQUEST;
+        imagesFragment.updateMenuState(intValue);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,35 @@
+package app.ui.callbacks;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import com.pellania.blackandwhiteimage.MainActivity;
+import com.pellania.blackandwhiteimage.ui.fragments.MainFragment;
+
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+public final class MainStartupAction extends Lambda implements Function0 {
+    public final MainFragment mainFragment;
+
+    public MainStartupAction(MainFragment mainFragment) {
+        super(0);
+        this.mainFragment = mainFragment;
+    }
+
+    /**
+     * Shows the wait indicator first, then starts CancelPressedJob in the fragment's lifecycle
+     * scope. That scope cancels the job if the fragment's lifecycle is destroyed.
+     */
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        MainActivity.showPleaseWait(this.mainFragment.getMainActivity());
+
+        MainFragment mainFragment = this.mainFragment;
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CancelPressedJob(mainFragment, null));
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,105 @@
+package app.ui.callbacks;
+
+import android.view.View;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import com.pellania.blackandwhiteimage.R;
+import com.pellania.blackandwhiteimage.ui.fragments.MainFragment;
+
+import app.databinding.MainBinding;
+import app.gallery.tasks.EditorViewModel;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+public final class MainToolbarClickListener implements View.OnClickListener {
+    public final MainFragment mainFragment;
+
+    public MainToolbarClickListener(MainFragment fragment) {
+        this.mainFragment = fragment;
+    }
+
+    /**
+     * Before the tapped button is handled, a pending ruler value is applied and an open stroke
+     * width panel is closed. This runs for every id, including ids no case matches.
+     */
+    @Override
+    public final void onClick(View view) {
+        MainFragment mainFragment = this.mainFragment;
+        int defaultIndex = MainFragment.DEFAULT_INDEX;
+        Intrinsics.checkNotNullParameter(mainFragment, "this$0");
+        int id = view.getId();
+        MainBinding viewBinding = mainFragment.viewBinding;
+        Intrinsics.checkNotNull(viewBinding);
+        if (viewBinding.applyButton.isEnabled()) {
+            mainFragment.applyRulerValue();
+            mainFragment.updateMenuVisibility();
+        }
+        MainBinding viewBinding3 = mainFragment.viewBinding;
+        Intrinsics.checkNotNull(viewBinding3);
+        if (viewBinding3.strokeWidthPanel.isEnabled()) {
+            mainFragment.setStrokeWidthMode(false);
+        }
+        // Binarize sets isDirty and uses pixelRadius. Gray clears isDirty and uses blurRadius.
+        // Both hand distortPhotoInBgIfNeeded a callback that sets toolMode to 0 and the counter to
+        // 2.
+        if (id != R.id.but_binarize) {
+            if (id != R.id.but_export) {
+                switch (id) {
+                    case R.id.but_gray:
+                        EditorViewModel.isDirty = false;
+                        mainFragment.distortPhotoInBgIfNeeded(mainFragment.setIntensityValue(mainFragment.getMainActivity().blurRadius), new ResetModeAction(mainFragment));
+                        break;
+                    // When the counter is 2, toolMode becomes 2. For any other value, including
+                    // null, brushMode becomes 1.
+                    case R.id.but_move:
+                        IntValueViewModel intValueViewModel = mainFragment.vm;
+                        if (intValueViewModel == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("vm");
+                            throw null;
+                        }
+                        Integer counter = (Integer) intValueViewModel.counter.getValue();
+                        if (counter == null || counter.intValue() != 2) {
+                            mainFragment.brushMode = 1;
+                        } else {
+                            mainFragment.toolMode = 2;
+                        }
+                        mainFragment.updateUiForState();
+                        break;
+                    case R.id.but_pick_a_photo:
+                        mainFragment.navigateTo(R.id.destination_image_picker);
+                        break;
+                    // When the counter is 2, toolMode becomes 1 and the menu is refreshed. When it
+                    // is 3, brushMode becomes 0. Any other value, including null, launches
+                    // ProcessButtonJob in the fragment's lifecycle scope.
+                    case R.id.but_rubber:
+                        IntValueViewModel intValueViewModel2 = mainFragment.vm;
+                        if (intValueViewModel2 == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("vm");
+                            throw null;
+                        }
+                        Integer counter2 = (Integer) intValueViewModel2.counter.getValue();
+                        if (counter2 == null || counter2.intValue() != 2) {
+                            if (counter2 == null || counter2.intValue() != 3) {
+                                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProcessButtonJob(mainFragment, null));
+                            } else {
+                                mainFragment.brushMode = 0;
+                            }
+                        } else {
+                            mainFragment.toolMode = 1;
+                            mainFragment.updateMenuVisibility();
+                        }
+                        mainFragment.updateUiForState();
+                        break;
+                }
+            } else {
+                mainFragment.showExportDialog();
+            }
+        } else {
+            EditorViewModel.isDirty = true;
+            mainFragment.distortPhotoInBgIfNeeded(mainFragment.setIntensityValue(mainFragment.getMainActivity().pixelRadius), new ResetModeActionAlt(mainFragment));
+        }
+    }
+}

@@ -1,0 +1,169 @@
+package app.ui.callbacks
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.cardview.widget.CardView
+import androidx.recyclerview.widget.AsyncListDiffer
+import androidx.recyclerview.widget.RecyclerView
+import app.gallery.tasks.MediaFile
+import app.gallery.tasks.hide
+import app.gallery.tasks.show
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
+import com.pellania.blackandwhiteimage.R
+import com.pellania.blackandwhiteimage.ui.fragments.MyImagesFragment
+
+internal class MyImagesAdapter(
+    private val fragment: MyImagesFragment,
+    private val recyclerView: RecyclerView
+) :
+    RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    private val differ = AsyncListDiffer(this, MyImagesDiffCallback())
+    private val clickListener = MyImagesClickListener(this)
+    val currentList: MutableList<MediaFile>
+        get() = differ.currentList
+
+    /**
+     * Must equal the number of items with isContentUri set. Only toggleSelection and
+     * clearSelection keep it in step.
+     */
+    var selectedCount = 0
+
+    var selectionMode = false
+
+    var onItemClickListener: ((Int) -> Unit)? = null
+
+    var onSelectionChangeListener: ((Int) -> Unit)? = null
+    var onShowMoreListener: ((view: View, position: Int) -> Unit)? = null
+
+    /**
+     * One crossfade factory, 300 ms with crossfade enabled, is shared by every bind.
+     */
+    private val transformation = DrawableCrossFadeFactory.Builder(300)
+        .setCrossFadeEnabled(true)
+        .build()
+
+    fun getItem(position: Int): MediaFile {
+        return currentList[position]
+    }
+
+    /**
+     * Returns null when the holder has no adapter position (-1) or the position lies past the
+     * current list.
+     */
+    fun getPositionOf(view: View): Int? {
+        val holder = recyclerView.getChildViewHolder(view) as MyImagesViewHolder
+        val position = holder.bindingAdapterPosition
+        return if (position >= 0 && position < differ.currentList.size) {
+            position
+        } else {
+            null
+        }
+    }
+
+    /**
+     * In this adapter isContentUri is the flag toggled here and drawn as the check mark in
+     * onBindViewHolder.
+     */
+    fun toggleSelection(view: View) {
+        val position = getPositionOf(view)
+        if (position != null) {
+            if (currentList[position].isContentUri) {
+                currentList[position].isContentUri = false
+                selectedCount--
+            } else {
+                selectedCount++
+                currentList[position].isContentUri = true
+            }
+            // A null payload makes the row rebind fully, which redraws its check circles.
+            notifyItemRangeChanged(position, 1, null)
+            onSelectionChangeListener?.invoke(selectedCount)
+        }
+    }
+
+    fun clearSelection() {
+        for (c in currentList) {
+            c.isContentUri = false
+        }
+        selectedCount = 0
+        // Rebinds every row so all check marks clear. The selection listener is not called here.
+        notifyItemRangeChanged(0, currentList.size)
+    }
+
+    override fun getItemCount(): Int {
+        return differ.currentList.size
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val viewHolder = holder as MyImagesViewHolder
+        try {
+            val item = getItem(position)
+            viewHolder.apply {
+                titleView.text = item.name
+                sizeView.text = item.mimeType
+                val path = item.path
+                // Takes the text after the last dot: "a/b.jpg" gives "jpg". With no dot
+                // lastIndexOf is -1, so the whole path is shown.
+                extensionView.text = path.substring(path.lastIndexOf(".") + 1)
+                // Selection mode hides the menu button and dims the thumbnail to 0.3 alpha. Normal
+                // mode restores full alpha.
+                if (selectionMode) {
+                    showMoreButton.hide()
+                    if (item.isContentUri) {
+                        checkedCircle.show()
+                        uncheckedCircle.hide()
+                    } else {
+                        uncheckedCircle.show()
+                        checkedCircle.hide()
+                    }
+                    thumbnailView.alpha = 0.3f
+                } else {
+                    showMoreButton.show()
+                    uncheckedCircle.hide()
+                    checkedCircle.hide()
+                    thumbnailView.alpha = 1.0f
+                }
+                val uri = item.getMediaUri()
+                Glide.with(fragment)
+                    .asDrawable()
+                    .load(uri)
+                    .transition(DrawableTransitionOptions().transition(transformation))
+                    .h()
+                    .into(thumbnailView)
+            }
+        } catch (err: Exception) {
+            // Any failure is only logged, and the row keeps whatever was bound before it.
+            err.printStackTrace()
+        }
+    }
+
+    /**
+     * One shared click listener serves both the menu button and the card, telling them apart by
+     * view id.
+     */
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_my_images, parent, false)
+
+        view.findViewById<ImageButton>(R.id.show_more).setOnClickListener(clickListener)
+        view.findViewById<CardView>(R.id.root).setOnClickListener(clickListener)
+        view.findViewById<CardView>(R.id.root).setOnLongClickListener(SelectionLongClickListener(this))
+
+        return MyImagesViewHolder(view)
+    }
+
+    internal class MyImagesViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        var titleView: TextView = itemView.findViewById(R.id.title)
+        var sizeView: TextView = itemView.findViewById(R.id.size)
+        var extensionView: TextView = itemView.findViewById(R.id.extension)
+        var thumbnailView: ImageView = itemView.findViewById(R.id.thumbnail)
+        var showMoreButton: ImageButton = itemView.findViewById(R.id.show_more)
+        var checkedCircle: ImageView = itemView.findViewById(R.id.checked_circle)
+        var uncheckedCircle: ImageView = itemView.findViewById(R.id.unchecked_circle)
+    }
+}

@@ -1,0 +1,20 @@
+package app.ui.callbacks
+
+import androidx.recyclerview.widget.DiffUtil
+import app.gallery.tasks.MediaFile
+
+class MyImagesDiffCallback : DiffUtil.ItemCallback<MediaFile>() {
+    override fun areItemsTheSame(oldItem: MediaFile, newItem: MediaFile): Boolean {
+        // When oldItem's id is -1, items are matched by path instead.
+        return if (oldItem.id != -1L) {
+            oldItem.id == newItem.id
+        } else {
+            oldItem.path == newItem.path
+        }
+    }
+
+    override fun areContentsTheSame(oldItem: MediaFile, newItem: MediaFile): Boolean {
+        // mimeType and path are not compared, so a change only in them does not rebind the row.
+        return oldItem.name == newItem.name && oldItem.isContentUri == newItem.isContentUri
+    }
+}

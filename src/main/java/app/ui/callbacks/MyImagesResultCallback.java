@@ -1,0 +1,37 @@
+package app.ui.callbacks;
+
+import android.app.Activity;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.annotation.NonNull;
+
+import app.gallery.tasks.MediaFile;
+
+import com.pellania.blackandwhiteimage.ui.fragments.MyImagesFragment;
+
+/**
+ * Completes a pending request once the launched activity returns RESULT_OK.
+ */
+public final class MyImagesResultCallback implements ActivityResultCallback {
+  @NonNull public final MyImagesFragment fragment;
+
+  @Override
+  public final void onActivityResult(final Object p0) {
+    final ActivityResult result = (ActivityResult) p0;
+    if (result.getResultCode() == Activity.RESULT_OK) {
+      final MyImagesViewModel viewModel = fragment.viewModel;
+      // Only request code 1 is acted on. The path and file come from the view model, not from the
+      // result.
+      if (viewModel.requestCode == 1) {
+        final String path = viewModel.requestPath;
+        final MediaFile file = fragment.viewModel.requestFile;
+        fragment.completeRequest(path, file);
+      }
+    }
+  }
+
+  public MyImagesResultCallback(@NonNull final MyImagesFragment fragment) {
+    this.fragment = fragment;
+  }
+}

@@ -1,0 +1,22 @@
+package app.ui.callbacks;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Observer;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Forwards each LiveData value unchanged to the wrapped ProjectsListObserver.
+ */
+public final class MyProjectsObserver implements Observer {
+  @NonNull public final Function1 function;
+
+  @Override
+  public final void onChanged(final Object p0) {
+    function.invoke(p0);
+  }
+
+  public MyProjectsObserver(@NonNull final ProjectsListObserver function) {
+    this.function = function;
+  }
+}

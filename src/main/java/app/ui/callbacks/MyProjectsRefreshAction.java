@@ -1,0 +1,30 @@
+package app.ui.callbacks;
+
+import androidx.annotation.NonNull;
+
+import com.pellania.blackandwhiteimage.MainActivity;
+import com.pellania.blackandwhiteimage.ui.fragments.MyProjectsFragment;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Shows please-wait and starts LoadProjectsTask. Unlike MyProjectsLaunchAction, it marks no item
+ * as opened.
+ */
+public final class MyProjectsRefreshAction extends Lambda implements Function0 {
+  @NonNull public final MyProjectsFragment fragment;
+
+  @Override
+  public final Object invoke() {
+    MainActivity.showPleaseWait(fragment.getMainActivity());
+    h0.a_2.d(a4.i_2.c(fragment), null, new LoadProjectsTask(fragment, null), 3);
+    return Unit.INSTANCE;
+  }
+
+  public MyProjectsRefreshAction(@NonNull final MyProjectsFragment fragment) {
+    super(0);
+    this.fragment = fragment;
+  }
+}

@@ -1,0 +1,28 @@
+package app.ui.callbacks
+
+import com.pellania.blackandwhiteimage.MainActivity
+import com.pellania.blackandwhiteimage.ui.fragments.MainFragment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class ProcessButtonJob(
+	private val fragment: MainFragment
+) {
+    /**
+     * Makes both masks transparent on Dispatchers.Default. renderer must already be set, since the
+     * !! throws otherwise.
+     */
+    suspend operator fun invoke() {
+        MainActivity.showPleaseWait(fragment.mainActivity)
+        fragment.mainActivity.viewModelState.renderer!!.run {
+            withContext(Dispatchers.Default) { JatTransparentDynMask() }
+        }
+        fragment.mainActivity.viewModelState.renderer!!.run {
+            withContext(Dispatchers.Default) { JatTransparentAcuMask() }
+        }
+        fragment.mainActivity.hidePleaseWait()
+        fragment.brushMode = 0
+        // counter 3 follows brushMode 0, while CancelPressedJob returns to counter 1.
+        fragment.vm.counter = 3
+    }
+}

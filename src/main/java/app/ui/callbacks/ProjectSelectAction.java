@@ -1,0 +1,40 @@
+package app.ui.callbacks;
+
+import androidx.annotation.NonNull;
+
+import app.gallery.tasks.EditorViewModel;
+import app.gallery.tasks.ViewUtils;
+
+import com.pellania.blackandwhiteimage.R;
+import com.pellania.blackandwhiteimage.ui.fragments.MyProjectsFragment;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Opens a tapped project, but first asks whether to save if a save is in progress.
+ */
+public final class ProjectSelectAction extends Lambda implements Function1 {
+    @NonNull public final MyProjectsFragment fragment;
+
+    @Override
+    public final Object invoke(final Object p0) {
+        final var position = ((Number)p0).intValue();
+        // loadToken is stored before any dialog so that MyProjectsLaunchAction can find the chosen
+        // item.
+        fragment.viewModel.loadToken = position;
+        if (EditorViewModel.isSaving) {
+            // Both dialog choices end by opening the same position.
+            ViewUtils.showConfirmDialog(fragment.getMainActivity(), R.string.you_have_an_open_project, R.string.save_changes_quest, 0, 0, new SaveProjectAction(fragment, position), new DiscardChangesAction(fragment, position), 156);
+        } else {
+            fragment.openProject(position);
+        }
+        return Unit.INSTANCE;
+    }
+
+    public ProjectSelectAction(@NonNull final MyProjectsFragment fragment) {
+        super(1);
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,29 @@
+package app.ui.callbacks;
+
+import com.pellania.blackandwhiteimage.ui.fragments.MyProjectsFragment;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class ProjectsPositionCallback extends Lambda implements Function1 {
+    public final MyProjectsFragment projectsFragment;
+
+    public ProjectsPositionCallback(MyProjectsFragment fragment) {
+        super(1);
+        this.projectsFragment = fragment;
+    }
+
+    /**
+     * Forwards the int value of the argument to updateMenuState. An argument that is not a Number
+     * fails with ClassCastException.
+     */
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
+        int intValue = ((Number) obj).intValue();
+        MyProjectsFragment projectsFragment = this.projectsFragment;
+        int defaultMode = MyProjectsFragment.DEFAULT_MODE;
+        projectsFragment.updateMenuState(intValue);
+        return Unit.INSTANCE;
+    }
+}

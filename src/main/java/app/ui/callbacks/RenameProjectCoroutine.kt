@@ -1,0 +1,37 @@
+package app.ui.callbacks
+
+import androidx.room.Room
+import com.pellania.blackandwhiteimage.db.AppDb
+import com.pellania.blackandwhiteimage.db.ProjectItem
+import com.pellania.blackandwhiteimage.ui.fragments.MyProjectsFragment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun RenameProjectCoroutine(
+    fragment: MyProjectsFragment, project: ProjectItem, newName: String
+) {
+    withContext(Dispatchers.IO) {
+        val activity = fragment.getMainActivity()
+        if (AppDb.getInstance() == null || !AppDb.getInstance()!!.isOpen) {
+            synchronized(AppDb::class.java) {
+                AppDb.setInstance(Room.databaseBuilder(activity, AppDb::class.java, "appDb").build())
+            }
+        }
+        val db = AppDb.getInstance()!!
+        val projectDao = db.projectDao()
+        val p = projectDao.getById(project.id)
+        p.name = newName
+        projectDao.update(p)
+        // Keep the in-memory current project's name in step with the renamed database row.
+        if (activity.viewModelState.currentProject != null) {
+            if (activity.viewModelState.currentProject?.id == project.id) {
+                activity.viewModelState.currentProject?.name = newName
+            }
+        }
+    }
+
+    fragment.mainActivity.hidePleaseWait()
+    // loadToken holds the row position recorded when the options popup opened, so only that one
+    // row is redrawn.
+    fragment.adapter.notifyItemRangeChanged(fragment.viewModel.loadToken, 1, null)
+}

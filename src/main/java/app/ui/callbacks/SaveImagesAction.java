@@ -1,0 +1,50 @@
+package app.ui.callbacks;
+
+import android.net.Uri;
+
+import com.pellania.blackandwhiteimage.ui.fragments.MyImagesFragment;
+
+import app.gallery.tasks.MediaFile;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class SaveImagesAction extends Lambda implements Function0 {
+    public final List<MediaFile> images;
+    public final MyImagesFragment imagesFragment;
+
+    public SaveImagesAction(ArrayList<MediaFile> images, MyImagesFragment fragment) {
+        super(0);
+        this.images = images;
+        this.imagesFragment = fragment;
+    }
+
+    /**
+     * With an empty list nothing happens, and vm is not even checked. Otherwise each file's media
+     * URI is collected in list order and passed to requestDelete as one batch.
+     */
+    @Override
+    public final Object invoke() {
+        if (!images.isEmpty()) {
+            ImagesViewModel viewModel = imagesFragment.vm;
+            if (viewModel == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("vm");
+                throw null;
+            }
+            Iterable<?> arr = images;
+            // Presizes to the collection's size, or to 10 when the size is unknown.
+            ArrayList<Uri> uris = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arr, 10));
+            for (Object item : arr) {
+                MediaFile img = (MediaFile) item;
+                uris.add(img.getMediaUri());
+            }
+            viewModel.requestDelete(uris);
+        }
+        return Unit.INSTANCE;
+    }
+}

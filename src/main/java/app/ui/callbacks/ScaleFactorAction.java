@@ -1,0 +1,31 @@
+package app.ui.callbacks;
+
+import com.pellania.blackandwhiteimage.ui.fragments.MainFragment;
+
+import app.databinding.MainBinding;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class ScaleFactorAction extends Lambda implements Function0 {
+    public final MainFragment mainFragment;
+
+    public ScaleFactorAction(MainFragment mainFragment) {
+        super(0);
+        this.mainFragment = mainFragment;
+    }
+
+    /**
+     * Copies scaleFactor from the activity's state into the scale view, then redraws the preview
+     * so it reflects the new scale. Throws if viewBinding is null.
+     */
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        MainBinding viewBinding = this.mainFragment.viewBinding;
+        Intrinsics.checkNotNull(viewBinding);
+        viewBinding.scaleView.setScaleFactor(this.mainFragment.getMainActivity().getViewModelState().scaleFactor);
+        this.mainFragment.updatePreviewBall();
+        return Unit.INSTANCE;
+    }
+}

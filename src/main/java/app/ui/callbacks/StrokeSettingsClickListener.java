@@ -1,0 +1,35 @@
+package app.ui.callbacks;
+
+import android.view.View;
+
+import app.gallery.tasks.EditorViewModel;
+import app.gallery.tasks.ViewUtils;
+import com.pellania.blackandwhiteimage.R;
+import com.pellania.blackandwhiteimage.ui.fragments.MainFragment;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class StrokeSettingsClickListener implements View.OnClickListener {
+    public final MainFragment mainFragment;
+
+    public StrokeSettingsClickListener(MainFragment mainFragment) {
+        this.mainFragment = mainFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MainFragment mainFragment = this.mainFragment;
+        int defaultIndex = MainFragment.DEFAULT_INDEX;
+        Intrinsics.checkNotNullParameter(mainFragment, "this$0");
+        // Cancel puts back the values saved in the fragment. Any other button stores the current
+        // values under "stk_w" and "stk_blu". Either way, stroke width mode is closed afterwards.
+        if (view.getId() == R.id.stroke_width_cancel) {
+            EditorViewModel.maxScale = mainFragment.savedStrokeWidth;
+            EditorViewModel.minScale = mainFragment.savedStrokeScale;
+        } else {
+            ViewUtils.saveFloatSetting(mainFragment.getMainActivity(), "stk_w", EditorViewModel.maxScale);
+            ViewUtils.saveFloatSetting(mainFragment.getMainActivity(), "stk_blu", EditorViewModel.minScale);
+        }
+        mainFragment.setStrokeWidthMode(false);
+    }
+}

@@ -1,0 +1,27 @@
+package app.ui.callbacks;
+
+import com.pellania.blackandwhiteimage.ui.fragments.MainFragment;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class ThresholdCallback extends Lambda implements Function1 {
+    public final MainFragment mainFragment;
+
+    public ThresholdCallback(MainFragment fragment) {
+        super(1);
+        this.mainFragment = fragment;
+    }
+
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
+        float floatValue = ((Number) obj).floatValue();
+        MainFragment mainFragment = this.mainFragment;
+        int defaultIndex = MainFragment.DEFAULT_INDEX;
+        // The float is truncated toward zero, so 12.9 becomes 12. The result of setIntensityValue
+        // then goes to onRadiusChanged.
+        mainFragment.onRadiusChanged(mainFragment.setIntensityValue((int) floatValue));
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,107 @@
+package app.widget;
+
+import app.util.Styleable;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+import android.os.Build;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatRadioButton;
+
+import theming.ButtonTint;
+
+import com.pellania.blackandwhiteimage.R;
+
+import common.ColorUtils;
+
+import compat.TintCompat;
+
+import overlay.ThemeWrapper;
+
+import styling.TypedArrayHelper;
+
+/**
+ * Material design radio button widget,
+ * a RadioButton subclass that uses material theme attributes for
+ * styling
+ */
+public final class MaterialRadioButton extends AppCompatRadioButton {
+
+    /**
+     * The order of these rows must match the color array built in getMaterialThemeColorsTintList.
+     * ColorStateList picks the first row that matches, so every combination of enabled and checked
+     * has its own row.
+     */
+    public static final int[][] enabledStates = {
+            new int[]{android.R.attr.state_enabled, android.R.attr.state_checked},
+            new int[]{android.R.attr.state_enabled, -android.R.attr.state_checked},
+            new int[]{-android.R.attr.state_enabled, android.R.attr.state_checked},
+            new int[]{-android.R.attr.state_enabled, -android.R.attr.state_checked}
+    };
+
+    public ColorStateList tintList;
+    public boolean useMaterialThemeColors;
+
+    public MaterialRadioButton(Context context, AttributeSet attrs) {
+        // The theme wrapper is applied before the superclass reads its attributes; getContext()
+        // below is the wrapped context.
+        super(ThemeWrapper.wrap(context, attrs, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton), attrs, R.attr.radioButtonStyle);
+        context = getContext();
+        TypedArray a = TypedArrayHelper.obtain(context, attrs, Styleable.MATERIAL_RADIO_BUTTON, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
+        // Index 0 is the button tint and index 1 the theme-colors flag, in the order of
+        // Styleable.MATERIAL_RADIO_BUTTON.
+        if(a.hasValue(0)) {
+            TintCompat.setButtonTint(this, ButtonTint.getColorStateList(context, a, 0));
+        }
+        useMaterialThemeColors = a.getBoolean(1, false);
+        a.recycle();
+    }
+
+    private ColorStateList getMaterialThemeColorsTintList() {
+        // Built once and reused, so a later theme change does not update colors that were already
+        // resolved.
+        if(tintList == null) {
+            int colorControlActivated = ColorUtils.resolveColor(R.attr.colorControlActivated, this);
+            int colorOnSurface = ColorUtils.resolveColor(R.attr.colorOnSurface, this);
+            int colorSurface = ColorUtils.resolveColor(R.attr.colorSurface, this);
+            // The values are blend amounts over colorSurface: 1.0 gives colorControlActivated for
+            // enabled and checked, 0.54 gives a muted on-surface color for enabled and unchecked,
+            // and 0.38 is used for both disabled states.
+            int[] colorCheckedDisabled = new int[] {
+                    ColorUtils.blend(colorSurface, colorControlActivated, ((1.0F))),
+                    ColorUtils.blend(colorSurface, colorOnSurface, ((0.54F))),
+                    ColorUtils.blend(colorSurface, colorOnSurface, ((0.38F))),
+                    ColorUtils.blend(colorSurface, colorOnSurface, ((0.38F))),
+            };
+
+            tintList = new ColorStateList(enabledStates, colorCheckedDisabled);
+        }
+
+        return tintList;
+    }
+
+    @Override
+    public final void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(useMaterialThemeColors) {
+            // Theme colors are applied only when no button tint is set, so an explicit tint from
+            // XML or code takes precedence.
+            if((Build.VERSION.SDK_INT >= 21 ? TintCompat.Api21.getButtonTint(this) : getSupportButtonTintList()) == null) {
+                setUseMaterialThemeColors(true);
+            }
+        }
+    }
+
+    public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
+        this.useMaterialThemeColors = useMaterialThemeColors;
+        if(useMaterialThemeColors) {
+            TintCompat.setButtonTint(this, getMaterialThemeColorsTintList());
+        } else {
+            // Passing false clears any button tint, including one that was not set by this class.
+            TintCompat.setButtonTint(this, null);
+        }
+    }
+
+}

@@ -1,0 +1,24 @@
+package appset;
+
+import android.content.Context;
+
+public final class AppSetManager {
+    public final AppSetApi client;
+    public final AppSetIdStore store;
+
+    public AppSetManager(Context context) {
+        j4.f_2 options = j4.f_2.b;
+        client = new AppSetApi(context, options);
+
+        AppSetIdStore store;
+        // Locking on the class lets only one thread create the shared store. The store keeps the
+        // application context, not the caller's context.
+        synchronized (AppSetIdStore.class) {
+            if (AppSetIdStore.instance == null) {
+                AppSetIdStore.instance = new AppSetIdStore(context.getApplicationContext());
+            }
+            store = AppSetIdStore.instance;
+        }
+        this.store = store;
+    }
+}

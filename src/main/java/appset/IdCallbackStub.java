@@ -1,0 +1,70 @@
+package appset;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.os.RemoteException;
+
+import com.google.android.gms.common.api.Status;
+
+/**
+ * Binder stub that receives the app set ID result. The descriptor attached here must match the one
+ * the caller writes, because enforceInterface checks it.
+ */
+public class IdCallbackStub extends Binder implements IInterface{
+    public IdCallbackStub() {
+        attachInterface(this, "com.google.android.gms.appset.internal.IAppSetIdCallback");
+    }
+
+    @Override
+    public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
+        {
+            // Codes above 0xffffff are system transactions handled by Binder itself. Only call
+            // codes are checked against the interface descriptor.
+            if (code > 0xffffff) {
+                 if (super.onTransact(code, data, reply, flags)) {
+                    return true;
+                }
+            } else {
+                data.enforceInterface(getInterfaceDescriptor());
+            }
+            AppSetCallbackBase base = (AppSetCallbackBase) this;
+            boolean result = true;
+            // Any code other than 1 returns false, so Binder treats the call as not handled.
+            if (code != 1) {
+                result = false;
+            } else {
+                Parcelable.Creator<Status> statusCreator = Status.CREATOR;
+                int helperState = ParcelHelper.initState;
+                // Each parcelable comes after an int flag, where 0 means null. The reads must
+                // follow the writer's order: status first, then the id parcel.
+                Status status = data.readInt() == 0 ? null : statusCreator.createFromParcel(data);
+                g4.d_2 idParcel = data.readInt() == 0 ? null : g4.d_2.CREATOR.createFromParcel(data);
+                g4.a_2 info = null;
+                if (idParcel != null) {
+                    String id = idParcel.g;
+                    int scope = idParcel.h;
+                    info = new g4.a_2(scope, id);
+                }
+                // This cast requires the stub to be an AppSetCallbackImpl.
+                f5.h_2 task = ((AppSetCallbackImpl) base).callback;
+                // An h of zero or less completes the task with info, which is null when no id
+                // parcel came. Any other value fails the task with the status wrapped.
+                if (status.h <= 0) {
+                    task.a.l(info);
+                } else {
+                    k4.b_2 e = new k4.b_2(status);
+                    task.a.m(e);
+                }
+            }
+            return result;
+        }
+
+    @Override
+    public final IBinder asBinder()
+    {
+        return this;
+    }
+}

@@ -1,0 +1,434 @@
+package com.pellania.blackandwhiteimage.ui.fragments;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.p_2;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.gallery.tasks.ProjectFiles;
+import app.gallery.tasks.ViewUtils;
+
+import app.ui.callbacks.BaseGalleryFragment;
+import app.ui.callbacks.ImagePickerIntObserver;
+import app.ui.callbacks.ImagePickerObserver;
+import app.ui.callbacks.ImagePickerResultCallback;
+import app.ui.callbacks.ImagePickerStateAction;
+import app.ui.callbacks.ImagePickerStateObserver;
+import screens.ImagePickerViewModel;
+import app.ui.callbacks.ProcessImageUrisCoroutine;
+
+import helpers.ViewBinder;
+
+import concurrency.CoroutineUtils;
+
+import contracts.GetContentContract;
+import contracts.TakePictureContract;
+
+import listeners.PhotoPickCallback;
+import listeners.PickerClickListener;
+
+import permissions.PermissionHelper;
+
+import com.pellania.blackandwhiteimage.R;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import databinding.ImagePickerBinding;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+/**
+ * Offers camera, gallery, Google Photos and document-picker sources. Every URI that comes back is
+ * passed to the view model for processing.
+ */
+public final class ImagePickerFragment extends BaseGalleryFragment {
+    public ImagePickerBinding binding;
+    public p_2 getImageUriLauncher;
+    public p_2 takePhotoLauncher;
+    public ImagePickerViewModel vm;
+    public int pendingActionId = PENDING_NONE;
+
+    public static final int PENDING_NONE = 0;
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        View root = inflater.inflate(R.layout.fragment_image_picker, container, false);
+        int id = R.id.but_from_camera;
+        Button buttonFromCamera = (Button) ViewBinder.findChildViewById(id, root);
+        if (buttonFromCamera != null) {
+            id = R.id.but_from_gallery;
+            Button buttonFromGallery = (Button) ViewBinder.findChildViewById(id, root);
+            if (buttonFromGallery != null) {
+                id = R.id.but_from_google_photos;
+                Button buttonFromGooglePhotos = (Button) ViewBinder.findChildViewById(id, root);
+                if (buttonFromGooglePhotos != null) {
+                    id = R.id.but_from_others;
+                    Button buttonFromOthers = (Button) ViewBinder.findChildViewById(id, root);
+                    if (buttonFromOthers != null) {
+                        id = R.id.buttons_container;
+                        LinearLayout buttonsContainer = (LinearLayout) ViewBinder.findChildViewById(id, root);
+                        if (buttonsContainer != null) {
+                            ConstraintLayout constraintLayout = (ConstraintLayout) root;
+                            binding = new ImagePickerBinding(constraintLayout, buttonFromCamera,
+                                    buttonFromGallery, buttonFromGooglePhotos, buttonFromOthers, buttonsContainer);
+                            Intrinsics.checkNotNullExpressionValue(constraintLayout, "binding.root");
+                            return constraintLayout;
+                        }
+                    }
+                }
+            }
+        }
+        // id still holds the ID whose lookup returned null, so the exception names the missing
+        // view.
+        String name = root.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(name));
+    }
+
+    @Override
+    public final void onDestroyView() {
+        K = true;
+        // The binding is cleared with the view, so it may only be used between onCreateView and
+        // onDestroyView.
+        binding = null;
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        // The camera path lives in a static field. Saving it lets onViewCreated restore it after
+        // the fragment is recreated while the camera app was open.
+        outState.putString("cameraPhotoPath", ProjectFiles.cameraPhotoPath);
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        // A single listener instance serves every source button.
+        PickerClickListener onClickListener = new PickerClickListener(1, this);
+        binding.butFromGallery.setOnClickListener(onClickListener);
+        binding.butFromCamera.setOnClickListener(onClickListener);
+        binding.butFromOthers.setOnClickListener(onClickListener);
+        PackageManager pm = getMainActivity().getPackageManager();
+        Intrinsics.checkNotNullExpressionValue(pm, "packageManager");
+        boolean isAppInstalled;
+        try {
+            // getPackageInfo throws NameNotFoundException when the package is absent, so the
+            // exception is the "not installed" signal.
+            pm.getPackageInfo("com.google.android.apps.photos", 0);
+            isAppInstalled = true;
+        } catch (PackageManager.NameNotFoundException e) {
+            isAppInstalled = false;
+        }
+        if (isAppInstalled) {
+            // The icon is 80% of the dp54 dimension, truncated to an int; for example, 135 px
+            // becomes 108 px.
+            int size = (int) (getResources().getDimensionPixelSize(R.dimen.dp54) * 0.8f);
+            Drawable drawable = getMainActivity().getPhotosAppIcon(size, size);
+            // The Google Photos button gets a listener only when the app is installed; otherwise
+            // it is hidden.
+            binding.butFromGooglePhotos.setOnClickListener(onClickListener);
+            binding.butFromGooglePhotos.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+        } else {
+            Button button = binding.butFromGooglePhotos;
+            Intrinsics.checkNotNullExpressionValue(button, "binding.butFromGooglePhotos");
+            ViewUtils.setGone(button);
+        }
+        Button button = binding.butFromOthers;
+        Intrinsics.checkNotNullExpressionValue(button, "binding.butFromOthers");
+        // The document picker needs API 19, the same check openDocumentPicker makes.
+        if (Build.VERSION.SDK_INT < 19) {
+            ViewUtils.setGone(button);
+        } else {
+            ViewUtils.setVisible(button);
+        }
+        // vm is set in onAttach, which runs before onViewCreated.
+        ImagePickerViewModel imagePickerViewModel = vm;
+        if (imagePickerViewModel == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("vm");
+            throw null;
+        }
+        imagePickerViewModel.stepState.observe(getViewLifecycleOwner(), new ImagePickerObserver(new ImagePickerStateAction(this)));
+        ImagePickerViewModel imagePickerViewModel2 = vm;
+        if (imagePickerViewModel2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("vm");
+            throw null;
+        }
+        imagePickerViewModel2.secondaryState.observe(getViewLifecycleOwner(), new ImagePickerStateObserver(new ImagePickerIntObserver(this)));
+        if (savedInstanceState != null) {
+            // Restores the path that launchImageSource stored before the camera was started.
+            ProjectFiles.cameraPhotoPath = savedInstanceState.getString("cameraPhotoPath");
+        }
+    }
+
+    @Override
+    public final void refresh() {
+        getMainActivity().hidePleaseWait();
+        super.refresh();
+    }
+    
+    @Override
+    public final void onTabChanged(int position) {
+        final String permission;
+        permission = Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.READ_EXTERNAL_STORAGE";
+
+        if (PermissionHelper.shouldShowRationale(getMainActivity(), permission)) {
+            final class RetryPermissionAction extends Lambda implements Function0 {
+                RetryPermissionAction() {
+                    super(0);
+                }
+
+                @Override
+                public final Object invoke() {
+                    // Retry asks again for the same tab position and permission.
+                    getMainActivity().requestPermissionIfNeeded(position, permission);
+                    return Unit.INSTANCE;
+                }
+            }
+            ViewUtils.showDialog(
+                    getMainActivity(),
+                    R.string.permission_denied,
+                    R.string.image_permission_rationale,
+                    R.string.retry,
+                    R.string.cancel,
+                    new RetryPermissionAction(),
+                    null,
+                    // Bitmask of the optional arguments left at their defaults
+                    208
+            );
+        }
+    }
+
+    /**
+     * Up to API 23 a file URI is passed as is. From API 24 on, exposing a file URI to another app
+     * throws FileUriExposedException, so a FileProvider content URI is built instead. Its
+     * authority must match the provider declared in the manifest.
+     */
+    public final Uri createPhotoUri(String photoPath) {
+        Uri uri;
+        File file = new File(photoPath);
+        if (Build.VERSION.SDK_INT <= 23) {
+            uri = Uri.fromFile(file);
+            Intrinsics.checkNotNullExpressionValue(uri, "{\n            Uri.fromFile(photoFile)\n        }");
+        } else {
+            uri = FileProvider.a(getMainActivity(), "com.pellania.blackandwhiteimage.provider").b(file);
+            Intrinsics.checkNotNullExpressionValue(uri, "{\n            FileProvid\u2026er\", photoFile)\n        }");
+        }
+        return uri;
+    }
+
+    public final void openDocumentPicker() {
+        // Below API 19 this does nothing.
+        if (Build.VERSION.SDK_INT >= 19) {
+            Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
+            intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
+            intent.addCategory("android.intent.category.OPENABLE");
+            intent.setType("image/*");
+
+            try {
+                // Request code 40 reaches onActivityResult and is passed to
+                // ProjectFiles.getPickedUris. If no activity handles the intent, a toast is shown
+                // instead of crashing.
+                startActivityForResult(intent, 40);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                getMainActivity().showSomethingWrongToast();
+            }
+        }
+    }
+
+    public final void addPickedImage(Uri uri) {
+        // ProcessImageUrisCoroutine takes a list, so the single URI is wrapped in a one-element
+        // list; the loop runs exactly once.
+        ArrayList<Uri> properUris = new ArrayList<>(1);
+        for (int index = 0; index < 1; index++) {
+            properUris.add(uri);
+        }
+        ImagePickerViewModel imagePickerViewModel = vm;
+        if (imagePickerViewModel == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("vm");
+            throw null;
+        }
+        CoroutineUtils.launch(ViewBinder.getViewModelScope(imagePickerViewModel), null, new ProcessImageUrisCoroutine(imagePickerViewModel, properUris, null), 3);
+    }
+
+    public final void launchImageSource(int buttonId) {
+        final String permission;
+
+        // Below API 33 the camera needs write access and the other sources need read access. From
+        // API 33 every source asks for READ_MEDIA_IMAGES.
+        if (buttonId == R.id.but_from_camera) {
+            permission = Build.VERSION.SDK_INT < 33
+                    ? "android.permission.WRITE_EXTERNAL_STORAGE"
+                    : "android.permission.READ_MEDIA_IMAGES";
+        } else {
+            permission = Build.VERSION.SDK_INT < 33
+                    ? "android.permission.READ_EXTERNAL_STORAGE"
+                    : "android.permission.READ_MEDIA_IMAGES";
+        }
+
+        /*
+          If permission is not granted, store button id so the action can be run again later.
+          If granted start intent.
+         */
+        if (getMainActivity().requestPermissionIfNeeded(PENDING_NONE, permission)) {
+            switch (buttonId) {
+                case R.id.but_from_camera:
+                    Intent creator = new Intent("android.media.action.IMAGE_CAPTURE");
+
+                    // The camera folder is in app-private storage and is emptied before each
+                    // capture, so only the newest photo remains.
+                    File cameraFolder = new File(getMainActivity().getFilesDir(), "camera");
+                    cameraFolder.mkdirs();
+                    ProjectFiles.clearDirectory(cameraFolder);
+
+                    Calendar now = Calendar.getInstance();
+                    // Calendar months are zero-based, hence the +1.
+                    String imageFileName =
+                            "BlackAndWhiteImage("
+                                    + now.get(Calendar.DAY_OF_MONTH)
+                                    + "-"
+                                    + (now.get(Calendar.MONTH) + 1)
+                                    + "-"
+                                    + now.get(Calendar.YEAR)
+                                    + "-"
+                                    + now.get(Calendar.HOUR)
+                                    + "-"
+                                    + now.get(Calendar.MINUTE)
+                                    + "-"
+                                    + now.get(Calendar.SECOND)
+                                    + ").jpg";
+                    File photo = new File(cameraFolder, imageFileName);
+                    // The path is stored before launching so that onSaveInstanceState can keep it.
+                    ProjectFiles.cameraPhotoPath = photo.getPath();
+                    Uri photoUri = createPhotoUri(ProjectFiles.cameraPhotoPath);
+                    creator.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+
+                    try {
+                        // Any exception from the launcher falls back to a plain capture intent
+                        // with request code 20, whose result arrives in onActivityResult.
+                        p_2 launcher = takePhotoLauncher;
+                        if (launcher != null) {
+                            launcher.a(photoUri);
+                        } else {
+                            Intrinsics.throwUninitializedPropertyAccessException("takePhotoAR");
+                            throw null;
+                        }
+                    } catch (Exception ignored) {
+                        startActivityForResult(creator, 20);
+                    }
+                    break;
+                case R.id.but_from_gallery:
+                    try {
+                        // If the launcher fails, API 19 and later fall back to the document
+                        // picker; older versions only show a toast.
+                        p_2 launcher = getImageUriLauncher;
+                        if (launcher != null) {
+                            launcher.a("image/*");
+                        } else {
+                            Intrinsics.throwUninitializedPropertyAccessException("getImageUriAR");
+                            throw null;
+                        }
+                    } catch (Exception ignored) {
+                        if (Build.VERSION.SDK_INT >= 19) {
+                            openDocumentPicker();
+                        } else {
+                            getMainActivity().showSomethingWrongToast();
+                        }
+                    }
+                    break;
+                case R.id.but_from_google_photos:
+                    Intent google = new Intent().setAction("android.intent.action.PICK");
+                    // The intent is limited to the Google Photos package. If no activity matches,
+                    // it is retried once with an explicit picker component before giving up.
+                    google.setType("image/*").setPackage("com.google.android.apps.photos");
+                    if (Build.VERSION.SDK_INT >= 18) {
+                        google.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
+                    }
+
+                    try {
+                        startActivityForResult(google, 30);
+                    } catch (Exception ignored) {
+
+                        try {
+                            google.setComponent(
+                                    new ComponentName(
+                                            "com.google.android.apps.photos",
+                                            "com.google.android.apps.photos.picker.external.ExternalPickerActivity"));
+                            startActivityForResult(google, 30);
+                        } catch (Exception ex) {
+
+                            ex.printStackTrace();
+                            getMainActivity().showSomethingWrongToast();
+                        }
+                    }
+                    break;
+                case R.id.but_from_others:
+                    openDocumentPicker();
+                    break;
+            }
+        } else {
+            // The button is remembered so onPositionChanged can replay it.
+            pendingActionId = buttonId;
+        }
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // A result with null data is dropped. Otherwise the URIs are pulled out according to the
+        // request code and processed.
+        if (data != null) {
+            final ArrayList<Uri> actualUris = ProjectFiles.getPickedUris(requestCode, resultCode, data);
+            ImagePickerViewModel imagePickerViewModel = vm;
+            if (imagePickerViewModel == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("vm");
+                throw null;
+            }
+            CoroutineUtils.launch(
+                    ViewBinder.getViewModelScope(imagePickerViewModel),
+                    null,
+                    new ProcessImageUrisCoroutine(imagePickerViewModel, actualUris, null),
+                    3);
+        }
+    }
+
+    @Override
+    public final void onAttach(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        super.onAttach(context);
+
+        final GetContentContract contract = new GetContentContract();
+        getImageUriLauncher =
+                (p_2) R(new ImagePickerResultCallback(this), contract);
+        final TakePictureContract imageResultContract =
+                new TakePictureContract();
+        takePhotoLauncher = (p_2) R(new PhotoPickCallback(2, this), imageResultContract);
+        vm = new ViewModelProvider(this).get(ImagePickerViewModel.class);
+    }
+
+    @Override
+    public final void onPositionChanged(int position) {
+        // Replays the remembered button. PENDING_NONE (0) matches no case, so nothing is launched
+        // when nothing is pending.
+        launchImageSource(pendingActionId);
+    }
+}
