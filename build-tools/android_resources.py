@@ -123,8 +123,7 @@ for root, _, files in os.walk(gen):
     for f in files:
         p = os.path.join(root, f)
         text = open(p, encoding="utf-8").read()
-        if "ColorStateListItem_lStar" in text and "ColorStateListItem_android_lStar" not in text:
-            text = text.replace("public static final int ColorStateListItem_lStar",
-                                "public static final int ColorStateListItem_android_lStar=ColorStateListItem_lStar;\n"
-                                "        public static final int ColorStateListItem_lStar", 1)
+        m = re.search(r"public static final int ColorStateListItem_lStar\s*=\s*(\d+);", text)
+        if m and "ColorStateListItem_android_lStar" not in text:
+            text = text.replace(m.group(0), m.group(0) + "\n        public static final int ColorStateListItem_android_lStar=" + m.group(1) + ";")
             open(p, "w", encoding="utf-8").write(text)
