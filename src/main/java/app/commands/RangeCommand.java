@@ -22,13 +22,13 @@ public final class RangeCommand extends MainFragmentCommand{
     MainFragment mainFragment = getFragment();
     // Does nothing unless the current image fragment is a MainFragment.
     if(mainFragment != null)
-      mainFragment.onRadiusChanged(minValue);
+      mainFragment.onEncRadiusChanged(minValue);
   }
 
   @Override
   public final void applyMax(){
     MainFragment mainFragment = getFragment();
     if(mainFragment != null)
-      mainFragment.onRadiusChanged(maxValue);
+      mainFragment.onEncRadiusChanged(maxValue);
   }
 }

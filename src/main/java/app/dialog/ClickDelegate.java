@@ -2,7 +2,8 @@ package app.dialog;
 
 import android.view.View;
 
-import callbacks.ClickAction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Forwards clicks to the given action.
@@ -12,17 +13,17 @@ public final class ClickDelegate implements View.OnClickListener {
     /**
      * The action to run with the clicked view
      */
-    public final ClickAction callback;
+    public final Function1<? super View, Unit> callback;
 
-    public ClickDelegate(ClickAction callback) {
+    public ClickDelegate(Function1<? super View, Unit> callback) {
         this.callback = callback;
     }
 
     @Override
     public final void onClick(View view) {
         // The callback is not checked for null; a null action throws on the first click.
-        ClickAction tmp0 = callback;
-        tmp0.perform(view);
+        Function1<? super View, Unit> tmp0 = callback;
+        tmp0.invoke(view);
     }
 
 }

@@ -2,7 +2,8 @@ package app.dialog;
 
 import android.view.View;
 
-import callbacks.ClickAction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Another listener that forwards clicks to the given action.
@@ -12,17 +13,17 @@ public final class ClickDelegateAlt implements View.OnClickListener {
     /**
      * The action to run with the clicked view
      */
-    public final ClickAction callback;
+    public final Function1<? super View, Unit> callback;
 
-    public ClickDelegateAlt(ClickAction callback) {
+    public ClickDelegateAlt(Function1<? super View, Unit> callback) {
         this.callback = callback;
     }
 
     @Override
     public final void onClick(View view) {
         // The same forwarding as ClickDelegate; a null callback throws when the view is clicked.
-        final ClickAction tmp0 = callback;
-        tmp0.perform(view);
+        final Function1<? super View, Unit> tmp0 = callback;
+        tmp0.invoke(view);
     }
 
 }

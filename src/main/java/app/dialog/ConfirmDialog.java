@@ -23,7 +23,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import app.gallery.tasks.ViewUtils;
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Confirmation dialog driven by public fields, which are read once in onViewCreated and so must be
@@ -52,20 +52,20 @@ public final class ConfirmDialog extends AppCompatDialogFragment {
 		// missingId always holds the view being looked up next, so the exception names the first
 		// one the layout lacks.
 		int missingId = R.id.cancel;
-		AppCompatButton cancel = (AppCompatButton) ViewBinder.findChildView(R.id.cancel, view);
+		AppCompatButton cancel = (AppCompatButton) ViewBindings.findChildViewById(view, R.id.cancel);
 		if (cancel != null) {
 			missingId = R.id.checkbox;
-			CheckBox checkbox = (CheckBox) ViewBinder.findChildView(R.id.checkbox, view);
+			CheckBox checkbox = (CheckBox) ViewBindings.findChildViewById(view, R.id.checkbox);
 			if (checkbox != null) {
 				missingId = R.id.message;
-				TextView messageView = (TextView) ViewBinder.findChildView(R.id.message, view);
+				TextView messageView = (TextView) ViewBindings.findChildViewById(view, R.id.message);
 				if (messageView != null) {
 					missingId = R.id.ok;
-					AppCompatButton ok = (AppCompatButton) ViewBinder.findChildView(R.id.ok, view);
+					AppCompatButton ok = (AppCompatButton) ViewBindings.findChildViewById(view, R.id.ok);
 					if (ok != null) {
 						// The layout's root must be a LinearLayout or this cast throws.
 						LinearLayout root = (LinearLayout) view;
-						TextView titleView = (TextView) ViewBinder.findChildView(R.id.title, view);
+						TextView titleView = (TextView) ViewBindings.findChildViewById(view, R.id.title);
 						if (titleView != null) {
 							this.binding = new ConfirmDialogBinding(cancel, checkbox, messageView, ok, root, titleView);
 							return root;

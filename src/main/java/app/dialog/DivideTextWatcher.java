@@ -4,12 +4,12 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Keeps the width field in step with this field's text while the ratio is locked, dividing by
+ * Keeps the height field in step with the width field's text while the ratio is locked, dividing by
  * dialog.aspectRatio.
  */
 public final class DivideTextWatcher implements TextWatcher
 {
-   public final ConversionDialog dialog;
+   public final ExportDialog dialog;
 
    @Override
    public final void afterTextChanged(Editable s)
@@ -41,21 +41,21 @@ public final class DivideTextWatcher implements TextWatcher
 
       try {
          // Empty, non-numeric or out-of-int-range text throws here, and the catch then blanks
-         // width.
+         // height.
          float newWidth = Integer.parseInt(String.valueOf(s));
 
          // Truncates toward zero: 300 / 1.5 gives 200, and 301 / 1.5 also gives 200.
          int newHeight = (int) (newWidth / dialog.aspectRatio);
-         // Leaves width alone while it has focus.
-         if (!dialog.binding.width.hasFocus())
-            dialog.binding.width.setText(String.valueOf(newHeight));
+         // Leaves height alone while it has focus.
+         if (!dialog.binding.heightField.hasFocus())
+            dialog.binding.heightField.setText(String.valueOf(newHeight));
       } catch (Exception ignored) {
-         if (!dialog.binding.width.hasFocus())
-            dialog.binding.width.setText("");
+         if (!dialog.binding.heightField.hasFocus())
+            dialog.binding.heightField.setText("");
       }
    }
 
-   public DivideTextWatcher(ConversionDialog dialogKt)
+   public DivideTextWatcher(ExportDialog dialogKt)
    {
       this.dialog = dialogKt;
    }

@@ -19,12 +19,12 @@ import com.google.android.gms.ads.nativead.NativeAdView
 import com.pellania.blackandwhiteimage.MainActivity
 import com.pellania.blackandwhiteimage.R
 
-import base.DialogFragmentBase
+import androidx.fragment.app.DialogFragment
 
 import app.gallery.tasks.hide
 import app.gallery.tasks.show
 
-import viewbinding.ViewBinder
+import androidx.viewbinding.ViewBindings
 
 import databinding.ExitAdBinding
 
@@ -32,7 +32,7 @@ import databinding.ExitAdBinding
  * Confirmation dialog that can show a native ad above its buttons. Texts left null hide their
  * views, and the dialog closes itself when onConfirm is unset.
  */
-class ExitAdDialog : DialogFragmentBase() {
+class ExitAdDialog : DialogFragment() {
 	var titleText: String? = null
 	var messageText: String? = null
 	var okText: String? = null
@@ -46,19 +46,19 @@ class ExitAdDialog : DialogFragmentBase() {
 		var id = R.id.cancel
 		// id still holds R.id.cancel here, so a missing cancel button is the view named in the
 		// exception.
-		val cancel = ViewBinder.findChildViewById(R.id.cancel, view) as Button?
+		val cancel = ViewBindings.findChildViewById<Button>(view, R.id.cancel)
 		if (cancel != null) {
 			// The layout root must be a ConstraintLayout, since the cast throws otherwise.
 			val mainLayout = view as ConstraintLayout
-			val message = ViewBinder.findChildViewById(R.id.message, view) as TextView?
+			val message = ViewBindings.findChildViewById<TextView>(view, R.id.message)
 			if (message != null) {
-				val nativeAdCard = ViewBinder.findChildViewById(R.id.native_ad_card, view) as CardView?
+				val nativeAdCard = ViewBindings.findChildViewById<CardView>(view, R.id.native_ad_card)
 				if (nativeAdCard != null) {
-					val nativeAdPlaceholder = ViewBinder.findChildViewById(R.id.native_ad_placeholder, view) as FrameLayout?
+					val nativeAdPlaceholder = ViewBindings.findChildViewById<FrameLayout>(view, R.id.native_ad_placeholder)
 					if (nativeAdPlaceholder != null) {
-						val ok = ViewBinder.findChildViewById(R.id.ok, view) as Button?
+						val ok = ViewBindings.findChildViewById<Button>(view, R.id.ok)
 						if (ok != null) {
-							val title = ViewBinder.findChildViewById(R.id.title, view) as TextView?
+							val title = ViewBindings.findChildViewById<TextView>(view, R.id.title)
 							if (title != null) {
 								binding = ExitAdBinding(cancel, mainLayout, message, nativeAdCard, nativeAdPlaceholder, ok, title)
 								return mainLayout

@@ -12,36 +12,36 @@ import android.widget.ImageButton;
 import android.widget.Spinner;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.LifecycleCoroutineScopeImpl;
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.viewbinding.ViewBindings;
 
 import com.pellania.blackandwhiteimage.R;
 
-import fragments.DialogFragmentBase;
 
 import java.util.Random;
 
 import app.crypto.ExportBinding;
 
-import results.Done;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function4;
 
-import callbacks.ChangeCallback;
-import callbacks.PairCallback;
 
-import viewbinding.ViewBinder;
 
-import app.ads.LifecycleUtils;
 
-import launching.CoroutineUtils;
 
-import async.AsyncStep;
 
-import asynctask.SuspendBlock;
 
-public final class ExportDialog extends DialogFragmentBase {
+public final class ExportDialog extends DialogFragment {
 
     public ExportBinding binding;
 
-    public ChangeCallback<? super String, ? super String, ? super Integer, ? super Integer, Done> onChange;
+    public Function4<? super String, ? super String, ? super Integer, ? super Integer, Unit> onChange;
 
     /**
      * Default dimensions until the caller sets real ones before the view is created. Equal
@@ -72,27 +72,27 @@ public final class ExportDialog extends DialogFragmentBase {
         int id = R.id.cancel;
         // id always holds the view currently being looked up, so the exception names the first
         // missing view.
-        ImageButton cancelButton = (ImageButton) ViewBinder.findView(R.id.cancel, view);
+        ImageButton cancelButton = (ImageButton) ViewBindings.findChildViewById(view, R.id.cancel);
         if(cancelButton != null) {
             id = R.id.format_spinner;
-            Spinner formatSpinner = (Spinner) ViewBinder.findView(R.id.format_spinner, view);
+            Spinner formatSpinner = (Spinner) ViewBindings.findChildViewById(view, R.id.format_spinner);
             if(formatSpinner != null) {
                 id = R.id.height;
-                EditText heightField = (EditText) ViewBinder.findView(R.id.height, view);
+                EditText heightField = (EditText) ViewBindings.findChildViewById(view, R.id.height);
                 if(heightField != null) {
                     id = R.id.keep_ratio;
-                    ImageButton keepRatioButton = (ImageButton) ViewBinder.findView(R.id.keep_ratio, view);
+                    ImageButton keepRatioButton = (ImageButton) ViewBindings.findChildViewById(view, R.id.keep_ratio);
                     if(keepRatioButton != null) {
                         ConstraintLayout root = (ConstraintLayout) view;
-                        ImageButton okButton = (ImageButton) ViewBinder.findView(R.id.ok, view);
+                        ImageButton okButton = (ImageButton) ViewBindings.findChildViewById(view, R.id.ok);
                         if(okButton != null) {
-                            CheckBox originalSizeBox = (CheckBox) ViewBinder.findView(R.id.original_size, view);
+                            CheckBox originalSizeBox = (CheckBox) ViewBindings.findChildViewById(view, R.id.original_size);
                             if(originalSizeBox != null) {
-                                ImageButton helpButton = (ImageButton) ViewBinder.findView(R.id.original_size_help, view);
+                                ImageButton helpButton = (ImageButton) ViewBindings.findChildViewById(view, R.id.original_size_help);
                                 if(helpButton != null) {
-                                    EditText titleField = (EditText) ViewBinder.findView(R.id.title, view);
+                                    EditText titleField = (EditText) ViewBindings.findChildViewById(view, R.id.title);
                                     if(titleField != null) {
-                                        EditText widthField = (EditText) ViewBinder.findView(R.id.width, view);
+                                        EditText widthField = (EditText) ViewBindings.findChildViewById(view, R.id.width);
                                         if(widthField != null) {
                                             // The root layout fills both the root slot and the
                                             // container slot of the binding.
@@ -140,36 +140,36 @@ public final class ExportDialog extends DialogFragmentBase {
         // With no change callback nothing can receive the result, so the dialog is dismissed from
         // its lifecycle scope instead of being filled in.
         if(onChange == null) {
-            LifecycleCoroutineScopeImpl scope = LifecycleUtils.getLifecycleScope(this);
+            LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this);
             // Dismisses the dialog from the lifecycle scope
-            final class DismissTask extends SuspendBlock implements PairCallback {
-                public DismissTask(AsyncStep<? super DismissTask> completion) {
-                    super(completion);
+            final class DismissTask extends SuspendLambda implements Function2 {
+                public DismissTask(Continuation<? super DismissTask> completion) {
+                    super(2, (Continuation) completion);
                 }
 
                 @Override
-                public final Object invokeStep(Object result) {
-                    CoroutineUtils.checkResult(result);
+                public final Object invokeSuspend(Object result) {
+                    ResultKt.throwOnFailure(result);
                     // Both flags are false, so the dismissal is not state-loss tolerant.
-                    ExportDialog.this.dismissInternal(false, false);
-                    return Done.INSTANCE;
+                    ExportDialog.this.dismiss();
+                    return Unit.INSTANCE;
                 }
 
                 @Override
-                public final AsyncStep<Done> copyFor(Object value, AsyncStep<?> completion) {
-                    return (AsyncStep<Done>) (AsyncStep) new DismissTask((AsyncStep) completion);
+                public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+                    return (Continuation<Unit>) (Continuation) new DismissTask((Continuation) completion);
                 }
 
                 @Override
-                public final Object call(Object receiver, Object completion) {
-                    DismissTask task = (DismissTask) (Object) copyFor(receiver, (AsyncStep) completion);
-                    Done done = Done.INSTANCE;
-                    task.invokeStep(done);
+                public final Object invoke(Object receiver, Object completion) {
+                    DismissTask task = (DismissTask) (Object) create(receiver, (Continuation) completion);
+                    Unit done = Unit.INSTANCE;
+                    task.invokeSuspend(done);
                     return done;
                 }
             }
             DismissTask task = new DismissTask(null);
-            CoroutineUtils.launch(scope, null, new androidx.lifecycle.o_2(scope, task, null), 3);
+            scope.launchWhenStarted(task);
             return;
         }
 
@@ -199,7 +199,7 @@ public final class ExportDialog extends DialogFragmentBase {
         ((CheckBox) binding.originalSizeBox).setOnClickListener(new OriginalSizeClickListener(this));
 
         Window window = null;
-        Dialog dialog = this.dialog;
+        Dialog dialog = getDialog();
         if(dialog != null) {
             window = dialog.getWindow();
         }

@@ -4,12 +4,12 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Keeps the height field in step with this field's text while the ratio is locked, multiplying by
+ * Keeps the width field in step with the height field's text while the ratio is locked, multiplying by
  * dialog.aspectRatio.
  */
 public final class MultiplyTextWatcher implements TextWatcher 
 {
-   public final ConversionDialog dialog;
+   public final ExportDialog dialog;
 
    @Override
    public final void afterTextChanged(Editable s)
@@ -41,21 +41,21 @@ public final class MultiplyTextWatcher implements TextWatcher
 
       try {
          // Empty, non-numeric or out-of-int-range text throws here, and the catch then blanks
-         // height.
+         // width.
          float newWidth = Integer.parseInt(String.valueOf(s));
 
          // Truncates toward zero: 200 * 1.5 gives 300, and 201 * 1.5 gives 301.
          int newHeight = (int) (newWidth * dialog.aspectRatio);
-         // Leaves height alone while it has focus.
-         if (!dialog.binding.height.hasFocus())
-            dialog.binding.height.setText(String.valueOf(newHeight));
+         // Leaves width alone while it has focus.
+         if (!dialog.binding.widthField.hasFocus())
+            dialog.binding.widthField.setText(String.valueOf(newHeight));
       } catch (Exception ignored) {
-         if (!dialog.binding.height.hasFocus())
-            dialog.binding.height.setText("");
+         if (!dialog.binding.widthField.hasFocus())
+            dialog.binding.widthField.setText("");
       }
    }
 
-   public MultiplyTextWatcher(ConversionDialog dialogKt)
+   public MultiplyTextWatcher(ExportDialog dialogKt)
    {
       this.dialog = dialogKt;
    }

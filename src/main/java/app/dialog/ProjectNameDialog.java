@@ -22,7 +22,7 @@ import bindings.ProjectNameBinding;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Asks for a project name. initialName prefills the field, and onName receives the accepted name.
@@ -54,16 +54,16 @@ public final class ProjectNameDialog extends AppCompatDialogFragment
       // missingId always tracks the view being looked up (cancel, file_name, file_name_cont, ok),
       // so the exception names the first one the layout lacks.
       int missingId = R.id.cancel;
-      ImageButton cancel = (ImageButton) ViewBinder.findChildView(R.id.cancel, view);
+      ImageButton cancel = (ImageButton) ViewBindings.findChildViewById(view, R.id.cancel);
       if (cancel != null) {
          missingId = R.id.file_name;
-         EditText fileName = (EditText) ViewBinder.findChildView(R.id.file_name, view);
+         EditText fileName = (EditText) ViewBindings.findChildViewById(view, R.id.file_name);
          if (fileName != null) {
             missingId = R.id.file_name_cont;
-            LinearLayout fileNameCont = (LinearLayout) ViewBinder.findChildView(R.id.file_name_cont, view);
+            LinearLayout fileNameCont = (LinearLayout) ViewBindings.findChildViewById(view, R.id.file_name_cont);
             if (fileNameCont != null) {
                missingId = R.id.ok;
-               ImageButton ok = (ImageButton) ViewBinder.findChildView(R.id.ok, view);
+               ImageButton ok = (ImageButton) ViewBindings.findChildViewById(view, R.id.ok);
                if (ok != null) {
                   // The layout's root must be a ConstraintLayout or this cast throws.
                   ConstraintLayout root = (ConstraintLayout) view;

@@ -18,7 +18,7 @@ import com.pellania.blackandwhiteimage.R;
 import bindings.RenameBinding;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Rename prompt. currentName prefills the field and must be set before the view is created.
@@ -42,14 +42,14 @@ public final class RenameDialog extends AppCompatDialogFragment {
 		// missingId tracks the view being looked up (cancel, then rename, then title), so the
 		// exception names the first one missing.
 		int missingId = R.id.cancel;
-		Button cancel = (Button) ViewBinder.findChildView(R.id.cancel, view);
+		Button cancel = (Button) ViewBindings.findChildViewById(view, R.id.cancel);
 		if (cancel != null) {
 			// The layout's root must be a ConstraintLayout. This cast runs before rename and title
 			// are checked.
 			ConstraintLayout root = (ConstraintLayout) view;
-			Button rename = (Button) ViewBinder.findChildView(R.id.rename, view);
+			Button rename = (Button) ViewBindings.findChildViewById(view, R.id.rename);
 			if (rename != null) {
-				EditText title = (EditText) ViewBinder.findChildView(R.id.title, view);
+				EditText title = (EditText) ViewBindings.findChildViewById(view, R.id.title);
 				if (title != null) {
 					this.binding = new RenameBinding(root, cancel, rename, title);
 					return root;

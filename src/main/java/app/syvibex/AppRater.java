@@ -2,7 +2,8 @@ package app.syvibex;
 
 import android.content.SharedPreferences;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.pellania.blackandwhiteimage.R;
 
@@ -13,10 +14,10 @@ import java.util.Locale;
  * write to.
  */
 public final class AppRater {
-    public final e.h_2 activity;
+    public final AppCompatActivity activity;
     public final SharedPreferences prefs;
 
-    public AppRater(e.h_2 activity) {
+    public AppRater(AppCompatActivity activity) {
         this.activity = activity;
         SharedPreferences sharedPreferences = activity.getSharedPreferences("AppRater", 0);
         this.prefs = sharedPreferences;
@@ -90,19 +91,16 @@ public final class AppRater {
             }
         }
         // The dialog takes the activity's context and is styled with R.style.AppRaterDialogTheme.
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this.activity, R.style.AppRaterDialogTheme);
-        AlertController.b_2 params = builder.a;
-        params.d = texts[0];
-        params.f = texts[1];
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, R.style.AppRaterDialogTheme);
+        AlertDialog.Builder params = builder;
+        params.setTitle(texts[0]);
+        params.setMessage(texts[1]);
         // Each label is paired with its listener: texts[2] with RateNowListener, texts[3] with
         // RemindLaterListener, texts[4] with DisableRatingListener. Reordering the array breaks
         // these pairs.
-        params.g = texts[2];
-        params.h = new RateNowListener(this);
-        params.i = texts[3];
-        params.j = new RemindLaterListener(this);
-        params.k = texts[4];
-        params.l = new DisableRatingListener(this);
-        builder.a().show();
+        params.setPositiveButton(texts[2], new RateNowListener(this));
+        params.setNegativeButton(texts[3], new RemindLaterListener(this));
+        params.setNeutralButton(texts[4], new DisableRatingListener(this));
+        builder.create().show();
     }
 }

@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import app.gallery.tasks.ImageBitmaps;
+import kotlin.Unit;
 
 /**
  * Holds the base bitmap that gets composed and two ALPHA_8 masks. Only alpha matters in the masks:
@@ -142,5 +143,55 @@ public final class BlurCanvas {
             baseCanvas.drawBitmap(source.backup, 0.0f, 0.0f, paint);
             paint.setXfermode(null);
         }
+    }
+
+    /**
+     * The next drawPoint clears the erase mask, which reveals the filtered image, instead of
+     * painting it opaque.
+     */
+    public final void setUseBlurBitmap() {
+        useBlurBitmap = true;
+    }
+
+    public boolean useBlurBitmap;
+
+    // The bodies of these steps are the *Continuation classes; callers run them off the main thread.
+
+    public final void drawPoint(float size, int x, int y) {
+        boolean painting = !useBlurBitmap;
+        useBlurBitmap = false;
+        new DrawPointContinuation(this, size, x, y, painting, null).invokeSuspend(Unit.INSTANCE);
+    }
+
+    public final void drawPath(StrokePath path, Canvas canvas) {
+        new DrawPathContinuation(path, this, canvas, null).invokeSuspend(Unit.INSTANCE);
+    }
+
+    public final void JatClearDynMask() {
+        new ClearDynMaskContinuation(this, null).invokeSuspend(Unit.INSTANCE);
+    }
+
+    public final void JatClearAcuMask() {
+        new ClearAcuMaskContinuation(this, null).invokeSuspend(Unit.INSTANCE);
+    }
+
+    public final void JatTransparentDynMask() {
+        new TransparentDynMaskContinuation(this, null).invokeSuspend(Unit.INSTANCE);
+    }
+
+    public final void JatTransparentAcuMask() {
+        new TransparentAcuMaskContinuation(this, null).invokeSuspend(Unit.INSTANCE);
+    }
+
+    public final void JatDrawAcuMaskInDynMask() {
+        new DrawAcuMaskInDynMaskContinuation(this, null).invokeSuspend(Unit.INSTANCE);
+    }
+
+    public final void JatUpdateAcuBitmap() {
+        new UpdateAcuBitmapContinuation(this, null).invokeSuspend(Unit.INSTANCE);
+    }
+
+    public final void JatUpdateFramebuffer() {
+        new UpdateFramebufferContinuation(this, null).invokeSuspend(Unit.INSTANCE);
     }
 }

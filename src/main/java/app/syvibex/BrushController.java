@@ -7,11 +7,14 @@ import com.pellania.blackandwhiteimage.MainActivity;
 import com.pellania.blackandwhiteimage.ui.fragments.MainFragment;
 import com.pellania.blackandwhiteimage.vac.RenderView;
 
-import app.ads.LifecycleUtils;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import app.commands.StrokeCommand;
 import app.gallery.tasks.EditorViewModel;
-import d.FragmentFinder;
-import h0.CoroutineUtils;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Turns touch moves into image-space points for the current stroke and hands finished strokes to
@@ -27,6 +30,8 @@ public final class BrushController {
     public boolean isMovement;
     public boolean isDirty;
     public boolean isDrawing;
+    /** The finger lifted while a mask update ran; that update commits the stroke when it ends. */
+    public boolean isPending;
 
     public float brushSize;
     public PointF lastTouch = new PointF();
@@ -46,7 +51,7 @@ public final class BrushController {
         if (fragment != null) {
             return fragment;
         }
-        fragment = (MainFragment) FragmentFinder.findFragment(renderView);
+        fragment = (MainFragment) FragmentManager.findFragment(renderView);
         return fragment;
     }
 
@@ -82,12 +87,11 @@ public final class BrushController {
             if (!isMovement) {
                 // first step past the threshold starts the mask update
                 isMovement = true;
-                // 3: default context and start mode
-                CoroutineUtils.launch(
-                    LifecycleUtils.getLifecycleScope(getFragment()),
-                    null,
-                    new UpdateMaskCoroutine(this, x, y, null),
-                    3
+                // default context and start mode
+                BuildersKt.launch(
+                    LifecycleOwnerKt.getLifecycleScope(getFragment()),
+                    EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    (scope, continuation) -> UpdateMaskCoroutineKt.updateMask(this, x, y, continuation)
                 );
             } else {
                 isDirty = true;
@@ -104,7 +108,7 @@ public final class BrushController {
     }
 
     public final void beginPath(float x, float y) {
-        brushSize = activity.getMaxZoom();
+        brushSize = activity.getStrokeThickness();
         lastTouch.set(x, y);
         // Puts the last accepted point far off the canvas, so the first in-bounds move is measured
         // against it.
@@ -128,11 +132,10 @@ public final class BrushController {
             // The wait screen and follow-up run only when the returned command is a StrokeCommand.
             if (command instanceof StrokeCommand sc) {
                 MainActivity.showPleaseWait(activity);
-                CoroutineUtils.launch(
-                    LifecycleUtils.getLifecycleScope(getFragment()),
-                    null,
-                    new OnAddMyPathTaskRemovedCoroutine(this, sc, null),
-                    3
+                BuildersKt.launch(
+                    LifecycleOwnerKt.getLifecycleScope(getFragment()),
+                    EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    (scope, continuation) -> OnAddMyPathTaskRemovedCoroutineKt.onAddMyPathTaskRemoved(this, sc, continuation)
                 );
             }
         }

@@ -3,14 +3,14 @@ package app.syvibex;
 import android.graphics.Canvas;
 import android.graphics.Color;
 
-import f7.Unit;
-import h0.CoroutineUtils;
-import h7.Continuation;
-import j7.DebugMetadata;
-import j7.SuspendLambda;
-import n7.Function2;
-import o7.Intrinsics;
-import app.eventloop.CoroutineScope;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Fills the over mask with opaque black, the same state the BlurCanvas constructor leaves it in.
@@ -27,13 +27,13 @@ public final class ClearAcuMaskContinuation extends SuspendLambda implements Fun
     public final BlurCanvas blurCanvas;
 
     public ClearAcuMaskContinuation(BlurCanvas blurCanvas, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.blurCanvas = blurCanvas;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         Canvas canvas = this.blurCanvas.overMaskCanvas;
         Intrinsics.checkNotNull(canvas);
         canvas.drawColor(Color.BLACK);

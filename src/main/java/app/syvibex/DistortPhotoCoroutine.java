@@ -1,34 +1,40 @@
 package app.syvibex;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 /* compiled from: Binarizator.kt */
-@j7.e_2(c = "com.pellania.blackandwhiteimage.syvibex.Binarizator$distortPhoto$2", f = "Binarizator.kt", l = {}, m = "invokeSuspend")
-public final class DistortPhotoCoroutine extends j7.h_2 implements n7.p_2 {
+@DebugMetadata(c = "com.pellania.blackandwhiteimage.syvibex.Binarizator$distortPhoto$2", f = "Binarizator.kt", l = {}, m = "invokeSuspend")
+public final class DistortPhotoCoroutine extends SuspendLambda implements Function2 {
     public final float strength;
     public final ColorFilterRenderer filter;
 
-    public DistortPhotoCoroutine(float strength, ColorFilterRenderer colorFilterRenderer, h7.d_2<? super DistortPhotoCoroutine> continuation) {
-        super(continuation);
+    public DistortPhotoCoroutine(float strength, ColorFilterRenderer colorFilterRenderer, Continuation<? super DistortPhotoCoroutine> continuation) {
+        super(2, (Continuation) continuation);
         this.strength = strength;
         this.filter = colorFilterRenderer;
     }
 
     @Override
-    public final h7.d_2<f7.g_2> a(Object obj, h7.d_2<?> continuation) {
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
         // Returns a fresh instance carrying the same strength and filter, ready to run.
-        return (h7.d_2<f7.g_2>) (h7.d_2) new DistortPhotoCoroutine(this.strength, this.filter, (h7.d_2) continuation);
+        return (Continuation<Unit>) (Continuation) new DistortPhotoCoroutine(this.strength, this.filter, (Continuation) continuation);
     }
 
     @Override
-    public final Object e(Object obj, Object continuation) {
-        // Builds a fresh copy through a() and runs its body with the unit value.
-        DistortPhotoCoroutine distortPhotoCoroutine = (DistortPhotoCoroutine) (Object) a(obj, (h7.d_2) continuation);
-        f7.g_2 unit = f7.g_2.a;
-        distortPhotoCoroutine.j(unit);
+    public final Object invoke(Object obj, Object continuation) {
+        // Builds a fresh copy through create() and runs its body with the unit value.
+        DistortPhotoCoroutine distortPhotoCoroutine = (DistortPhotoCoroutine) (Object) create(obj, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
+        distortPhotoCoroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object j(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         float strength = this.strength;
         // At 1000 and above the matrix makes a black-and-white threshold; results outside 0 to 255
         // are clamped. At 1000 the offset is 0, so any pixel with r+g+b of 3 or more turns white.
@@ -73,6 +79,6 @@ public final class DistortPhotoCoroutine extends j7.h_2 implements n7.p_2 {
             colorFilterRenderer.matrix.set(fArr);
             colorFilterRenderer.render();
         }
-        return f7.g_2.a;
+        return Unit.INSTANCE;
     }
 }

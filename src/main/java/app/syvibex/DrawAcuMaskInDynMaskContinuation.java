@@ -6,14 +6,14 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 
-import f7.Unit;
-import h0.CoroutineUtils;
-import h7.Continuation;
-import j7.DebugMetadata;
-import j7.SuspendLambda;
-import n7.Function2;
-import o7.Intrinsics;
-import app.eventloop.CoroutineScope;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Replaces the erase mask with a copy of the over mask.
@@ -29,13 +29,13 @@ public final class DrawAcuMaskInDynMaskContinuation extends SuspendLambda implem
     public final BlurCanvas blurCanvas;
 
     public DrawAcuMaskInDynMaskContinuation(BlurCanvas blurCanvas, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.blurCanvas = blurCanvas;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         Canvas canvas = this.blurCanvas.eraseMaskCanvas;
         Intrinsics.checkNotNull(canvas);
         // Clears first, because drawing over old content would blend with it and leave already

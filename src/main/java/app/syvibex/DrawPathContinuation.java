@@ -5,14 +5,14 @@ import android.graphics.Paint;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 
-import f7.Unit;
-import h0.CoroutineUtils;
-import h7.Continuation;
-import j7.DebugMetadata;
-import j7.SuspendLambda;
-import n7.Function2;
-import o7.Intrinsics;
-import app.eventloop.CoroutineScope;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Draws a finished stroke's points into the given canvas, either opaque or clearing, with a blur
@@ -36,7 +36,7 @@ public final class DrawPathContinuation extends SuspendLambda implements Functio
         Canvas canvas,
         Continuation continuation
     ) {
-        super(continuation);
+        super(2, continuation);
         path = strokePath;
         this.blurCanvas = blurCanvas;
         this.canvas = canvas;
@@ -44,7 +44,7 @@ public final class DrawPathContinuation extends SuspendLambda implements Functio
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         StrokePath strokePath = path;
         float f = strokePath.size;
         blurCanvas.updateBlurFilter(f, strokePath.minScale);

@@ -3,14 +3,14 @@ package app.syvibex;
 import android.graphics.Paint;
 
 import app.gallery.tasks.EditorViewModel;
-import f7.Unit;
-import h0.CoroutineUtils;
-import h7.Continuation;
-import j7.DebugMetadata;
-import j7.SuspendLambda;
-import n7.Function2;
-import o7.Intrinsics;
-import app.eventloop.CoroutineScope;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Draws a single blurred dot into the erase mask. It uses the view model's minScale, not a
@@ -31,7 +31,7 @@ public final class DrawPointContinuation extends SuspendLambda implements Functi
     public final boolean isDrawing;
 
     public DrawPointContinuation(BlurCanvas blurCanvas, float f, int i, int i2, boolean z, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.blurCanvas = blurCanvas;
         radius = f;
         x = i;
@@ -41,7 +41,7 @@ public final class DrawPointContinuation extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         blurCanvas.updateBlurFilter(radius, EditorViewModel.minScale);
         Paint paint = blurCanvas.paint;
         paint.setMaskFilter(blurCanvas.blurFilter);

@@ -4,8 +4,8 @@ import app.commands.StrokeCommand
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun BlurActions.onAddMyPathTaskRemoved(command: StrokeCommand) {
-    val renderer = activity.viewModel.renderer!!
+internal suspend fun BrushController.onAddMyPathTaskRemoved(command: StrokeCommand) {
+    val renderer = activity.viewModelState.renderer!!
     val path = command.path
     val overMask = renderer.overMaskCanvas!!
     // The over-mask canvas is drawn on a background thread, and the code below runs only after
@@ -13,6 +13,6 @@ internal suspend fun BlurActions.onAddMyPathTaskRemoved(command: StrokeCommand) 
     withContext(Dispatchers.Default) {
         renderer.drawPath(path, overMask)
     }
-    activity.viewModel.renderer!!.drawPath(command.path, fragment.isOverMode())
+    activity.viewModelState.renderer!!.drawPath(command.path, fragment.isEditingMask())
     activity.refreshView()
 }

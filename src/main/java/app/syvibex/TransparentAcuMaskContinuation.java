@@ -4,14 +4,14 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 
-import f7.Unit;
-import h0.CoroutineUtils;
-import h7.Continuation;
-import j7.DebugMetadata;
-import j7.SuspendLambda;
-import n7.Function2;
-import o7.Intrinsics;
-import app.eventloop.CoroutineScope;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Makes the over mask fully transparent. ClearAcuMask instead fills it opaque.
@@ -27,13 +27,13 @@ public final class TransparentAcuMaskContinuation extends SuspendLambda implemen
     public final BlurCanvas blurCanvas;
 
     public TransparentAcuMaskContinuation(BlurCanvas blurCanvas, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.blurCanvas = blurCanvas;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         Canvas canvas = this.blurCanvas.overMaskCanvas;
         Intrinsics.checkNotNull(canvas);
         // CLEAR mode is needed because plain transparent drawing leaves existing pixels unchanged.

@@ -7,14 +7,14 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 
 import app.gallery.tasks.ImageBitmaps;
-import f7.Unit;
-import h0.CoroutineUtils;
-import h7.Continuation;
-import j7.DebugMetadata;
-import j7.SuspendLambda;
-import n7.Function2;
-import o7.Intrinsics;
-import app.eventloop.CoroutineScope;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Copies the current base bitmap into the source's backup. UpdateFramebuffer does the reverse.
@@ -30,13 +30,13 @@ public final class UpdateAcuBitmapContinuation extends SuspendLambda implements 
     public final BlurCanvas blurCanvas;
 
     public UpdateAcuBitmapContinuation(BlurCanvas blurCanvas, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.blurCanvas = blurCanvas;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         BlurCanvas blurCanvas = this.blurCanvas;
         ImageBitmaps pixmap = blurCanvas.source;
         Bitmap bitmap = blurCanvas.baseBitmap;

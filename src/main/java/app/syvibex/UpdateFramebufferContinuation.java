@@ -6,13 +6,13 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 
-import f7.Unit;
-import h0.CoroutineUtils;
-import h7.Continuation;
-import j7.DebugMetadata;
-import j7.SuspendLambda;
-import n7.Function2;
-import app.eventloop.CoroutineScope;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Replaces the base bitmap with the source's backup. UpdateAcuBitmap does the reverse.
@@ -28,13 +28,13 @@ public final class UpdateFramebufferContinuation extends SuspendLambda implement
     public final BlurCanvas blurCanvas;
 
     public UpdateFramebufferContinuation(BlurCanvas blurCanvas, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.blurCanvas = blurCanvas;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         BlurCanvas blurCanvas = this.blurCanvas;
         // Clears first, so transparent backup pixels leave no old base content behind.
         blurCanvas.baseCanvas.drawColor(

@@ -6,8 +6,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal suspend fun BlurActions.updateMask(x: Int, y: Int) {
-    val renderer = activity.viewModel.renderer!!
+internal suspend fun BrushController.updateMask(x: Int, y: Int) {
+    val renderer = activity.viewModelState.renderer!!
     val size = brushSize
     val erase = fragment.isEraseMode()
 
@@ -21,11 +21,11 @@ internal suspend fun BlurActions.updateMask(x: Int, y: Int) {
     }
 
     // These are read again after the suspension, so the values in place now are used.
-    val currentRenderer = activity.viewModel.renderer!!
+    val currentRenderer = activity.viewModelState.renderer!!
     val currentSize = brushSize
-    val over = fragment.isOverMode()
+    val over = fragment.isEditingMask()
     with(currentRenderer) {
-        resize(currentSize, EditorViewModel.minScale)
+        updateBlurFilter(currentSize, EditorViewModel.minScale)
         // The clip covers half the brush plus the blur spread. Size 20 with blurRadius 5 gives 15,
         // so the bounds run from x-15 to x+15.
         val clipRadius = currentSize / 2f + blurRadius
@@ -38,13 +38,13 @@ internal suspend fun BlurActions.updateMask(x: Int, y: Int) {
     }
     with(renderView) { invalidate() }
 
-    isStrokeStarted = false
+    isMovement = false
 
-    with(currentPath!!) {
+    with(path!!) {
         val fx = x.toFloat()
         val fy = y.toFloat()
-        points.add(fx)
-        points.add(fy)
+        values.add(fx)
+        values.add(fy)
         // Grow the path's bounding box to include the new point
         val rect = bounds
         if (fx < rect.left) {
@@ -61,13 +61,13 @@ internal suspend fun BlurActions.updateMask(x: Int, y: Int) {
         }
     }
 
-    // If a point arrived during this update, another update starts from startPoint. Otherwise a
+    // If a point arrived during this update, another update starts from lastTouchT. Otherwise a
     // pending finish commits the path.
     if (isDirty) {
         isDirty = false
-        val px = startPoint.x
-        val py = startPoint.y
-        isStrokeStarted = true
+        val px = lastTouchT.x
+        val py = lastTouchT.y
+        isMovement = true
         fragment.lifecycleScope.launch {
             updateMask(px, py)
         }

@@ -1,13 +1,22 @@
 package app.gallery.tasks;
 
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.pellania.blackandwhiteimage.MainActivity;
 
 /**
- * Holds MainActivity for use as a d4.b_2.c_2.
+ * Keeps the native ad that loaded in MainActivity, for the exit dialog.
  */
-public final class ActivityCallback implements d4.b_2.c_2 {
+public final class ActivityCallback implements NativeAd.OnNativeAdLoadedListener {
     public final MainActivity activity;
     public ActivityCallback(MainActivity activity) {
         this.activity = activity;
+    }
+
+    @Override
+    public final void onNativeAdLoaded(@NonNull NativeAd nativeAd) {
+        activity.nativeAdLoading = nativeAd;
+        activity.nativeAdRequested = false;
     }
 }

@@ -4,12 +4,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
 
-import androidx.lifecycle.t0_2;
+import androidx.exifinterface.media.ExifInterface;
+import androidx.lifecycle.ViewModel;
 
 import app.syvibex.BlurCanvas;
 import app.syvibex.ColorFilterRenderer;
 import app.commands.MainFragmentCommand;
-import app.project.ProjectItem;
+import com.pellania.blackandwhiteimage.db.ProjectItem;
 
 import com.pellania.blackandwhiteimage.MainActivity;
 
@@ -18,18 +19,18 @@ import java.util.ArrayList;
 /**
  * The static fields are shared by every instance and live longer than any one view model.
  */
-public final class EditorViewModel extends t0_2 {
+public final class EditorViewModel extends ViewModel {
     public static ImageBitmaps currentImage = null;
     public static boolean isLoading = false;
     public static boolean isBusy = false;
-    public static boolean isDirty = false;
+    public static boolean isModified = false;
     public static boolean isSaving = false;
 
     public static float minScale = 0.4F;
     public static float maxScale = 2.4F;
 
-    public static boolean isSmoothing = true;
-    public static boolean isAntialiased = true;
+    public static boolean swipeLocked = true;
+    public static boolean rotationLocked = true;
 
     public final ArrayList<MainFragmentCommand> undoStack = new ArrayList<>();
     public final ArrayList<MainFragmentCommand> redoStack = new ArrayList<>();
@@ -41,13 +42,12 @@ public final class EditorViewModel extends t0_2 {
     public boolean isFitToScreen = true;
 
     public ColorFilterRenderer imageProcessor;
-    public ProjectItem cropHelper;
+    public ProjectItem project;
 
     public BlurCanvas renderer;
-    public String imagePath;
+    public String pendingImagePath;
 
     public static ImageBitmaps loadImage(String imagePath) {
-        o7.g_2.e(imagePath, "imagePath");
         // The previous image's three bitmaps are recycled first, so only one set is held at a
         // time. If decoding fails, currentImage stays null.
         ImageBitmaps currentImageValue = EditorViewModel.currentImage;
@@ -69,8 +69,8 @@ public final class EditorViewModel extends t0_2 {
 
         // Orientations 5 to 8 are rotated by 90 degrees, so width and height swap
         try {
-            z0.a_2 exifReader = new z0.a_2(imagePath);
-            int orientation = exifReader.c();
+            ExifInterface exifReader = new ExifInterface(imagePath);
+            int orientation = exifReader.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             if (!(orientation == 5 || orientation == 6 || orientation == 7 || orientation == 8)) {
                 width = options.outWidth;
                 height = options.outHeight;
@@ -86,14 +86,12 @@ public final class EditorViewModel extends t0_2 {
         // When the decoder reports no MIME type, "image/" plus the path text after the found dot
         // is used.
         if (options.outMimeType == null) {
-            int dotIndex = v7.i_2.y(imagePath, ".", 6) + 1;
+            int dotIndex = imagePath.lastIndexOf(".") + 1;
             String substring = imagePath.substring(dotIndex);
-            o7.g_2.d(substring, "this as java.lang.String).substring(startIndex)");
             options.outMimeType = ("image/" + substring);
         }
 
         String imgType = options.outMimeType;
-        o7.g_2.d(imgType, "options.outMimeType");
 
         int maxDimension;
         // The longer screen side is clamped: above 1800 becomes 1800, below 800 becomes 800, and

@@ -5,6 +5,9 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Copies a file or a directory tree and reports progress in whole percent.
  */
@@ -17,16 +20,15 @@ public final class FileCopier
 
     public int lastPercent = -1;
 
-    public n7.l_2<? super Integer, f7.g_2> progressListener;
+    public Function1<? super Integer, Unit> progressListener;
 
     /**
      * The total size is measured first so percentages have a denominator. Any exception is printed
      * and ends the copy without reaching the caller.
      */
-    public final void copyTree(File from, File to, n7.l_2 listener) {
+    public final void copyTree(File from, File to, Function1<? super Integer, Unit> listener) {
         try {
             String path = from.getAbsolutePath();
-            o7.g_2.d(path, "from.absolutePath");
             // Reset so that measureSize sums only this tree.
             this.scannedBytes = 0;
             measureSize(path);
@@ -66,7 +68,7 @@ public final class FileCopier
             } else {
                 // Same name and same modification time: the file is taken as already copied
                 boolean filePop = false;
-                if (o7.g_2.a(from.getName(), to.getName())
+                if (from.getName().equals(to.getName())
                         && (from.lastModified() == to.lastModified())) {
                     filePop = true;
                 }
@@ -91,7 +93,7 @@ public final class FileCopier
                         if (percent != this.lastPercent) {
                             this.lastPercent = percent;
                             if (this.progressListener != null) {
-                                this.progressListener.g(percent);
+                                this.progressListener.invoke(percent);
                             }
                         }
                     }
@@ -109,7 +111,7 @@ public final class FileCopier
                     if (percent != this.lastPercent) {
                         this.lastPercent = percent;
                         if (progressListener != null) {
-                            progressListener.g(percent);
+                            progressListener.invoke(percent);
                         }
                     }
                 }

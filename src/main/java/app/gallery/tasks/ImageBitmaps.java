@@ -26,7 +26,6 @@ public final class ImageBitmaps {
     }
 
     public ImageBitmaps(String imgPath, Bitmap origBmp, int origWidth, int origHeight, String imgType) {
-        o7.g_2.e(imgPath, "imgPath");
         this.path = imgPath;
         this.original = origBmp;
         this.width = origWidth;
@@ -36,11 +35,9 @@ public final class ImageBitmaps {
         // Both copies are new mutable ARGB_8888 bitmaps so they can be drawn on. The backup stays
         // transparent until something draws into it.
         Bitmap bmp = Bitmap.createBitmap(origBmp.getWidth(), origBmp.getHeight(), Bitmap.Config.ARGB_8888);
-        o7.g_2.d(bmp, "createBitmap(origBmp.wid\u2026 Bitmap.Config.ARGB_8888)");
         this.working = bmp;
 
         Bitmap bmp2 = Bitmap.createBitmap(origBmp.getWidth(), origBmp.getHeight(), Bitmap.Config.ARGB_8888);
-        o7.g_2.d(bmp2, "createBitmap(origBmp.wid\u2026 Bitmap.Config.ARGB_8888)");
         this.backup = bmp2;
 
         Canvas cv = new Canvas(this.working);

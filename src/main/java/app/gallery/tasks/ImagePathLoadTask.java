@@ -17,7 +17,6 @@ public final class ImagePathLoadTask implements Runnable {
     public final void run() {
         BaseGalleryFragment galleryFragment = fragment;
         String path = imagePath;
-        o7.g_2.e(path, "$imagePath");
         // The cast requires the fragment to be a MainFragment. Any other BaseGalleryFragment
         // throws ClassCastException.
         MainFragment mainFragment = (MainFragment) galleryFragment;

@@ -1,8 +1,16 @@
 package app.gallery.tasks;
 
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.pellania.blackandwhiteimage.MainActivity;
 
-public final class InterstitialLoadCallback extends androidx.fragment.app.z_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     public final MainActivity activity;
 
     public InterstitialLoadCallback(MainActivity activity) {
@@ -10,14 +18,14 @@ public final class InterstitialLoadCallback extends androidx.fragment.app.z_2 {
     }
 
     @Override
-    public final void f(r3.j_2 error) {
+    public final void onAdFailedToLoad(@NonNull LoadAdError error) {
         // On failure the pending onSaveDone still runs, so saving goes on without an ad. It is
         // cleared afterwards so it runs once.
         activity.interstitialAd = null;
         activity.interstitialRequested = false;
-        n7.a_2<f7.g_2> onSaveDone = activity.onSaveDone;
+        Function0<Unit> onSaveDone = activity.onSaveDone;
         if (onSaveDone != null)
-            onSaveDone.i();
+            onSaveDone.invoke();
         activity.onSaveDone = null;
         // Set on both load paths, so a failed load also counts as the last ad time.
         activity.lastAdTime = System.currentTimeMillis();
@@ -25,14 +33,12 @@ public final class InterstitialLoadCallback extends androidx.fragment.app.z_2 {
 
     // Called when an ad is successfully received.
     @Override
-    public final void h(Object loadedAd) {
-        // The loaded object must be a z3.a_2.
-        z3.a_2 interstitialAd = (z3.a_2) loadedAd;
+    public final void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
         activity.interstitialAd = interstitialAd;
         activity.interstitialRequested = false;
-        n7.a_2<f7.g_2> onSaveDone = activity.onSaveDone;
+        Function0<Unit> onSaveDone = activity.onSaveDone;
         if (onSaveDone != null)
-            onSaveDone.i();
+            onSaveDone.invoke();
         activity.onSaveDone = null;
         activity.lastAdTime = System.currentTimeMillis();
     }

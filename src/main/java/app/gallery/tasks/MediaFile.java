@@ -24,7 +24,6 @@ public final class MediaFile {
      * Order: a MediaStore id first, then an app-owned file, then a plain file URI.
      */
     public final Uri resolveUri(Context context) {
-        o7.g_2.e(context, "context");
         Uri uri;
         if (id != -1) {
             uri = getMediaUri();
@@ -38,12 +37,11 @@ public final class MediaFile {
                         File file = new File(path);
                         // The authority must match the provider declared in the manifest. Any
                         // failure falls back to getMediaUri, which gives a file URI when id is -1.
-                        uri = FileProvider.a(context, "com.pellania.blackandwhiteimage.provider").b(file);
+                        uri = FileProvider.getUriForFile(context, "com.pellania.blackandwhiteimage.provider", file);
                     } catch (Exception e) {
                         uri = getMediaUri();
                     }
                 }
-                o7.g_2.d(uri, "{\n\n            //Old dev\u2026}\n            }\n        }");
             } else {
                 uri = getMediaUri();
             }
@@ -69,11 +67,9 @@ public final class MediaFile {
             long imageId = id;
             Uri uriBase = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             uri = ContentUris.withAppendedId(uriBase, imageId);
-            o7.g_2.d(uri, "{\n            val uriBas\u2026Id(uriBase, id)\n        }");
         } else {
             File f = new File(path);
             uri = Uri.fromFile(f);
-            o7.g_2.d(uri, "fromFile(File(path))");
         }
 
         return uri;

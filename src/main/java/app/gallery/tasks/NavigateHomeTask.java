@@ -1,5 +1,7 @@
 package app.gallery.tasks;
 
+import androidx.navigation.Navigation;
+
 import com.pellania.blackandwhiteimage.MainActivity;
 import com.pellania.blackandwhiteimage.R;
 
@@ -16,7 +18,6 @@ public final class NavigateHomeTask implements Runnable {
     @Override
     public final void run() {
         MainActivity mainActivity = activity;
-        o7.g_2.e(mainActivity, "this$0");
-        androidx.activity.p_2.b(mainActivity).o(R.id.destination_home, false);
+        Navigation.findNavController(mainActivity, R.id.nav_host_fragment).popBackStack(R.id.destination_home, false);
     }
 }

@@ -4,7 +4,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
-public final class OpenSettingsAction extends o7.h_2 implements n7.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class OpenSettingsAction extends Lambda<Unit> implements Function0<Unit> {
     public final PhotoPicker owner;
 
     public OpenSettingsAction(PhotoPicker owner) {
@@ -13,7 +17,7 @@ public final class OpenSettingsAction extends o7.h_2 implements n7.a_2 {
     }
 
     @Override
-    public final Object i() {
+    public final Unit invoke() {
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // The package URI points the details screen at this app's own package. It is not a file
@@ -21,6 +25,6 @@ public final class OpenSettingsAction extends o7.h_2 implements n7.a_2 {
         Uri uri = Uri.fromParts("package", owner.activity.getPackageName(), null);
         intent.setData(uri);
         owner.activity.startActivity(intent);
-        return f7.g_2.a;
+        return Unit.INSTANCE;
     }
 }

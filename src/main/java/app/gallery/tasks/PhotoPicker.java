@@ -1,32 +1,59 @@
 package app.gallery.tasks;
 
+import android.app.Activity;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+
 import java.util.LinkedHashMap;
+import java.util.Map;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public final class PhotoPicker {
-    public n7.l_2<? super Integer, f7.g_2> onSuccess;
+    public Function1<? super Integer, Unit> onSuccess;
 
-    public n7.l_2<? super Integer, f7.g_2> onFailure;
+    public Function1<? super Integer, Unit> onFailure;
 
     public String message;
-    public final e.h_2 activity;
+    public final AppCompatActivity activity;
     public final LinkedHashMap resultMap;
     public int pendingCount;
-    public androidx.activity.result.e_2 launcher;
+    public ActivityResultLauncher<String[]> launcher;
 
-    public PhotoPicker(e.h_2 activity) {
-        o7.g_2.e(activity, "activity");
+    public PhotoPicker(AppCompatActivity activity) {
         this.activity = activity;
         // The message starts empty, not null.
         this.message = "";
 
         this.resultMap = new LinkedHashMap();
 
-        c.d_2 contract = new c.d_2();
-        i6.n callback = new i6.n(1, this);
-        StringBuilder sb = new StringBuilder();
-        // Each key takes the next number from the counter, e.g. activity_rq#0 then activity_rq#1,
-        // so no two registrations share a key.
-        String str = (sb.append("activity_rq#").append(activity.o.getAndIncrement()).toString());
-        this.launcher = activity.p.c(str, activity, contract, callback);
+        ActivityResultContracts.RequestMultiplePermissions contract = new ActivityResultContracts.RequestMultiplePermissions();
+        this.launcher = activity.registerForActivityResult(contract, this::onResult);
+    }
+
+    /**
+     * The answer for request pendingCount: all granted runs onSuccess, otherwise onFailure. A
+     * permission the system won't ask for again (no rationale) sends the user to the app's
+     * settings.
+     */
+    public final void onResult(Map<String, Boolean> result) {
+        resultMap.clear();
+        resultMap.putAll(result);
+        boolean granted = !result.isEmpty() && !result.containsValue(Boolean.FALSE);
+        if (granted) {
+            if (onSuccess != null) onSuccess.invoke(pendingCount);
+            return;
+        }
+        if (onFailure != null) onFailure.invoke(pendingCount);
+        for (Map.Entry<String, Boolean> entry : result.entrySet()) {
+            if (!entry.getValue() && !ActivityCompat.shouldShowRequestPermissionRationale(activity, entry.getKey())) {
+                new OpenSettingsAction(this).invoke();
+                return;
+            }
+        }
     }
 }

@@ -15,7 +15,6 @@ public final class RecreateActivityTask implements Runnable {
     @Override
     public final void run() {
         MainActivity mainActivity = activity;
-        o7.g_2.e(mainActivity, "this$0");
         mainActivity.showSomethingWrongToast();
     }
 }

@@ -74,7 +74,7 @@ suspend fun renameImage(
     } else {
         // Only on-disk renames reload the list, since image.path was changed in place.
         if (image.id == -1L) {
-            val fragments = activity.supportFragmentManager.fragments
+            val fragments = listOfNotNull(activity.findImageFragment(true))
             for (i in fragments.indices) {
                 val fragment = fragments[i]
                 if (fragment is MyImagesFragment) {

@@ -8,5 +8,5 @@ public interface ResultListener {
      * Progress values come first, then the finished gridItems list.
      */
     void onProgress(int value);
-    void onComplete(ArrayList gridItems);
+    void onComplete(ArrayList<String> gridItems);
 }

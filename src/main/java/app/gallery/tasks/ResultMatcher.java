@@ -1,37 +1,38 @@
 package app.gallery.tasks;
 
-import com.pellania.blackandwhiteimage.MainActivity$FalseProvider;
+import androidx.core.splashscreen.SplashScreen;
+
+import com.pellania.blackandwhiteimage.MainActivity;
 
 /**
- * Equality and hash follow MainActivity$FalseProvider.instance. Any o7.e_2 whose a() returns that
- * same instance is equal.
+ * The splash screen's keep-on-screen condition: MainActivity.FalseProvider's answer. Equality and
+ * hash follow MainActivity.FalseProvider.instance.
  */
-public final class ResultMatcher implements k1.b_2.a_2, o7.e_2 {
-    @Override
-    public final n7.a_2 a() {
+public final class ResultMatcher implements SplashScreen.KeepOnScreenCondition {
+    public final kotlin.jvm.functions.Function0<Boolean> a() {
 
-        return MainActivity$FalseProvider.instance;
+        return MainActivity.FalseProvider.instance;
     }
 
     @Override
-    public final boolean b() {
+    public final boolean shouldKeepOnScreen() {
 
         // Unboxes the provider's result, so a null result throws NullPointerException.
-        return (Boolean) MainActivity$FalseProvider.instance.i();
+        return (Boolean) MainActivity.FalseProvider.instance.invoke();
     }
 
     @Override
     public final boolean equals(Object otherObj) {
-        if (!(otherObj instanceof k1.b_2.a_2) || !(otherObj instanceof o7.e_2)) {
+        if (!(otherObj instanceof ResultMatcher)) {
             return false;
         } else {
-            return o7.g_2.a(MainActivity$FalseProvider.instance, ((o7.e_2) otherObj).a());
+            return MainActivity.FalseProvider.instance.equals(((ResultMatcher) otherObj).a());
         }
     }
 
     @Override
     public final int hashCode() {
 
-        return MainActivity$FalseProvider.instance.hashCode();
+        return MainActivity.FalseProvider.instance.hashCode();
     }
 }

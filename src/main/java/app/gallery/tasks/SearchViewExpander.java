@@ -16,7 +16,6 @@ public final class SearchViewExpander implements MenuItem.OnMenuItemClickListene
     public final boolean onMenuItemClick(android.view.MenuItem menuItem) {
         SearchView searchView = this.searchView;
         int screenWidth = MainActivity.screenWidth;
-        o7.g_2.e(menuItem, "menuItem");
         // The item is expanded before the search view is marked expanded and focused. Returning
         // true consumes the click.
         menuItem.expandActionView();

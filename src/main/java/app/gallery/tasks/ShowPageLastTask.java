@@ -18,7 +18,6 @@ public final class ShowPageLastTask implements Runnable {
     public final void run() {
         MainActivity mainActivity = activity;
         int pageValue = page;
-        o7.g_2.e(mainActivity, "this$0");
         mainActivity.showPage(pageValue);
     }
 }

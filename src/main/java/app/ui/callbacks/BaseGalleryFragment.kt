@@ -8,7 +8,7 @@ open class BaseGalleryFragment : Fragment() {
 
     open fun refresh() {
         // By default refresh leaves the screen by navigating up.
-        getMainActivity().navigateUp()
+        mainActivity.navigateUp()
     }
 
     open fun handleMenuItem(item: MenuItem) {
@@ -27,8 +27,7 @@ open class BaseGalleryFragment : Fragment() {
         //Not needed to be overridden
     }
 
-    fun getMainActivity(): MainActivity {
+    val mainActivity: MainActivity
         // Throws when the fragment is detached or hosted by another activity type.
-        return activity as MainActivity
-    }
+        get() = activity as MainActivity
 }

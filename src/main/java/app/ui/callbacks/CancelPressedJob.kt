@@ -1,17 +1,18 @@
 package app.ui.callbacks
 
 import com.pellania.blackandwhiteimage.ui.fragments.MainFragment
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class CancelPressedJob(
 	private val fragment: MainFragment
-) {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Clears both masks and refreshes the framebuffer off the main thread, then drops history.
      * Each step re-reads renderer, so a null renderer skips it.
      */
-    suspend operator fun invoke() {
+    override suspend fun invoke(scope: CoroutineScope) {
         fragment.mainActivity.viewModelState.renderer?.run {
             withContext(Dispatchers.Default) { JatClearDynMask() }
         }
@@ -21,10 +22,10 @@ class CancelPressedJob(
         fragment.mainActivity.viewModelState.renderer?.run {
             withContext(Dispatchers.Default) { JatUpdateFramebuffer() }
         }
-        fragment.mainActivity.clearHistory()
+        fragment.mainActivity.resetEditing()
         fragment.mainActivity.hidePleaseWait()
         fragment.brushMode = 1
         fragment.toolMode = 2
-        fragment.vm.counter = 1
+        fragment.vm.setCounter(1)
     }
 }

@@ -20,7 +20,7 @@ public final class DiscardChangesAction extends Lambda implements Function0 {
 
   @Override
   public final Object invoke() {
-    EditorViewModel.isModified = false;
+    EditorViewModel.isBusy = false;
     EditorViewModel.isSaving = false;
     fragment.openProject(position);
     return Unit.INSTANCE;

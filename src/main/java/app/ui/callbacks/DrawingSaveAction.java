@@ -4,6 +4,8 @@ import androidx.annotation.NonNull;
 
 import app.gallery.tasks.ViewUtils;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import com.pellania.blackandwhiteimage.MainActivity;
 import com.pellania.blackandwhiteimage.ui.fragments.DrawingFragment;
 
@@ -22,18 +24,18 @@ public final class DrawingSaveAction extends Lambda implements Function0 {
   public final Object invoke() {
     fragment.getMainActivity().hidePleaseWait();
     final MainActivity activity = fragment.getMainActivity();
-    activity.finishedDrawing = true;
+    activity.homeEnabled = true;
     ViewUtils.setCurrentImage(fragment.getMainActivity(), null);
     final MainActivity current = fragment.getMainActivity();
     // Minutes since the last interstitial ad was shown
     final float minutes = (System.currentTimeMillis() - current.lastAdTime) / 1000.0F / 60.0F;
-    final z3.a_2 ad = current.interstitialAd;
+    final InterstitialAd ad = current.interstitialAd;
     boolean adShown = true;
     // An ad shows only when one is loaded and more than 2 minutes have passed. For example, 150
     // 000 ms gives 2.5 minutes.
     if (ad != null && minutes > 2.0F) {
-      ad.d(current);
-      // A shown ad is dropped and the timer restarts. showResult is then skipped here.
+      current.showInterstitial(ad);
+      // A shown ad is dropped and the timer restarts. showResult runs when the ad closes.
       current.interstitialAd = null;
       current.lastAdTime = System.currentTimeMillis();
       current.adElapsed = 0L;

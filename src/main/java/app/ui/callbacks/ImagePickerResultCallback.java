@@ -18,7 +18,7 @@ public final class ImagePickerResultCallback implements ActivityResultCallback {
     final Uri uri = (Uri) p0;
     // A null Uri means nothing was chosen, so nothing happens.
     if (uri != null) {
-      fragment.onImagePicked(uri);
+      fragment.addPickedImage(uri);
     }
   }
 

@@ -23,25 +23,25 @@ public final class ImagePickerStateAction extends Lambda implements Function1 {
       if (State == null || State != 2) {
         if (State == null || State != 3) {
           // not started
-          fragment.binding.loadingOverlay.setAlpha(1f);
+          fragment.binding.buttonsContainer.setAlpha(1f);
           fragment.getMainActivity().hidePleaseWait();
         } else {
           // finished
-          final var path = fragment.viewModel.projectPath;
+          final var path = fragment.vm.projectPath;
           // The flag and projectPath are set before refresh, so refresh sees the new project.
-          fragment.getMainActivity().restoredFromState = false;
-          fragment.getMainActivity().getViewModelState().projectPath = path;
+          fragment.getMainActivity().reloadRequested = false;
+          fragment.getMainActivity().getViewModelState().pendingImagePath = path;
           fragment.refresh();
         }
       } else {
         // error
         fragment.getMainActivity().showSomethingWrongToast();
         // Setting 0 returns the state to not started after the error toast.
-        fragment.viewModel.stepState.setValue(0);
+        fragment.vm.stepState.setValue(0);
       }
     } else {
       // started
-      fragment.binding.loadingOverlay.setAlpha(.3f);
+      fragment.binding.buttonsContainer.setAlpha(.3f);
       MainActivity.showPleaseWait(fragment.getMainActivity());
     }
     return Unit.INSTANCE;

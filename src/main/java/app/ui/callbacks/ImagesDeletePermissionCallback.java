@@ -38,7 +38,7 @@ public final class ImagesDeletePermissionCallback extends Lambda implements Func
         }
         viewModel.pendingCount = 2;
 
-        ActivityResultLauncher<IntentSenderRequest> permissionAR = fragment.permissionAR;
+        ActivityResultLauncher<IntentSenderRequest> permissionAR = fragment.permissionLauncher;
         // If permissionAR was never set, this throws after pendingCount has already been changed.
         if (permissionAR == null) {
             Intrinsics.throwUninitializedPropertyAccessException("permissionAR");

@@ -42,9 +42,13 @@ class ImagesViewModel(application: Application) : AndroidViewModel(application) 
 	var images: MutableLiveData<ArrayList<MediaFile>>? = null
 	private var observer: ContentChangeObserver? = null
 	val deleteRequest = MutableLiveData<IntentSender>()
+	@JvmField
 	val pendingRequest = MutableLiveData<IntentSender>()
+	@JvmField
 	var pendingCount = 0
+	@JvmField
 	var currentImage: MediaFile? = null
+	@JvmField
 	var lastPath: String? = null; var searchText: String = ""
 	fun requestDelete(uris: ArrayList<Uri>) {
 		// The returned IntentSender goes to the UI, which launches it so the user can confirm the
@@ -100,11 +104,11 @@ class ImagesViewModel(application: Application) : AndroidViewModel(application) 
 			}
 			if (searchText.isNotEmpty()) {
 				// e.g. "Cat" becomes "%cat%" for a case-insensitive substring LIKE.
-				searchText = "%" + searchText.lowercase(Locale.getDefault()) + "%"
+				val pattern = "%" + searchText.lowercase(Locale.getDefault()) + "%"
 				prompt = "((" + selection + ") AND (" + MainActivity.displayNameColumn + " LIKE ?" + "))"
 				// Arguments must follow the placeholder order: location first, then the pattern.
 				selectionArgs.add(location)
-				selectionArgs.add(searchText)
+				selectionArgs.add(pattern)
 			} else {
 				prompt = "($selection)"
 				selectionArgs.add(location)

@@ -38,7 +38,7 @@ public final class ImagesWritePermissionCallback extends Lambda implements Funct
         }
         viewModel.pendingCount = 1;
 
-        ActivityResultLauncher<IntentSenderRequest> permissionAR = fragment.permissionAR;
+        ActivityResultLauncher<IntentSenderRequest> permissionAR = fragment.permissionLauncher;
         if (permissionAR == null) {
             Intrinsics.throwUninitializedPropertyAccessException("permissionAR");
             throw null;

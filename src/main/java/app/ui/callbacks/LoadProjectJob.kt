@@ -4,15 +4,15 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.os.Bundle
-import androidx.lifecycle.z0_2
 import app.syvibex.BlurCanvas
 import app.gallery.tasks.EditorViewModel
 import app.gallery.tasks.ProjectFiles
 import app.gallery.tasks.show
-import app.project.ProjectItem
+import com.pellania.blackandwhiteimage.db.ProjectItem
 import com.pellania.blackandwhiteimage.MainActivity
 import com.pellania.blackandwhiteimage.ui.fragments.MainFragment
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -23,8 +23,8 @@ import org.json.JSONObject
  */
 class LoadProjectJob(
 	private val fragment: MainFragment
-) {
-	suspend operator fun invoke() {
+) : suspend (CoroutineScope) -> Unit {
+	override suspend fun invoke(scope: CoroutineScope) {
 		MainActivity.showPleaseWait(fragment.mainActivity)
 		withContext(Dispatchers.IO) {
 			val context = fragment.mainActivity
@@ -33,7 +33,7 @@ class LoadProjectJob(
 				val currProj = File(context.filesDir, "currProj").also {
 					if (!it.exists()) it.mkdir()
 				}
-				val strJson = z0_2.a(File(currProj, "session.txt"))
+				val strJson = File(currProj, "session.txt").readText()
 				val jsonObj = JSONObject(strJson)
 				MainActivity.bundleFromJson(jsonObj)
 			} catch (ex: Exception) {
@@ -62,7 +62,7 @@ class LoadProjectJob(
 					EditorViewModel.isSaving = saveChanges; EditorViewModel.isBusy = saveChanges
 					dstStr = bundle.getString("projectInfo", null)
 					if (dstStr != null) {
-						val crop = ProjectItem().also { viewModelState.cropHelper = it }
+						val crop = ProjectItem().also { viewModelState.project = it }
 						// Fields are joined by "@%#" in the order id, order, name, path,
 						// thumbnail; the literal text "null" restores a null field.
 						val props = dstStr.split("@%#")
@@ -84,17 +84,17 @@ class LoadProjectJob(
 			if (img != null) {
 				fragment.mainActivity.viewModelState.run {
 					EditorViewModel.currentImage = EditorViewModel.loadImage(img)
-					val projFiles = ProjectFiles.projectDir(fragment.mainActivity)
+					val projFiles = ProjectFiles.getWorkDir(fragment.mainActivity)
 					val fbFile = File(projFiles, "framebuffer.png")
-					val backup = ProjectFiles.loadBitmap(fbFile.absolutePath, 1, null)
+					val backup = ProjectFiles.decodeSampledBitmap(fbFile.absolutePath, 1, null)
 					if (backup != null) {
 						EditorViewModel.currentImage?.run {
-							val canvas = Canvas(bitmap)
+							val canvas = Canvas(this.backup)
 							// Clearing first means transparent pixels in the backup stay
 							// transparent instead of showing the freshly loaded photo.
 							canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
 							canvas.drawBitmap(backup, 0f, 0f, null)
-							imageBounds.set(0f, 0f, EditorViewModel.currentImage!!.width.toFloat(), EditorViewModel.currentImage!!.height.toFloat())
+							imageBounds.set(0f, 0f, EditorViewModel.currentImage!!.getWidth().toFloat(), EditorViewModel.currentImage!!.getHeight().toFloat())
 							// renderer is set only when both the photo and framebuffer.png load;
 							// otherwise the picker button is shown below.
 							renderer = BlurCanvas(EditorViewModel.currentImage!!, backup)
@@ -106,12 +106,12 @@ class LoadProjectJob(
 		// Runs after withContext returns, back on the caller's dispatcher.
 		if (fragment.mainActivity.viewModelState.renderer != null) {
 			fragment.mainActivity.viewModelState.run {
-				imageBounds.set(0f, 0f, EditorViewModel.currentImage!!.width.toFloat(), EditorViewModel.currentImage!!.height.toFloat())
+				imageBounds.set(0f, 0f, EditorViewModel.currentImage!!.getWidth().toFloat(), EditorViewModel.currentImage!!.getHeight().toFloat())
 				// Fits image width to view width, e.g. a view 1080 wide and an image 2160 wide
 				// give 0.5.
 				scale = viewBounds.width() / imageBounds.width()
 			}
-			fragment.vm.counter = 1
+			fragment.vm.setCounter(1)
 		} else {
 			fragment.binding.butPickAPhoto.show()
 		}

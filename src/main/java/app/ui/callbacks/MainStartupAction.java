@@ -29,7 +29,7 @@ public final class MainStartupAction extends Lambda implements Function0 {
         MainActivity.showPleaseWait(this.mainFragment.getMainActivity());
 
         MainFragment mainFragment = this.mainFragment;
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CancelPressedJob(mainFragment, null));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CancelPressedJob(mainFragment));
         return Unit.INSTANCE;
     }
 }

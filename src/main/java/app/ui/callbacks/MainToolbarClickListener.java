@@ -7,8 +7,8 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import com.pellania.blackandwhiteimage.R;
 import com.pellania.blackandwhiteimage.ui.fragments.MainFragment;
 
-import app.databinding.MainBinding;
 import app.gallery.tasks.EditorViewModel;
+import databinding.FragmentHomeBinding;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
@@ -31,15 +31,15 @@ public final class MainToolbarClickListener implements View.OnClickListener {
         int defaultIndex = MainFragment.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter(mainFragment, "this$0");
         int id = view.getId();
-        MainBinding viewBinding = mainFragment.viewBinding;
+        FragmentHomeBinding viewBinding = mainFragment.get_binding();
         Intrinsics.checkNotNull(viewBinding);
-        if (viewBinding.applyButton.isEnabled()) {
+        if (viewBinding.ruler.isEnabled()) {
             mainFragment.applyRulerValue();
             mainFragment.updateMenuVisibility();
         }
-        MainBinding viewBinding3 = mainFragment.viewBinding;
+        FragmentHomeBinding viewBinding3 = mainFragment.get_binding();
         Intrinsics.checkNotNull(viewBinding3);
-        if (viewBinding3.strokeWidthPanel.isEnabled()) {
+        if (viewBinding3.strokeWidthContainer.isEnabled()) {
             mainFragment.setStrokeWidthMode(false);
         }
         // Binarize sets isDirty and uses pixelRadius. Gray clears isDirty and uses blurRadius.
@@ -49,8 +49,8 @@ public final class MainToolbarClickListener implements View.OnClickListener {
             if (id != R.id.but_export) {
                 switch (id) {
                     case R.id.but_gray:
-                        EditorViewModel.isDirty = false;
-                        mainFragment.distortPhotoInBgIfNeeded(mainFragment.setIntensityValue(mainFragment.getMainActivity().blurRadius), new ResetModeAction(mainFragment));
+                        EditorViewModel.isModified = false;
+                        mainFragment.distortPhotoInBgIfNeeded(mainFragment.toEncRadius(mainFragment.getMainActivity().blurRadius), new ResetModeAction(mainFragment));
                         break;
                     // When the counter is 2, toolMode becomes 2. For any other value, including
                     // null, brushMode becomes 1.
@@ -83,7 +83,7 @@ public final class MainToolbarClickListener implements View.OnClickListener {
                         Integer counter2 = (Integer) intValueViewModel2.counter.getValue();
                         if (counter2 == null || counter2.intValue() != 2) {
                             if (counter2 == null || counter2.intValue() != 3) {
-                                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProcessButtonJob(mainFragment, null));
+                                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProcessButtonJob(mainFragment));
                             } else {
                                 mainFragment.brushMode = 0;
                             }
@@ -98,8 +98,8 @@ public final class MainToolbarClickListener implements View.OnClickListener {
                 mainFragment.showExportDialog();
             }
         } else {
-            EditorViewModel.isDirty = true;
-            mainFragment.distortPhotoInBgIfNeeded(mainFragment.setIntensityValue(mainFragment.getMainActivity().pixelRadius), new ResetModeActionAlt(mainFragment));
+            EditorViewModel.isModified = true;
+            mainFragment.distortPhotoInBgIfNeeded(mainFragment.toEncRadius(mainFragment.getMainActivity().pixelRadius), new ResetModeActionAlt(mainFragment));
         }
     }
 }

@@ -18,13 +18,14 @@ import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 import com.pellania.blackandwhiteimage.R
 import com.pellania.blackandwhiteimage.ui.fragments.MyImagesFragment
 
-internal class MyImagesAdapter(
+class MyImagesAdapter(
     private val fragment: MyImagesFragment,
     private val recyclerView: RecyclerView
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val differ = AsyncListDiffer(this, MyImagesDiffCallback())
+    @JvmField
+    val differ = AsyncListDiffer(this, MyImagesDiffCallback())
     private val clickListener = MyImagesClickListener(this)
     val currentList: MutableList<MediaFile>
         get() = differ.currentList
@@ -33,8 +34,10 @@ internal class MyImagesAdapter(
      * Must equal the number of items with isContentUri set. Only toggleSelection and
      * clearSelection keep it in step.
      */
+    @JvmField
     var selectedCount = 0
 
+    @JvmField
     var selectionMode = false
 
     var onItemClickListener: ((Int) -> Unit)? = null
@@ -96,6 +99,11 @@ internal class MyImagesAdapter(
         notifyItemRangeChanged(0, currentList.size)
     }
 
+    /** Rebinds the first count rows, so their check marks follow the selection. */
+    fun notifySelectionChanged(count: Int) {
+        notifyItemRangeChanged(0, count)
+    }
+
     override fun getItemCount(): Int {
         return differ.currentList.size
     }
@@ -134,7 +142,7 @@ internal class MyImagesAdapter(
                     .asDrawable()
                     .load(uri)
                     .transition(DrawableTransitionOptions().transition(transformation))
-                    .h()
+                    .centerCrop()
                     .into(thumbnailView)
             }
         } catch (err: Exception) {

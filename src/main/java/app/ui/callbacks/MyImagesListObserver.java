@@ -38,7 +38,7 @@ public final class MyImagesListObserver implements androidx.lifecycle.Observer {
       final TextView message = fragment.binding.noItemsMessage;
       ViewUtils.show(message);
       fragment.getMainActivity();
-      final Menu menu = fragment.menu;
+      final Menu menu = fragment.optionsMenu;
       final int text =
           (menu != null ? menu.findItem(R.id.action_search).isActionViewExpanded() : false)
               ? R.string.no_results_found
@@ -51,7 +51,7 @@ public final class MyImagesListObserver implements androidx.lifecycle.Observer {
     // The count always drops to 0 on a new list, even if selectionMode stays on, so
     // onSelectionChanged receives 0.
     fragment.adapter.selectedCount = 0;
-    fragment.onSelectionChanged(0);
+    fragment.updateMenuState(0);
   }
 
   public MyImagesListObserver(@NonNull final MyImagesFragment fragment) {

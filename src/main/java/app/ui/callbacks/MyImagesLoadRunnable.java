@@ -12,7 +12,7 @@ public final class MyImagesLoadRunnable implements Runnable {
 
   @Override
   public final void run() {
-    fragment.loadImages();
+    fragment.vm.loadImages();
   }
 
   public MyImagesLoadRunnable(@NonNull final MyImagesFragment fragment) {

@@ -9,8 +9,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Flags the item at pendingIndex as changed, then refreshes the list. pendingIndex must point at
- * an existing item.
+ * Checks the item at selectedPosition, then reloads the list. selectedPosition must point at an
+ * existing item.
  */
 public final class MyImagesReloadAction extends Lambda implements Function0 {
   @NonNull public final MyImagesFragment fragment;
@@ -18,8 +18,8 @@ public final class MyImagesReloadAction extends Lambda implements Function0 {
   @Override
   public final Object invoke() {
     final MyImagesAdapter adapter = fragment.adapter;
-    adapter.itemAt(fragment.pendingIndex).changed = true;
-    fragment.refreshList();
+    adapter.getItem(fragment.selectedPosition).isContentUri = true;
+    fragment.vm.loadImages();
     return Unit.INSTANCE;
   }
 

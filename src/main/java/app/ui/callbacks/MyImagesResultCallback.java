@@ -20,13 +20,13 @@ public final class MyImagesResultCallback implements ActivityResultCallback {
   public final void onActivityResult(final Object p0) {
     final ActivityResult result = (ActivityResult) p0;
     if (result.getResultCode() == Activity.RESULT_OK) {
-      final MyImagesViewModel viewModel = fragment.viewModel;
+      final ImagesViewModel viewModel = fragment.vm;
       // Only request code 1 is acted on. The path and file come from the view model, not from the
       // result.
-      if (viewModel.requestCode == 1) {
-        final String path = viewModel.requestPath;
-        final MediaFile file = fragment.viewModel.requestFile;
-        fragment.completeRequest(path, file);
+      if (viewModel.pendingCount == 1) {
+        final String path = viewModel.lastPath;
+        final MediaFile file = fragment.vm.currentImage;
+        fragment.renameIfPermissionGranted(path, file);
       }
     }
   }

@@ -9,9 +9,9 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.RecyclerView
-import app.gallery.model.ProjectItem
+import com.pellania.blackandwhiteimage.db.ProjectItem
 import app.gallery.tasks.formatSize
-import app.gallery.tasks.getProjectFile
+import app.gallery.tasks.ProjectFiles
 import app.gallery.tasks.hide
 import app.gallery.tasks.show
 import com.bumptech.glide.Glide
@@ -21,7 +21,7 @@ import com.bumptech.glide.signature.ObjectKey
 import com.pellania.blackandwhiteimage.R
 import com.pellania.blackandwhiteimage.ui.fragments.MyProjectsFragment
 
-internal class MyProjectsAdapter(
+class MyProjectsAdapter(
     private val fragment: MyProjectsFragment,
     private val recyclerView: RecyclerView
 ) :
@@ -30,7 +30,8 @@ internal class MyProjectsAdapter(
     /**
      * The differ owns the list. Items are changed in place through currentList.
      */
-    private val differ = AsyncListDiffer(this, MyProjectsDiffCallback())
+    @JvmField
+    val differ = AsyncListDiffer(this, MyProjectsDiffCallback())
     private val clickListener = MyProjectsClickListener(this)
     val currentList: MutableList<ProjectItem>
         get() = differ.currentList
@@ -39,8 +40,10 @@ internal class MyProjectsAdapter(
      * Must equal the number of items with selected set. Only toggleSelection and clearSelection
      * keep it in step.
      */
+    @JvmField
     var selectedCount = 0
 
+    @JvmField
     var selectionMode = false
 
     var onItemClickListener: ((Int) -> Unit)? = null
@@ -89,6 +92,11 @@ internal class MyProjectsAdapter(
         notifyItemRangeChanged(0, currentList.size)
     }
 
+    /** Rebinds the first count rows, so their check marks follow the selection. */
+    fun notifySelectionChanged(count: Int) {
+        notifyItemRangeChanged(0, count)
+    }
+
     override fun getItemCount(): Int {
         return currentList.size
     }
@@ -98,7 +106,7 @@ internal class MyProjectsAdapter(
         try {
             val item = currentList[position]
             viewHolder.apply {
-                titleView.text = item.title
+                titleView.text = item.name
                 // Selection mode hides the menu button and dims the thumbnail to 0.3 alpha. Normal
                 // mode restores full alpha and hides both circles.
                 if (selectionMode) {
@@ -118,13 +126,12 @@ internal class MyProjectsAdapter(
                     thumbnailView.alpha = 1.0f
                 }
                 sizeView.text = item.size.formatSize()
-                val f = fragment.getMainActivity()
-                    .getProjectFile(item.path!!, false)
+                val f = ProjectFiles.getProjectFile(fragment.mainActivity, item.path!!, false)
                 // Falls back to the second project file when the first one is missing.
                 val file = if (f.exists()) {
                     f
                 } else {
-                    fragment.getMainActivity().getProjectFile(item.path!!, true)
+                    ProjectFiles.getProjectFile(fragment.mainActivity, item.path!!, true)
                 }
                 // The cache key follows the first project file's modification time
                 Glide.with(fragment)

@@ -14,7 +14,7 @@ suspend fun MyProjectsDeleteSelectedItems(fragment: MyProjectsFragment) {
     val itemsToRemove = ArrayList<Int>()
 
     withContext(Dispatchers.IO) {
-        val activity = fragment.getMainActivity()
+        val activity = fragment.mainActivity
 
         // Rebuild the shared database when none exists or the last one was closed. Every later
         // call in this function uses whatever instance was set last.
@@ -26,7 +26,7 @@ suspend fun MyProjectsDeleteSelectedItems(fragment: MyProjectsFragment) {
         val db = AppDb.getInstance()!!
         val projectDao = db.projectDao()
 
-        val items = fragment.adapter.items
+        val items = fragment.adapter.currentList
 
         // Walk backwards so collected positions stay valid
         for (p in items.indices.reversed()) {
@@ -34,7 +34,7 @@ suspend fun MyProjectsDeleteSelectedItems(fragment: MyProjectsFragment) {
             if (item.selected) {
                 projectDao.delete(item.id)
 
-                val thumbnailName = item.thumbnailName
+                val thumbnailName = item.thumbnail
                 val directory =
                     File(activity.filesDir.absolutePath, "thumbnails")
                 if (!directory.exists()) {
@@ -47,15 +47,15 @@ suspend fun MyProjectsDeleteSelectedItems(fragment: MyProjectsFragment) {
 
                 // Deleting the project open in the editor clears it and sets the editor's busy and
                 // saving flags.
-                if (activity.viewModelState.currentProject != null) {
-                    if (activity.viewModelState.currentProject!!.id == item.id) {
+                if (activity.viewModelState.project != null) {
+                    if (activity.viewModelState.project!!.id == item.id) {
                         EditorViewModel.isBusy = true
                         EditorViewModel.isSaving = true
-                        activity.viewModelState.currentProject = null
+                        activity.viewModelState.project = null
                     }
                 }
 
-                file = File(ProjectFiles.getProjectsDir(activity), item.fileName)
+                file = File(ProjectFiles.getProjectsDir(activity), item.path)
                 if (file.exists()) {
                     // The project directory is removed recursively. If the root is still there
                     // afterwards, it is deleted on its own.

@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
 import androidx.recyclerview.widget.DiffUtil
-import app.gallery.model.ProjectItem
+import com.pellania.blackandwhiteimage.db.ProjectItem
 
 class MyProjectsDiffCallback : DiffUtil.ItemCallback<ProjectItem>() {
     override fun areItemsTheSame(oldItem: ProjectItem, newItem: ProjectItem): Boolean {
@@ -10,6 +10,6 @@ class MyProjectsDiffCallback : DiffUtil.ItemCallback<ProjectItem>() {
 
     override fun areContentsTheSame(oldItem: ProjectItem, newItem: ProjectItem): Boolean {
         // Size and path are not compared, so a change only in them does not rebind the row.
-        return oldItem.title == newItem.title && oldItem.selected == newItem.selected
+        return oldItem.name == newItem.name && oldItem.selected == newItem.selected
     }
 }

@@ -2,7 +2,11 @@ package app.ui.callbacks;
 
 import androidx.annotation.NonNull;
 
-import app.model.ProjectItem;
+import com.pellania.blackandwhiteimage.db.ProjectItem;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import com.pellania.blackandwhiteimage.MainActivity;
 import com.pellania.blackandwhiteimage.ui.fragments.MyProjectsFragment;
@@ -21,12 +25,13 @@ public final class MyProjectsLaunchAction extends Lambda implements Function0 {
 
   @Override
   public final Object invoke() {
-    final List<ProjectItem> list = fragment.getAdapter().getItems();
+    final List<ProjectItem> list = fragment.getAdapter().getCurrentList();
     // loadToken must be a valid index into the adapter items, or get throws
     // IndexOutOfBoundsException.
-    list.get(fragment.viewModel.loadToken).opened = true;
+    list.get(fragment.viewModel.loadToken).selected = true;
     MainActivity.showPleaseWait(fragment.getMainActivity());
-    h0.a_2.d(a4.i_2.c(fragment), null, new LoadProjectsTask(fragment, null), 3);
+    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+        (scope, continuation) -> MyProjectsDeleteSelectedItemsKt.MyProjectsDeleteSelectedItems(fragment, continuation));
     return Unit.INSTANCE;
   }
 

@@ -1,5 +1,10 @@
 package app.ui.callbacks;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import androidx.annotation.NonNull;
 
 import com.pellania.blackandwhiteimage.MainActivity;
@@ -19,7 +24,8 @@ public final class MyProjectsRefreshAction extends Lambda implements Function0 {
   @Override
   public final Object invoke() {
     MainActivity.showPleaseWait(fragment.getMainActivity());
-    h0.a_2.d(a4.i_2.c(fragment), null, new LoadProjectsTask(fragment, null), 3);
+    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+        (scope, continuation) -> MyProjectsDeleteSelectedItemsKt.MyProjectsDeleteSelectedItems(fragment, continuation));
     return Unit.INSTANCE;
   }
 

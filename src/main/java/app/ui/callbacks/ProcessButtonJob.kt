@@ -2,17 +2,18 @@ package app.ui.callbacks
 
 import com.pellania.blackandwhiteimage.MainActivity
 import com.pellania.blackandwhiteimage.ui.fragments.MainFragment
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class ProcessButtonJob(
 	private val fragment: MainFragment
-) {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Makes both masks transparent on Dispatchers.Default. renderer must already be set, since the
      * !! throws otherwise.
      */
-    suspend operator fun invoke() {
+    override suspend fun invoke(scope: CoroutineScope) {
         MainActivity.showPleaseWait(fragment.mainActivity)
         fragment.mainActivity.viewModelState.renderer!!.run {
             withContext(Dispatchers.Default) { JatTransparentDynMask() }
@@ -23,6 +24,6 @@ class ProcessButtonJob(
         fragment.mainActivity.hidePleaseWait()
         fragment.brushMode = 0
         // counter 3 follows brushMode 0, while CancelPressedJob returns to counter 1.
-        fragment.vm.counter = 3
+        fragment.vm.setCounter(3)
     }
 }

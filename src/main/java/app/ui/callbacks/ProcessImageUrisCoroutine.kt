@@ -3,7 +3,6 @@ package app.ui.callbacks
 import android.net.Uri
 import app.gallery.tasks.ProjectFiles
 import app.gallery.tasks.ResultListener
-import com.pellania.blackandwhiteimage.ui.fragments.ImagePickerViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import com.pellania.blackandwhiteimage.MainActivity;
 import com.pellania.blackandwhiteimage.ui.fragments.MyProjectsFragment;
 
-import app.data.ProjectItem;
+import com.pellania.blackandwhiteimage.db.ProjectItem;
 import kotlin.Unit;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function1;
@@ -33,10 +33,10 @@ public final class ProjectRenameCallback extends Lambda implements Function1 {
     public final Object invoke(Object obj) {
         String str = (String) obj;
         Intrinsics.checkNotNullParameter(str, "title");
-        project.title = str;
+        project.name = str;
         MainActivity.showPleaseWait(projectsFragment.getMainActivity());
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(projectsFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                new RenameProjectCoroutine(this.projectsFragment, this.project, str, null));
+                (scope, continuation) -> RenameProjectCoroutineKt.RenameProjectCoroutine(this.projectsFragment, this.project, str, continuation));
         return Unit.INSTANCE;
     }
 }

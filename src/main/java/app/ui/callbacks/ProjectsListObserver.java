@@ -48,7 +48,7 @@ public final class ProjectsListObserver extends Lambda implements Function1 {
             Intrinsics.checkNotNull(binding);
             TextView noItemsMessage = binding.noItemsMessage;
             Intrinsics.checkNotNullExpressionValue(noItemsMessage, "binding.noItemsMessage");
-            ViewUtils.hide(noItemsMessage);
+            ViewUtils.show(noItemsMessage);
             projectsFragment.getMainActivity();
             Menu menu = projectsFragment.menu;
             if (menu != null ? menu.findItem(R.id.action_search).isActionViewExpanded() : false) {
@@ -62,7 +62,7 @@ public final class ProjectsListObserver extends Lambda implements Function1 {
             Intrinsics.checkNotNull(binding);
             TextView noItemsMessage = binding.noItemsMessage;
             Intrinsics.checkNotNullExpressionValue(noItemsMessage, "binding.noItemsMessage");
-            ViewUtils.show(noItemsMessage);
+            ViewUtils.hide(noItemsMessage);
         }
         // Every new list resets the selection count to zero and refreshes the menu for zero
         // selected items.

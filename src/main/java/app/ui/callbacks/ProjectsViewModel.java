@@ -13,7 +13,7 @@ import com.pellania.blackandwhiteimage.db.AppDb;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.data.ProjectItem;
+import com.pellania.blackandwhiteimage.db.ProjectItem;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -83,7 +83,7 @@ public final class ProjectsViewModel extends AndroidViewModel {
             Intrinsics.checkNotNull(db);
             // A non-empty query is wrapped in % on both sides, so "cat" becomes "%cat%" and a LIKE
             // pattern matches it anywhere in the text.
-            ArrayList<ProjectItem> projects = ProjectsViewModel.this.searchQuery.length() == 0
+            List<ProjectItem> projects = ProjectsViewModel.this.searchQuery.length() == 0
                     ? db.projectDao().getAllProjects()
                     : db.projectDao().searchProjects("%" + ProjectsViewModel.this.searchQuery + "%");
             // projectsLive must be assigned before loading, or this throws. postValue delivers on

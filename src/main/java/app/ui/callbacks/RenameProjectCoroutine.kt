@@ -11,7 +11,7 @@ suspend fun RenameProjectCoroutine(
     fragment: MyProjectsFragment, project: ProjectItem, newName: String
 ) {
     withContext(Dispatchers.IO) {
-        val activity = fragment.getMainActivity()
+        val activity = fragment.mainActivity
         if (AppDb.getInstance() == null || !AppDb.getInstance()!!.isOpen) {
             synchronized(AppDb::class.java) {
                 AppDb.setInstance(Room.databaseBuilder(activity, AppDb::class.java, "appDb").build())
@@ -19,13 +19,13 @@ suspend fun RenameProjectCoroutine(
         }
         val db = AppDb.getInstance()!!
         val projectDao = db.projectDao()
-        val p = projectDao.getById(project.id)
+        val p = projectDao.findById(project.id)
         p.name = newName
         projectDao.update(p)
         // Keep the in-memory current project's name in step with the renamed database row.
-        if (activity.viewModelState.currentProject != null) {
-            if (activity.viewModelState.currentProject?.id == project.id) {
-                activity.viewModelState.currentProject?.name = newName
+        if (activity.viewModelState.project != null) {
+            if (activity.viewModelState.project?.id == project.id) {
+                activity.viewModelState.project?.name = newName
             }
         }
     }

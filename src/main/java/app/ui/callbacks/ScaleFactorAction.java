@@ -2,7 +2,7 @@ package app.ui.callbacks;
 
 import com.pellania.blackandwhiteimage.ui.fragments.MainFragment;
 
-import app.databinding.MainBinding;
+import databinding.FragmentHomeBinding;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -22,9 +22,9 @@ public final class ScaleFactorAction extends Lambda implements Function0 {
      */
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        MainBinding viewBinding = this.mainFragment.viewBinding;
+        FragmentHomeBinding viewBinding = this.mainFragment.get_binding();
         Intrinsics.checkNotNull(viewBinding);
-        viewBinding.scaleView.setScaleFactor(this.mainFragment.getMainActivity().getViewModelState().scaleFactor);
+        viewBinding.previewBall.setScaleFactor(this.mainFragment.getMainActivity().getViewModelState().scale);
         this.mainFragment.updatePreviewBall();
         return Unit.INSTANCE;
     }

@@ -12,14 +12,14 @@ public final class SelectionLongClickListener implements View.OnLongClickListene
 
   @Override
   public final boolean onLongClick(final View v) {
-    final Number position = adapter.positionOf(v);
+    final Number position = adapter.getPositionOf(v);
     // Views with no position are ignored, but the click is still consumed.
     if (position != null) {
       // The first long click starts the selection mode
       if (!adapter.selectionMode) {
         adapter.selectedCount = 0;
         adapter.selectionMode = true;
-        adapter.refreshItems(adapter.getItems().size());
+        adapter.notifySelectionChanged(adapter.getCurrentList().size());
         adapter.toggleSelection(v);
       } else {
         adapter.toggleSelection(v);

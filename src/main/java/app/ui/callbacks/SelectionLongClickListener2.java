@@ -27,7 +27,7 @@ public final class SelectionLongClickListener2 implements View.OnLongClickListen
             if (!selectionController.selectionMode) {
                 selectionController.selectedCount = 0;
                 selectionController.selectionMode = true;
-                selectionController.setSelectionCount(selectionController.getCurrentList().size());
+                selectionController.notifySelectionChanged(selectionController.getCurrentList().size());
                 selectionController.toggleSelection(view);
             } else {
                 selectionController.toggleSelection(view);

@@ -21,7 +21,7 @@ public final class ThresholdCallback extends Lambda implements Function1 {
         int defaultIndex = MainFragment.DEFAULT_INDEX;
         // The float is truncated toward zero, so 12.9 becomes 12. The result of setIntensityValue
         // then goes to onRadiusChanged.
-        mainFragment.onRadiusChanged(mainFragment.setIntensityValue((int) floatValue));
+        mainFragment.onEncRadiusChanged(mainFragment.toEncRadius((int) floatValue));
         return Unit.INSTANCE;
     }
 }

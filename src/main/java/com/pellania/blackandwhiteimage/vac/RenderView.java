@@ -14,7 +14,7 @@ import com.pellania.blackandwhiteimage.MainActivity;
 import com.pellania.blackandwhiteimage.R;
 import com.pellania.blackandwhiteimage.ui.fragments.MainFragment;
 
-import fragments.ViewFragments;
+import androidx.fragment.app.FragmentManager;
 
 import gesture.GestureHelper;
 
@@ -171,21 +171,15 @@ public final class RenderView extends SurfaceView implements GestureHelper.Liste
         if(mainFragment != null) {
             return mainFragment;
         }
-        mainFragment = (MainFragment) ViewFragments.findFragment(RenderView.this);
+        mainFragment = (MainFragment) FragmentManager.findFragment(RenderView.this);
         return mainFragment;
     }
 
     @Override
     public final void onPressStart(float x, float y) {
-        // Touches drive the brush only while hasUnsavedChanges is true. If a blur is still
-        // applying or rendering, the touch is queued as a pending apply.
+        // Touches drive the brush only while hasUnsavedChanges is true. A press begins a stroke.
         if(getMainFragment().hasUnsavedChanges()) {
-            if (!blurActions.isApplying() && !blurActions.isRendering()) {
-                blurActions.startTouch();
-            } else {
-                blurActions.setPendingApply(true);
-                MainActivity.scheduleBlur(blurActions.getActivity());
-            }
+            blurActions.beginPath(x, y);
             EditorViewModel.isBusy = true;
             EditorViewModel.isSaving = true;
         }
@@ -193,21 +187,19 @@ public final class RenderView extends SurfaceView implements GestureHelper.Liste
 
     @Override
     public final void onPointerMoved(float x, float y) {
-        if(getMainFragment().hasUnsavedChanges()) {
-            blurActions.beginPath(x, y);
-        }
     }
 
     @Override
     public final void onTouchUp(float x, float y) {
+        // The release commits the stroke. If a mask update is still applying, the commit is
+        // left pending for that update.
         if(getMainFragment().hasUnsavedChanges()) {
-            blurActions.beginPath(x, y);
             blurActions.moveTouch(0f, 0f);
-            if (!blurActions.isApplying() && !blurActions.isRendering()) {
-                blurActions.startTouch();
+            if (!blurActions.isMovement && !blurActions.isDrawing) {
+                blurActions.commitPath();
             } else {
-                blurActions.setPendingApply(true);
-                MainActivity.scheduleBlur(blurActions.getActivity());
+                blurActions.isPending = true;
+                MainActivity.showPleaseWait(blurActions.activity);
             }
             EditorViewModel.isBusy = true;
             EditorViewModel.isSaving = true;
@@ -221,7 +213,7 @@ public final class RenderView extends SurfaceView implements GestureHelper.Liste
         // back under the fingers.
         touchOffsetX = (pivotX - activity.getViewModelState().viewBounds.left) / activity.getViewModelState().scale;
         touchOffsetY = (pivotY - activity.getViewModelState().viewBounds.top) / activity.getViewModelState().scale;
-        blurActions.setNeedsRedraw(false);
+        blurActions.forceRedraw = false;
         // isLoading marks a pinch in progress. While it is set, onScroll pans instead of feeding
         // the brush.
         EditorViewModel.isLoading = true;
@@ -274,8 +266,8 @@ public final class RenderView extends SurfaceView implements GestureHelper.Liste
     public final void onScaleEnd() {
         EditorViewModel.isLoading = false;
         if(getMainFragment().hasUnsavedChanges()) {
-            blurActions.setNeedsRedraw(blurActions.getActivity().getViewModelState().brushPreviewEnabled
-                    && blurActions.getMainFragment().hasUnsavedChanges());
+            blurActions.forceRedraw = blurActions.activity.getViewModelState().isFitToScreen
+                    && blurActions.getFragment().hasUnsavedChanges();
         }
     }
 
@@ -326,7 +318,7 @@ public final class RenderView extends SurfaceView implements GestureHelper.Liste
     @Override
     public final void onGestureReset() {
         if(getMainFragment().hasUnsavedChanges()) {
-            blurActions.setNeedsRedraw(false);
+            blurActions.forceRedraw = false;
         }
         invalidate();
     }
@@ -379,11 +371,11 @@ public final class RenderView extends SurfaceView implements GestureHelper.Liste
                 // viewBounds.
                 canvas.drawBitmap(EditorViewModel.currentImage.original, null, activity.getViewModelState().viewBounds, paint);
                 canvas.drawBitmap(activity.getViewModelState().renderer.baseBitmap, null, activity.getViewModelState().viewBounds, paint);
-                if (blurActions.getNeedsRedraw()) {
-                    var touchPosition = blurActions.getLastTouch();
+                if (blurActions.forceRedraw) {
+                    var touchPosition = blurActions.lastTouch;
                     var touchX = touchPosition.x;
                     var touchY = touchPosition.y;
-                    var brushSize = blurActions.getBrushSize();
+                    var brushSize = blurActions.brushSize;
                     // Extra radius is half the brush size kept within 1..64
                     var extraRadius = brushSize / 2f;
                     if (extraRadius > 64f) {

@@ -14,7 +14,7 @@ internal class ClearAndLoadAction(
         ViewUtils.hide(m.binding.renderView)
         ViewUtils.hide(m.binding.bottomButtons)
         m.clearProjectState(false)
-        m.getMainActivity().viewModelState.cropHelper = null
+        m.mainActivity.viewModelState.project = null
         m.vm.setCounter(0)
         m.loadImage(path)
     }

@@ -2,14 +2,15 @@ package com.pellania.blackandwhiteimage.ui.fragments
 
 import app.syvibex.ColorFilterRenderer
 import app.gallery.tasks.EditorViewModel
+import kotlinx.coroutines.CoroutineScope
 
 internal class DistortPhotoInBgCoroutine(
     private val m: MainFragment
-) {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Requires EditorViewModel.currentImage to be set; the !! throws otherwise.
      */
-    suspend fun invokeSuspend() {
-        m.getMainActivity().viewModelState.imageProcessor = ColorFilterRenderer(EditorViewModel.currentImage!!)
+    override suspend fun invoke(scope: CoroutineScope) {
+        m.mainActivity.viewModelState.imageProcessor = ColorFilterRenderer(EditorViewModel.currentImage!!)
     }
 }

@@ -8,6 +8,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import app.gallery.tasks.ProjectFiles
 import com.pellania.blackandwhiteimage.R
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
@@ -20,16 +21,16 @@ internal class ExportImageCoroutine(
     private val uri: Ref.ObjectRef<Uri?>,
     private val ext: String,
     private val name: String
-) {
+) : suspend (CoroutineScope) -> Uri? {
     /**
      * Stores the result in uri.element: a file Uri on Android 9 and lower, a MediaStore Uri on 10
      * and higher. On 10 and higher it stays null if the insert fails.
      */
-    suspend fun invokeSuspend() {
+    override suspend fun invoke(scope: CoroutineScope): Uri? {
         val quality = 90
         val outputBitmap = m.getBitmapToSave(width, height)
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-            val activity = m.getMainActivity()
+            val activity = m.mainActivity
 
             //Primero, intentamos usar la carpeta publica Pictures con el nombre de la aplicación para la carpeta.
             val appLabel = activity.resources.getString(R.string.app_name)
@@ -88,13 +89,13 @@ internal class ExportImageCoroutine(
 
             val path = File(folder, finalFilename)
             // Falls back to a plain file Uri when saveBitmapToFile returns null.
-            uri.element = m.getMainActivity().saveBitmapToFile(path, name, outputBitmap, true)
+            uri.element = m.mainActivity.saveBitmapToFile(path, name, outputBitmap, true)
             if (uri.element == null) {
                 uri.element = Uri.fromFile(path)
             }
         } else {
             //En Android 10 o superior, guardamos la imagen mediante MediaStore.
-            val activity = m.getMainActivity()
+            val activity = m.mainActivity
             val mimeType = "image/$ext"
             val relFolder = ProjectFiles.relativeFolder(activity)
             // The display name is made unique within relFolder, so an earlier export is not
@@ -129,13 +130,14 @@ internal class ExportImageCoroutine(
             }
         }
         //Si el bitmap es el mismo que usa el renderer, actualizamos su estado; de lo contrario lo desechamos para liberar memoria
-        if (outputBitmap == m.getMainActivity().viewModelState.renderer!!.baseBitmap) {
-            val renderer = m.getMainActivity().viewModelState.renderer!!
+        if (outputBitmap == m.mainActivity.viewModelState.renderer!!.baseBitmap) {
+            val renderer = m.mainActivity.viewModelState.renderer!!
             withContext(Dispatchers.Default) {
-                renderer.updateFramebufferState()
+                renderer.JatUpdateFramebuffer()
             }
         } else {
             outputBitmap.recycle()
         }
+        return uri.element
     }
 }

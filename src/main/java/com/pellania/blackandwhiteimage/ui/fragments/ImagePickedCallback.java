@@ -21,9 +21,9 @@ public final class ImagePickedCallback extends Lambda implements Function1 {
     public final Object invoke(Object obj) {
         Uri uri = (Uri) obj;
         if (uri != null) {
-            ViewUtils.storeImageUri(this.fragment.getMainActivity(), uri.toString());
+            ViewUtils.setCurrentImage(this.fragment.getMainActivity(), uri.toString());
             // Clearing firstLaunch here marks that an image has now been chosen.
-            this.fragment.getMainActivity().firstLaunch = false;
+            this.fragment.getMainActivity().homeEnabled = false;
             this.fragment.navigateTo(R.id.destination_drawing);
         } else {
             MainFragment mainFragment = this.fragment;

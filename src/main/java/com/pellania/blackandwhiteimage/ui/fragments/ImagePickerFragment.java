@@ -17,7 +17,11 @@ import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.p_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.app.ActivityCompat;
+import androidx.lifecycle.ViewModelKt;
+import androidx.viewbinding.ViewBindings;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.gallery.tasks.ProjectFiles;
@@ -29,20 +33,15 @@ import app.ui.callbacks.ImagePickerObserver;
 import app.ui.callbacks.ImagePickerResultCallback;
 import app.ui.callbacks.ImagePickerStateAction;
 import app.ui.callbacks.ImagePickerStateObserver;
-import screens.ImagePickerViewModel;
-import app.ui.callbacks.ProcessImageUrisCoroutine;
+import app.ui.callbacks.ImagePickerViewModel;
+import app.ui.callbacks.ProcessImageUrisCoroutineKt;
 
-import helpers.ViewBinder;
-
-import concurrency.CoroutineUtils;
-
-import contracts.GetContentContract;
-import contracts.TakePictureContract;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import listeners.PhotoPickCallback;
 import listeners.PickerClickListener;
-
-import permissions.PermissionHelper;
 
 import com.pellania.blackandwhiteimage.R;
 
@@ -63,8 +62,8 @@ import java.util.Calendar;
  */
 public final class ImagePickerFragment extends BaseGalleryFragment {
     public ImagePickerBinding binding;
-    public p_2 getImageUriLauncher;
-    public p_2 takePhotoLauncher;
+    public ActivityResultLauncher<String> getImageUriLauncher;
+    public ActivityResultLauncher<Uri> takePhotoLauncher;
     public ImagePickerViewModel vm;
     public int pendingActionId = PENDING_NONE;
 
@@ -75,19 +74,19 @@ public final class ImagePickerFragment extends BaseGalleryFragment {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View root = inflater.inflate(R.layout.fragment_image_picker, container, false);
         int id = R.id.but_from_camera;
-        Button buttonFromCamera = (Button) ViewBinder.findChildViewById(id, root);
+        Button buttonFromCamera = (Button) ViewBindings.findChildViewById(root, id);
         if (buttonFromCamera != null) {
             id = R.id.but_from_gallery;
-            Button buttonFromGallery = (Button) ViewBinder.findChildViewById(id, root);
+            Button buttonFromGallery = (Button) ViewBindings.findChildViewById(root, id);
             if (buttonFromGallery != null) {
                 id = R.id.but_from_google_photos;
-                Button buttonFromGooglePhotos = (Button) ViewBinder.findChildViewById(id, root);
+                Button buttonFromGooglePhotos = (Button) ViewBindings.findChildViewById(root, id);
                 if (buttonFromGooglePhotos != null) {
                     id = R.id.but_from_others;
-                    Button buttonFromOthers = (Button) ViewBinder.findChildViewById(id, root);
+                    Button buttonFromOthers = (Button) ViewBindings.findChildViewById(root, id);
                     if (buttonFromOthers != null) {
                         id = R.id.buttons_container;
-                        LinearLayout buttonsContainer = (LinearLayout) ViewBinder.findChildViewById(id, root);
+                        LinearLayout buttonsContainer = (LinearLayout) ViewBindings.findChildViewById(root, id);
                         if (buttonsContainer != null) {
                             ConstraintLayout constraintLayout = (ConstraintLayout) root;
                             binding = new ImagePickerBinding(constraintLayout, buttonFromCamera,
@@ -107,7 +106,7 @@ public final class ImagePickerFragment extends BaseGalleryFragment {
 
     @Override
     public final void onDestroyView() {
-        K = true;
+        super.onDestroyView();
         // The binding is cleared with the view, so it may only be used between onCreateView and
         // onDestroyView.
         binding = null;
@@ -151,15 +150,15 @@ public final class ImagePickerFragment extends BaseGalleryFragment {
         } else {
             Button button = binding.butFromGooglePhotos;
             Intrinsics.checkNotNullExpressionValue(button, "binding.butFromGooglePhotos");
-            ViewUtils.setGone(button);
+            ViewUtils.hide(button);
         }
         Button button = binding.butFromOthers;
         Intrinsics.checkNotNullExpressionValue(button, "binding.butFromOthers");
         // The document picker needs API 19, the same check openDocumentPicker makes.
         if (Build.VERSION.SDK_INT < 19) {
-            ViewUtils.setGone(button);
+            ViewUtils.hide(button);
         } else {
-            ViewUtils.setVisible(button);
+            ViewUtils.show(button);
         }
         // vm is set in onAttach, which runs before onViewCreated.
         ImagePickerViewModel imagePickerViewModel = vm;
@@ -191,7 +190,7 @@ public final class ImagePickerFragment extends BaseGalleryFragment {
         final String permission;
         permission = Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.READ_EXTERNAL_STORAGE";
 
-        if (PermissionHelper.shouldShowRationale(getMainActivity(), permission)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(getMainActivity(), permission)) {
             final class RetryPermissionAction extends Lambda implements Function0 {
                 RetryPermissionAction() {
                     super(0);
@@ -204,16 +203,14 @@ public final class ImagePickerFragment extends BaseGalleryFragment {
                     return Unit.INSTANCE;
                 }
             }
-            ViewUtils.showDialog(
+            ViewUtils.showConfirmDialog(
                     getMainActivity(),
                     R.string.permission_denied,
                     R.string.image_permission_rationale,
                     R.string.retry,
                     R.string.cancel,
                     new RetryPermissionAction(),
-                    null,
-                    // Bitmask of the optional arguments left at their defaults
-                    208
+                    null
             );
         }
     }
@@ -230,7 +227,7 @@ public final class ImagePickerFragment extends BaseGalleryFragment {
             uri = Uri.fromFile(file);
             Intrinsics.checkNotNullExpressionValue(uri, "{\n            Uri.fromFile(photoFile)\n        }");
         } else {
-            uri = FileProvider.a(getMainActivity(), "com.pellania.blackandwhiteimage.provider").b(file);
+            uri = FileProvider.getUriForFile(getMainActivity(), "com.pellania.blackandwhiteimage.provider", file);
             Intrinsics.checkNotNullExpressionValue(uri, "{\n            FileProvid\u2026er\", photoFile)\n        }");
         }
         return uri;
@@ -268,7 +265,8 @@ public final class ImagePickerFragment extends BaseGalleryFragment {
             Intrinsics.throwUninitializedPropertyAccessException("vm");
             throw null;
         }
-        CoroutineUtils.launch(ViewBinder.getViewModelScope(imagePickerViewModel), null, new ProcessImageUrisCoroutine(imagePickerViewModel, properUris, null), 3);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(imagePickerViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> ProcessImageUrisCoroutineKt.ProcessImageUrisCoroutine(imagePickerViewModel, properUris, continuation));
     }
 
     public final void launchImageSource(int buttonId) {
@@ -299,7 +297,7 @@ public final class ImagePickerFragment extends BaseGalleryFragment {
                     // capture, so only the newest photo remains.
                     File cameraFolder = new File(getMainActivity().getFilesDir(), "camera");
                     cameraFolder.mkdirs();
-                    ProjectFiles.clearDirectory(cameraFolder);
+                    ProjectFiles.clearDir(cameraFolder);
 
                     Calendar now = Calendar.getInstance();
                     // Calendar months are zero-based, hence the +1.
@@ -326,9 +324,9 @@ public final class ImagePickerFragment extends BaseGalleryFragment {
                     try {
                         // Any exception from the launcher falls back to a plain capture intent
                         // with request code 20, whose result arrives in onActivityResult.
-                        p_2 launcher = takePhotoLauncher;
+                        ActivityResultLauncher<Uri> launcher = takePhotoLauncher;
                         if (launcher != null) {
-                            launcher.a(photoUri);
+                            launcher.launch(photoUri);
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("takePhotoAR");
                             throw null;
@@ -341,9 +339,9 @@ public final class ImagePickerFragment extends BaseGalleryFragment {
                     try {
                         // If the launcher fails, API 19 and later fall back to the document
                         // picker; older versions only show a toast.
-                        p_2 launcher = getImageUriLauncher;
+                        ActivityResultLauncher<String> launcher = getImageUriLauncher;
                         if (launcher != null) {
-                            launcher.a("image/*");
+                            launcher.launch("image/*");
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("getImageUriAR");
                             throw null;
@@ -394,20 +392,19 @@ public final class ImagePickerFragment extends BaseGalleryFragment {
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A result with null data is dropped. Otherwise the URIs are pulled out according to the
-        // request code and processed.
-        if (data != null) {
+        // A result with null data is dropped, but for the camera fallback (20), which writes to
+        // cameraPhotoPath. Otherwise the URIs are pulled out according to the request code.
+        if (data != null || requestCode == 20) {
             final ArrayList<Uri> actualUris = ProjectFiles.getPickedUris(requestCode, resultCode, data);
             ImagePickerViewModel imagePickerViewModel = vm;
             if (imagePickerViewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("vm");
                 throw null;
             }
-            CoroutineUtils.launch(
-                    ViewBinder.getViewModelScope(imagePickerViewModel),
-                    null,
-                    new ProcessImageUrisCoroutine(imagePickerViewModel, actualUris, null),
-                    3);
+            BuildersKt.launch(
+                    ViewModelKt.getViewModelScope(imagePickerViewModel),
+                    EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    (scope, continuation) -> ProcessImageUrisCoroutineKt.ProcessImageUrisCoroutine(imagePickerViewModel, actualUris, continuation));
         }
     }
 
@@ -416,19 +413,21 @@ public final class ImagePickerFragment extends BaseGalleryFragment {
         Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
 
-        final GetContentContract contract = new GetContentContract();
+        final ActivityResultContracts.GetContent contract = new ActivityResultContracts.GetContent();
         getImageUriLauncher =
-                (p_2) R(new ImagePickerResultCallback(this), contract);
-        final TakePictureContract imageResultContract =
-                new TakePictureContract();
-        takePhotoLauncher = (p_2) R(new PhotoPickCallback(2, this), imageResultContract);
+                registerForActivityResult(contract, new ImagePickerResultCallback(this));
+        final ActivityResultContracts.TakePicture imageResultContract =
+                new ActivityResultContracts.TakePicture();
+        takePhotoLauncher = registerForActivityResult(imageResultContract, new PhotoPickCallback(2, this));
         vm = new ViewModelProvider(this).get(ImagePickerViewModel.class);
     }
 
     @Override
     public final void onPositionChanged(int position) {
-        // Replays the remembered button. PENDING_NONE (0) matches no case, so nothing is launched
-        // when nothing is pending.
-        launchImageSource(pendingActionId);
+        // Replays the remembered button once. PENDING_NONE (0) matches no case, so nothing is
+        // launched when nothing is pending.
+        int pending = pendingActionId;
+        pendingActionId = PENDING_NONE;
+        launchImageSource(pending);
     }
 }

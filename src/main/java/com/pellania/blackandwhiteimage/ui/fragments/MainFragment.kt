@@ -30,11 +30,11 @@ import androidx.navigation.fragment.findNavController
 import app.syvibex.ClearAcuMaskContinuation
 import app.syvibex.ClearDynMaskContinuation
 import app.syvibex.DistortPhotoCoroutine
-import app.gallery.tasks.ImageBitmaps
-import syvibex.ImageProcessorHolder
+import app.syvibex.BlurCanvas
+import app.syvibex.ColorFilterRenderer
 import app.syvibex.UpdateAcuBitmapContinuation
 import app.ui.callbacks.BaseGalleryFragment
-import callbacks.DiscardChangesAction
+import app.ui.callbacks.MainStartupAction
 import app.ui.callbacks.ExitAction
 import app.ui.callbacks.IntValueViewModel
 import app.ui.callbacks.LoadProjectJob
@@ -57,6 +57,7 @@ import app.gallery.tasks.EditorViewModel
 import editor.LoadImageCoroutine
 import app.gallery.tasks.ProjectFiles
 import app.gallery.tasks.ViewUtils
+import kotlin.jvm.internal.Ref
 import kotlin.math.ceil
 import kotlin.math.sqrt
 import kotlinx.coroutines.Dispatchers
@@ -83,27 +84,27 @@ class MainFragment : BaseGalleryFragment() {
         val params = binding.butPickAPhoto.layoutParams as ConstraintLayout.LayoutParams
         // The button's top sits 104 dp above the middle of the screen dimension given. For
         // example, a dimension of 2000 px at density 2.75 gives 1000 − 286 = 714 px.
-        params.topMargin = (screenDim / 2f).toInt() - ViewUtils.dpToPx(requireMainActivity(), 104)
+        params.topMargin = (screenDim / 2f).toInt() - ViewUtils.dpToPx(mainActivity, 104)
         binding.butPickAPhoto.layoutParams = params
     }
 
     suspend fun getBmpToSaveHelper(w: Int, h: Int): Bitmap {
-        val blurr = requireMainActivity().editorModel.syvibex!!
-        val current = blurr.bitmap
+        val blurr = mainActivity.viewModelState.renderer!!
+        val current = blurr.baseBitmap
         try {
             // In state 1, if the sizes match, the syvibex's own bitmap is rendered in place and
             // returned. Recycling the result would then recycle the editor's working bitmap.
-            if (current.width == w && current.height == h && vm.state.value == 1) {
-                blurr.renderInto(current, true, true)
+            if (current.width == w && current.height == h && vm.counter.value == 1) {
+                blurr.drawInto(current, true, true)
                 return current
             }
             val bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
-            blurr.renderInto(bmp, true, false)
+            blurr.drawInto(bmp, true, false)
             return bmp
         } catch (e: Exception) {
             acceptCurrentBlurring(true)
         }
-        blurr.renderInto(current, true, true)
+        blurr.drawInto(current, true, true)
         return current
     }
 
@@ -113,11 +114,11 @@ class MainFragment : BaseGalleryFragment() {
         ViewUtils.gone(binding.renderView)
         ViewUtils.gone(binding.bottomButtons)
         clearProjectState(true)
-        vm.setState(0)
+        vm.setCounter(0)
     }
 
     fun updateMenuVisibility() {
-        when (vm.state.value) {
+        when (vm.counter.value) {
             // State 2 with the intensity ruler open shows only OK. With the stroke panel open it
             // shows nothing. Otherwise it shows everything.
             2 -> {
@@ -151,7 +152,7 @@ class MainFragment : BaseGalleryFragment() {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.action_bar_home, menu)
         this.menu = menu
-        val dp = requireMainActivity().resources.displayMetrics.density
+        val dp = mainActivity.resources.displayMetrics.density
         val screenWidthDp = (MainActivity.screenWidth / dp).toInt()
         // Below 350 dp, OK and Cancel are shown only if there is room, so they can move into the
         // overflow.
@@ -176,7 +177,7 @@ class MainFragment : BaseGalleryFragment() {
     }
 
     fun updatePreviewBall() {
-        val brushSize = requireMainActivity().getStrokeThickness()
+        val brushSize = mainActivity.getStrokeThickness()
         val blur = EditorViewModel.minScale
         // The follower radius is capped at 64, and its blur part uses a floor of 1. With brush 40,
         // minScale 0.5 and scaleFactor 1.5: radius 20, blurRadius 10, stroke ceil((20 + 10) × 1.5
@@ -185,9 +186,9 @@ class MainFragment : BaseGalleryFragment() {
         if (followerRadius > 64f) followerRadius = 64f
         val blurRadius = (if (followerRadius < 1f) 1f else followerRadius) * blur
         val strokeWidth = ceil(
-            (requireMainActivity().getStrokeThickness() / 2f + blurRadius) * requireMainActivity().editorModel.scaleFactor * 2
+            (mainActivity.getStrokeThickness() / 2f + blurRadius) * mainActivity.viewModelState.scale * 2
         ).toInt()
-        val previewSize = ViewUtils.dpToPx(requireMainActivity(), 4) + strokeWidth
+        val previewSize = ViewUtils.dpToPx(mainActivity, 4) + strokeWidth
         val params = binding.previewBall.layoutParams
         params.width = previewSize
         params.height = previewSize
@@ -197,16 +198,22 @@ class MainFragment : BaseGalleryFragment() {
 
 
     fun isStrokeWidthMode(): Boolean {
-        return toolMode == 1 || vm.state.value == 3
+        return toolMode == 1 || vm.counter.value == 3
     }
+
+    fun isEraseMode(): Boolean = !isStrokeWidthMode()
 
     fun isEditingMask(): Boolean {
-        return vm.state.value == 3
+        return vm.counter.value == 3
     }
 
+    @JvmField
     var toolMode = 2
+    @JvmField
     var brushMode = 1
+    @JvmField
     var savedStrokeWidth = 1f
+    @JvmField
     var savedStrokeScale = 1f
 
     fun setStrokeWidthMode(show: Boolean) {
@@ -221,7 +228,7 @@ class MainFragment : BaseGalleryFragment() {
             // maximum of 200 matches a value of 4.
             binding.strokeWidthSlider.progress = (sqrt(savedStrokeWidth.toDouble()).toFloat() * 100).toInt()
 
-            binding.strokeWidthCheckbox.isChecked = requireMainActivity().editorModel.strokeChecked
+            binding.strokeWidthCheckbox.isChecked = mainActivity.viewModelState.isFitToScreen
         } else {
             ViewUtils.hide(binding.strokeWidthContainer)
             binding.strokeWidthContainer.isEnabled = false
@@ -229,8 +236,8 @@ class MainFragment : BaseGalleryFragment() {
 
         if (show) {
             ViewUtils.show(binding.previewBall)
-            binding.previewBall.setScaleFactor(requireMainActivity().editorModel.scaleFactor)
-            binding.previewBall.setPathThickness(requireMainActivity().getStrokeThickness())
+            binding.previewBall.setScaleFactor(mainActivity.viewModelState.scale)
+            binding.previewBall.setPathThickness(mainActivity.getStrokeThickness())
             binding.renderView.setOnScaleFactorUpdated(ScaleFactorAction(this))
             updatePreviewBall()
         } else {
@@ -248,33 +255,33 @@ class MainFragment : BaseGalleryFragment() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // While the activity is working, every item is consumed with a toast and no action is
         // taken.
-        if (requireMainActivity().isWorking()) {
+        if (mainActivity.isWorking()) {
             val toast = Toast.makeText(requireActivity(), getString(R.string.please_wait), Toast.LENGTH_SHORT)
-            toast.setGravity(Gravity.TOP, 0, ViewUtils.dpToPx(requireMainActivity(), 56))
+            toast.setGravity(Gravity.TOP, 0, ViewUtils.dpToPx(mainActivity, 56))
             toast.show()
             return true
         }
 
         when (item.itemId) {
             R.id.action_undo -> {
-                val activity = requireMainActivity()
-                if (activity.editorModel.undoStack.isNotEmpty()) {
+                val activity = mainActivity
+                if (activity.viewModelState.undoStack.isNotEmpty()) {
                     // Each command moves between the two stacks, so a command that was undone can
                     // be redone in order.
-                    val command = activity.editorModel.undoStack.removeLast()
-                    command.undo()
-                    activity.editorModel.redoStack.add(command)
+                    val command = activity.viewModelState.undoStack.removeLast()
+                    command.applyMax()
+                    activity.viewModelState.redoStack.add(command)
                 }
                 updateUndoRedoIcons()
                 return true
             }
 
             R.id.action_redo -> {
-                val activity = requireMainActivity()
-                if (activity.editorModel.redoStack.isNotEmpty()) {
-                    val command = activity.editorModel.redoStack.removeLast()
-                    command.redo()
-                    activity.editorModel.undoStack.add(command)
+                val activity = mainActivity
+                if (activity.viewModelState.redoStack.isNotEmpty()) {
+                    val command = activity.viewModelState.redoStack.removeLast()
+                    command.applyMin()
+                    activity.viewModelState.undoStack.add(command)
                 }
                 updateUndoRedoIcons()
                 return true
@@ -286,16 +293,16 @@ class MainFragment : BaseGalleryFragment() {
             }
 
             R.id.action_intensity -> {
-                savedIntensity = requireMainActivity().intensity
+                savedIntensity = mainActivity.intensity
 
                 val base: Int
                 val initial: Int
                 if (EditorViewModel.isModified) {
                     base = 30
-                    initial = requireMainActivity().pixelRadius
+                    initial = mainActivity.pixelRadius
                 } else {
                     base = 25
-                    initial = requireMainActivity().blurRadius
+                    initial = mainActivity.blurRadius
                 }
 
                 val listener = ThresholdCallback(this)
@@ -312,7 +319,7 @@ class MainFragment : BaseGalleryFragment() {
                     multiplier *= 10f
                     scaled = minValue * multiplier
                 }
-                ruler.multiplier = multiplier
+                ruler.valueScale = multiplier
                 multiplier = 1f
                 scaled = maxValue * 1f
                 while (scaled - scaled.toInt() != 0f) {
@@ -322,8 +329,8 @@ class MainFragment : BaseGalleryFragment() {
                 // The ruler keeps the largest multiplier found among the minimum, the maximum and
                 // the step, so all three turn into whole numbers together. With a maximum of 2.5
                 // it would become 10.
-                if (multiplier > ruler.multiplier) {
-                    ruler.multiplier = multiplier
+                if (multiplier > ruler.valueScale) {
+                    ruler.valueScale = multiplier
                 }
                 multiplier = 1f
                 scaled = 1f
@@ -331,8 +338,8 @@ class MainFragment : BaseGalleryFragment() {
                     multiplier *= 10f
                     scaled = 1f * multiplier
                 }
-                if (multiplier > ruler.multiplier) {
-                    ruler.multiplier = multiplier
+                if (multiplier > ruler.valueScale) {
+                    ruler.valueScale = multiplier
                 }
                 ruler.decimals = 0
                 // Counts the decimal places the multiplier implies: 100 gives 100/10 ≥ 1 and
@@ -340,16 +347,16 @@ class MainFragment : BaseGalleryFragment() {
                 // 0..30 and the step of 1 are already whole, so the multiplier stays 1 and
                 // decimals stays 0.
                 var divisor = 10f
-                while (ruler.multiplier / divisor >= 1f) {
+                while (ruler.valueScale / divisor >= 1f) {
                     ruler.decimals++
                     divisor *= 10f
                 }
                 // The ruler works only in scaled integers. With multiplier 1 and base 25 this
                 // gives min 0, max 25 and step 1. With multiplier 10 the same range would give 0,
                 // 250 and 10.
-                ruler.minValue = (minValue * ruler.multiplier).toInt()
-                ruler.maxValue = (maxValue * ruler.multiplier).toInt()
-                ruler.step = (1f * ruler.multiplier).toInt()
+                ruler.minValue = (minValue * ruler.valueScale).toInt()
+                ruler.maxValue = (maxValue * ruler.valueScale).toInt()
+                ruler.valueStep = (1f * ruler.valueScale).toInt()
                 ruler.rebuild()
 
                 binding.ruler.setOnVisibleValueChanged(listener)
@@ -364,7 +371,7 @@ class MainFragment : BaseGalleryFragment() {
 
             android.R.id.home -> {
                 return try {
-                    val drawerLayout = requireMainActivity().findViewById<DrawerLayout>(R.id.drawer_layout)
+                    val drawerLayout = mainActivity.findViewById<DrawerLayout>(R.id.drawer_layout)
                     drawerLayout.openDrawer(Gravity.LEFT)
                     true
                 } catch (e: Exception) {
@@ -380,9 +387,9 @@ class MainFragment : BaseGalleryFragment() {
 
             R.id.action_cancel -> {
                 ViewUtils.showConfirmDialog(
-                    requireMainActivity(),
+                    mainActivity,
                     message = R.string.discard_changes_quest,
-                    onPositiveButton = DiscardChangesAction(this)
+                    onPositiveButton = MainStartupAction(this)
                 )
                 return true
             }
@@ -392,8 +399,8 @@ class MainFragment : BaseGalleryFragment() {
 
     fun updateUndoRedoIcons() {
         menu?.let { menu ->
-            val canUndo = requireMainActivity().editorModel.undoStack.isNotEmpty()
-            val canRedo = requireMainActivity().editorModel.redoStack.isNotEmpty()
+            val canUndo = mainActivity.viewModelState.undoStack.isNotEmpty()
+            val canRedo = mainActivity.viewModelState.redoStack.isNotEmpty()
 
             menu.findItem(R.id.action_undo).apply {
                 isEnabled = canUndo
@@ -408,28 +415,28 @@ class MainFragment : BaseGalleryFragment() {
     }
 
     fun updateTitle() {
-        when (vm.state.value) {
+        when (vm.counter.value) {
             3 -> {
-                requireMainActivity().title =
+                mainActivity.title =
                     if (binding.strokeWidthContainer.isEnabled) getString(R.string.stroke_width) else ""
             }
 
             2 -> {
                 if (binding.ruler.isEnabled) {
-                    requireMainActivity().title = getString(R.string.intensity)
+                    mainActivity.title = getString(R.string.intensity)
                 } else {
                     if (binding.strokeWidthContainer.isEnabled) {
-                        requireMainActivity().title = getString(R.string.stroke_width)
+                        mainActivity.title = getString(R.string.stroke_width)
                     } else {
-                        requireMainActivity().title = ""
+                        mainActivity.title = ""
                     }
                 }
             }
 
             else -> {
-                if (requireMainActivity().editorModel.project != null) requireMainActivity().title =
-                    requireMainActivity().editorModel.project!!.name
-                else requireMainActivity().title = getString(R.string.app_name)
+                if (mainActivity.viewModelState.project != null) mainActivity.title =
+                    mainActivity.viewModelState.project!!.name
+                else mainActivity.title = getString(R.string.app_name)
             }
         }
     }
@@ -440,23 +447,23 @@ class MainFragment : BaseGalleryFragment() {
 
     override fun onResume() {
         super.onResume()
-        if (!requireMainActivity().homeEnabled) {
+        if (!mainActivity.homeEnabled) {
             navigateTo(R.id.destination_drawing)
-        } else if (requireMainActivity().openImageRequested) {
+        } else if (mainActivity.openImageRequested) {
             // reloadRequested is cleared here too, so opening an image and reloading a project
             // never both run in the same resume.
-            requireMainActivity().openImageRequested = false
-            requireMainActivity().reloadRequested = false
-            requireMainActivity().imagePathToOpen?.let { openImagePath(it) }
-        } else if (requireMainActivity().reloadRequested) {
-            requireMainActivity().reloadRequested = false
+            mainActivity.openImageRequested = false
+            mainActivity.reloadRequested = false
+            mainActivity.imagePathToOpen?.let { openImagePath(it) }
+        } else if (mainActivity.reloadRequested) {
+            mainActivity.reloadRequested = false
             ViewUtils.gone(binding.butPickAPhoto)
             clearProjectState(false)
             lifecycleScope.launch(block = LoadProjectJob(this))
         }
         // Any pending action is handled after the navigation or load above has been started.
-        if (requireMainActivity().pendingAction != null) {
-            requireMainActivity().handlePendingAction()
+        if (mainActivity.pendingAction != null) {
+            mainActivity.handlePendingAction()
         }
     }
 
@@ -465,7 +472,7 @@ class MainFragment : BaseGalleryFragment() {
         val listener = MainToolbarClickListener(this)
         binding.butPickAPhoto.setOnClickListener(listener)
         setPickButtonTopMargin(
-            if (requireMainActivity().resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            if (mainActivity.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 MainActivity.screenWidth
             } else {
                 MainActivity.screenHeight
@@ -492,7 +499,7 @@ class MainFragment : BaseGalleryFragment() {
         val initialBlurValue = (EditorViewModel.minScale * 100).toInt()
         binding.strokeBlurSlider.progress = initialBlurValue
 
-        binding.strokeWidthCheckbox.isChecked = requireMainActivity().editorModel.strokeChecked
+        binding.strokeWidthCheckbox.isChecked = mainActivity.viewModelState.isFitToScreen
         binding.strokeWidthCheckbox.setOnClickListener(SettingsCheckBoxListener(this))
 
         val seekBarListener = StrokeSeekBarListener(this)
@@ -508,39 +515,39 @@ class MainFragment : BaseGalleryFragment() {
         binding.strokeWidthContainer.isEnabled = false
         binding.ruler.isEnabled = false
 
-        vm.state.observe(viewLifecycleOwner, Observer { mode ->
+        vm.counter.observe(viewLifecycleOwner, Observer { mode ->
             updateMenuVisibility()
             updateUiForState()
-            if (mode == 1) requireMainActivity().notifyUserAction()
+            if (mode == 1) mainActivity.notifyUserAction()
         })
 
-        val mainActivity = requireMainActivity()
-        val pendingUri = mainActivity.editorModel.pendingImagePath
+        val mainActivity = mainActivity
+        val pendingUri = mainActivity.viewModelState.pendingImagePath
         if (pendingUri != null) {
             // The pending path is cleared before loading, so recreating the view does not load it
             // a second time.
-            mainActivity.editorModel.pendingImagePath = null
+            mainActivity.viewModelState.pendingImagePath = null
             loadImage(pendingUri)
         }
     }
 
     fun updateUiForState() {
-        when (vm.state.value) {
+        when (vm.counter.value) {
             2 -> {
-                requireMainActivity().selectionColor = -10855852
-                binding.bottomButtons.setBackgroundColor(requireMainActivity().selectionColor)
+                mainActivity.selectionColor = -10855852
+                binding.bottomButtons.setBackgroundColor(mainActivity.selectionColor)
                 ViewUtils.visible(binding.bottomButtons)
                 ViewUtils.visible(binding.renderView)
                 ViewUtils.gone(binding.butPickAPhoto)
                 ViewUtils.enable(binding.butExport)
                 if (EditorViewModel.isModified) {
                     ViewUtils.visible(binding.pixelRadius)
-                    binding.pixelRadius.text = requireMainActivity().pixelRadius.toString()
+                    binding.pixelRadius.text = mainActivity.pixelRadius.toString()
                     ViewUtils.gone(binding.blurRadius)
                 } else {
                     ViewUtils.gone(binding.pixelRadius)
                     ViewUtils.visible(binding.blurRadius)
-                    binding.blurRadius.text = requireMainActivity().blurRadius.toString()
+                    binding.blurRadius.text = mainActivity.blurRadius.toString()
                 }
 
                 when (toolMode) {
@@ -573,10 +580,10 @@ class MainFragment : BaseGalleryFragment() {
             }
 
             3 -> {
-                requireMainActivity().selectionColor = -10855852
+                mainActivity.selectionColor = -10855852
                 ViewUtils.gone(binding.butPickAPhoto)
                 ViewUtils.visible(binding.renderView)
-                binding.bottomButtons.setBackgroundColor(requireMainActivity().selectionColor)
+                binding.bottomButtons.setBackgroundColor(mainActivity.selectionColor)
                 ViewUtils.visible(binding.bottomButtons)
                 // In state 3, move and rubber act as a toggle that follows brushMode, and gray and
                 // binarize are always off.
@@ -591,9 +598,9 @@ class MainFragment : BaseGalleryFragment() {
             }
 
             1 -> {
-                requireMainActivity().selectionColor = -11249319
+                mainActivity.selectionColor = -11249319
                 ViewUtils.visible(binding.renderView)
-                binding.bottomButtons.setBackgroundColor(requireMainActivity().selectionColor)
+                binding.bottomButtons.setBackgroundColor(mainActivity.selectionColor)
                 ViewUtils.gone(binding.butPickAPhoto)
                 ViewUtils.visible(binding.bottomButtons)
                 ViewUtils.disable(binding.butMove)
@@ -606,7 +613,7 @@ class MainFragment : BaseGalleryFragment() {
             }
 
             else -> {
-                requireMainActivity().selectionColor = -11249319
+                mainActivity.selectionColor = -11249319
                 ViewUtils.gone(binding.renderView)
                 if (isLoadingImage) ViewUtils.gone(binding.butPickAPhoto) else ViewUtils.show(binding.butPickAPhoto)
                 ViewUtils.gone(binding.bottomButtons)
@@ -617,7 +624,7 @@ class MainFragment : BaseGalleryFragment() {
 
         // This is applied after the per-state enabling so that locked features stay disabled in
         // every state. It must remain last.
-        if (requireMainActivity().featuresLocked) {
+        if (mainActivity.shouldDisableRubber) {
             ViewUtils.disable(binding.butRubber)
             ViewUtils.disable(binding.butExport)
         }
@@ -633,42 +640,42 @@ class MainFragment : BaseGalleryFragment() {
         when {
             binding.strokeWidthContainer.isEnabled -> setStrokeWidthMode(false)
             binding.ruler.isEnabled -> onOkPressed()
-            vm.state.value == 2 || vm.state.value == 3 -> onOkPressed()
+            vm.counter.value == 2 || vm.counter.value == 3 -> onOkPressed()
             !EditorViewModel.isSaving && EditorViewModel.currentImage == null -> {
                 val dialog = ExitAdDialog()
-                dialog.yesText = getString(R.string.yes)
-                dialog.noText = getString(R.string.no)
-                dialog.message = getString(R.string.exit_confirmation)
-                dialog.onYes = ExitAction(this)
-                dialog.show(requireMainActivity().supportFragmentManager, "ExitWithAdDialog")
+                dialog.okText = getString(R.string.yes)
+                dialog.cancelText = getString(R.string.no)
+                dialog.messageText = getString(R.string.exit_confirmation)
+                dialog.onConfirm = ExitAction(this)
+                dialog.show(mainActivity.supportFragmentManager, "ExitWithAdDialog")
             }
             else -> newProject()
         }
     }
 
     override fun handleMenuItem(item: MenuItem) {
-        if (requireMainActivity().isWorking()) {
+        if (mainActivity.isWorking()) {
             val toast = Toast.makeText(requireActivity(), getString(R.string.please_wait), Toast.LENGTH_SHORT)
-            toast.setGravity(Gravity.TOP, 0, ViewUtils.dpToPx(requireMainActivity(), 56))
+            toast.setGravity(Gravity.TOP, 0, ViewUtils.dpToPx(mainActivity, 56))
             toast.show()
             return
         }
         when (item.itemId) {
             R.id.nav_new_project -> newProject()
             R.id.nav_help -> navigateTo(R.id.destination_help)
-            R.id.nav_save -> requireMainActivity().saveProject {
-                Toast.makeText(requireMainActivity(), getString(R.string.saved), Toast.LENGTH_SHORT).apply {
-                    setGravity(Gravity.TOP, 0, ViewUtils.dpToPx(requireMainActivity(), 56))
+            R.id.nav_save -> mainActivity.saveProject {
+                Toast.makeText(mainActivity, getString(R.string.saved), Toast.LENGTH_SHORT).apply {
+                    setGravity(Gravity.TOP, 0, ViewUtils.dpToPx(mainActivity, 56))
                     show()
                 }
                 updateTitle()
             }
 
-            R.id.nav_save_as -> requireMainActivity().promptProjectName { name ->
+            R.id.nav_save_as -> mainActivity.promptProjectName { name ->
                 Toast.makeText(
-                    requireMainActivity(), "${getString(R.string.saved_as)} \"$name\"", Toast.LENGTH_SHORT
+                    mainActivity, "${getString(R.string.saved_as)} \"$name\"", Toast.LENGTH_SHORT
                 ).apply {
-                    setGravity(Gravity.TOP, 0, ViewUtils.dpToPx(requireMainActivity(), 56))
+                    setGravity(Gravity.TOP, 0, ViewUtils.dpToPx(mainActivity, 56))
                     show()
                 }
                 updateTitle()
@@ -685,10 +692,10 @@ class MainFragment : BaseGalleryFragment() {
                     options[3] = R.id.unlock_swipe
                     options[4] = R.string.unlock
                     options[5] = R.drawable.ic_unlock_swipe_24
-                    selectedId = if (EditorViewModel.isSmoothing) R.id.lock_swipe else R.id.unlock_swipe
+                    selectedId = if (EditorViewModel.swipeLocked) R.id.lock_swipe else R.id.unlock_swipe
                     callback = LockSwipeAction(this@MainFragment)
                 }
-                dialog.show(requireMainActivity().supportFragmentManager, "SwipeDialog")
+                dialog.show(mainActivity.supportFragmentManager, "SwipeDialog")
             }
 
             R.id.nav_screen_rotation -> {
@@ -699,10 +706,10 @@ class MainFragment : BaseGalleryFragment() {
                     options[3] = R.id.unlock_rotation
                     options[4] = R.string.unlock
                     options[5] = R.drawable.ic_unlock_screen_rotation_24
-                    selectedId = if (EditorViewModel.isAntialiased) R.id.lock_rotation else R.id.unlock_rotation
+                    selectedId = if (EditorViewModel.rotationLocked) R.id.lock_rotation else R.id.unlock_rotation
                     callback = LockRotationAction(this@MainFragment)
                 }
-                dialog.show(requireMainActivity().supportFragmentManager, "ScreenRotationDialog")
+                dialog.show(mainActivity.supportFragmentManager, "ScreenRotationDialog")
             }
         }
     }
@@ -717,12 +724,12 @@ class MainFragment : BaseGalleryFragment() {
         // The ruler cache is dropped so it redraws at the new size, and its value is set again
         // from the current mode's radius.
         if (binding.ruler.isEnabled) {
-            binding.ruler.cache = null
+            binding.ruler.tickLines = null
             binding.ruler.invalidate()
             val value = if (EditorViewModel.isModified) {
-                requireMainActivity().pixelRadius.toFloat()
+                mainActivity.pixelRadius.toFloat()
             } else {
-                requireMainActivity().blurRadius.toFloat()
+                mainActivity.blurRadius.toFloat()
             }
             binding.ruler.setCurrentValue(value)
         }
@@ -744,7 +751,7 @@ class MainFragment : BaseGalleryFragment() {
                 }
 
                 R.id.destination_my_images -> {
-                    if (requireMainActivity().ensurePermission(
+                    if (mainActivity.requestPermissionIfNeeded(
                             20, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                                 Manifest.permission.READ_MEDIA_IMAGES
                             else
@@ -802,14 +809,14 @@ class MainFragment : BaseGalleryFragment() {
         else
             Manifest.permission.WRITE_EXTERNAL_STORAGE
 
-        if (requireMainActivity().ensurePermission(10, permission)) {
-            requireMainActivity().showPleaseWait()
+        if (mainActivity.requestPermissionIfNeeded(10, permission)) {
+            MainActivity.showPleaseWait(mainActivity)
             lifecycleScope.launch {
                 val resultUri = withContext(
                     Dispatchers.IO,
-                    ExportImageCoroutine(this@MainFragment, width, height, path, title)
+                    ExportImageCoroutine(this@MainFragment, width, height, Ref.ObjectRef(), path!!, title)
                 )
-                requireMainActivity().hidePleaseWait()
+                mainActivity.hidePleaseWait()
                 callback?.invoke(resultUri)
             }
         } else {
@@ -829,35 +836,35 @@ class MainFragment : BaseGalleryFragment() {
     fun toEncRadius(radius: Int): Float {
         var value = radius
         if (EditorViewModel.isModified) {
-            requireMainActivity().pixelRadius = value
+            mainActivity.pixelRadius = value
             value += 1000
         } else {
-            requireMainActivity().blurRadius = value
+            mainActivity.blurRadius = value
         }
         return value.toFloat()
     }
 
     fun showExportDialog() {
         if (EditorViewModel.currentImage != null) {
-            requireMainActivity().notifyUserAction()
+            mainActivity.notifyUserAction()
             val ep = ExportDialog().apply {
                 format = EditorViewModel.currentImage!!.mimeType.let { t ->
-                    if (v7.i_2.s(t, "png") || v7.i_2.s(t, "webp")) "png" else "jpg"
+                    if (t.contains("png") || t.contains("webp")) "png" else "jpg"
                 }
-                imageName = requireMainActivity().editorModel.project?.name
-                w = EditorViewModel.currentImage!!.getWidth()
-                h = EditorViewModel.currentImage!!.getHeight()
-                wd = EditorViewModel.currentImage!!.fullWidth
-                hd = EditorViewModel.currentImage!!.fullHeight
+                fileName = mainActivity.viewModelState.project?.name
+                width = EditorViewModel.currentImage!!.getWidth()
+                height = EditorViewModel.currentImage!!.getHeight()
+                originalWidth = EditorViewModel.currentImage!!.width
+                originalHeight = EditorViewModel.currentImage!!.height
                 isCancelable = false
-                callback = { title, path, width, height ->
+                onChange = { title, path, width, height ->
                     exportImage(title, path, width, height, ImagePickedCallback(this@MainFragment))
                 }
             }
-            ViewUtils.showDialogFragment(requireMainActivity(), ep, "ExportDialog")
+            ViewUtils.showDialogFragment(mainActivity, ep, "ExportDialog")
         } else {
             Toast.makeText(requireActivity(), getString(R.string.nothing_to_export), Toast.LENGTH_SHORT).apply {
-                setGravity(Gravity.TOP, 0, ViewUtils.dpToPx(requireMainActivity(), 56))
+                setGravity(Gravity.TOP, 0, ViewUtils.dpToPx(mainActivity, 56))
                 show()
             }
         }
@@ -869,19 +876,19 @@ class MainFragment : BaseGalleryFragment() {
             ViewUtils.hide(binding.ruler)
             // History and the preference are written only when the intensity actually changed
             // while the ruler was open.
-            if (savedIntensity != requireMainActivity().intensity) {
-                requireMainActivity().addToHistory(
+            if (savedIntensity != mainActivity.intensity) {
+                mainActivity.addToHistory(
                     RangeCommand(
-                        requireMainActivity(), requireMainActivity().intensity, savedIntensity
+                        mainActivity, mainActivity.intensity, savedIntensity
                     )
                 )
                 // The preference key follows the current mode, so the pixel and blur radii are
                 // remembered separately.
                 if (EditorViewModel.isModified) ViewUtils.savePref(
-                    requireMainActivity(), "key_pr", requireMainActivity().pixelRadius
+                    mainActivity, "key_pr", mainActivity.pixelRadius
                 )
                 else ViewUtils.savePref(
-                    requireMainActivity(), "key_br", requireMainActivity().blurRadius
+                    mainActivity, "key_br", mainActivity.blurRadius
                 )
             }
         }
@@ -892,11 +899,11 @@ class MainFragment : BaseGalleryFragment() {
         // The same save-or-discard prompt as in newProject runs before a different image replaces
         // the open project.
         if (EditorViewModel.isSaving) {
-            ViewUtils.showConfirmDialog(requireMainActivity(),
+            ViewUtils.showConfirmDialog(mainActivity,
                 title = R.string.you_have_an_open_project,
                 message = R.string.save_changes_quest,
                 onPositiveButton = {
-                    requireMainActivity().saveProject(SavedToastAction(this, load))
+                    mainActivity.saveProject(SavedToastAction(this, load))
                 },
                 onNeutralButton = ResetFlagsAction(load))
         } else {
@@ -909,32 +916,32 @@ class MainFragment : BaseGalleryFragment() {
         // READ_EXTERNAL_STORAGE before that. position is reused as the request code for the retry.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(
-                    requireMainActivity(), Manifest.permission.READ_MEDIA_IMAGES
+                    mainActivity, Manifest.permission.READ_MEDIA_IMAGES
                 )
             ) {
-                ViewUtils.showConfirmDialog(requireMainActivity(),
+                ViewUtils.showConfirmDialog(mainActivity,
                     title = R.string.permission_denied,
                     message = R.string.image_permission_rationale,
                     positiveText = R.string.retry,
                     negativeText = R.string.cancel,
                     onPositiveButton = {
-                        requireMainActivity().ensurePermission(
+                        mainActivity.requestPermissionIfNeeded(
                             position, Manifest.permission.READ_MEDIA_IMAGES
                         )
                     })
             }
         } else {
             if (ActivityCompat.shouldShowRequestPermissionRationale(
-                    requireMainActivity(), Manifest.permission.READ_EXTERNAL_STORAGE
+                    mainActivity, Manifest.permission.READ_EXTERNAL_STORAGE
                 )
             ) {
-                ViewUtils.showConfirmDialog(requireMainActivity(),
+                ViewUtils.showConfirmDialog(mainActivity,
                     title = R.string.permission_denied,
                     message = R.string.image_permission_rationale,
                     positiveText = R.string.retry,
                     negativeText = R.string.cancel,
                     onPositiveButton = {
-                        requireMainActivity().ensurePermission(
+                        mainActivity.requestPermissionIfNeeded(
                             position, Manifest.permission.READ_EXTERNAL_STORAGE
                         )
                     })
@@ -956,28 +963,28 @@ class MainFragment : BaseGalleryFragment() {
      * before each step because it can become null while this function is suspended.
      */
     suspend fun acceptCurrentBlurring(reset: Boolean) {
-        requireMainActivity().editorModel.syvibex?.let { blurr ->
-            withContext(Dispatchers.Default, UpdateAcuBitmapContinuation(blurr))
+        mainActivity.viewModelState.renderer?.let { blurr ->
+            withContext(Dispatchers.Default) { blurr.JatUpdateAcuBitmap() }
         }
-        requireMainActivity().editorModel.syvibex?.let { blurr ->
-            withContext(Dispatchers.Default, ClearAcuMaskContinuation(blurr))
+        mainActivity.viewModelState.renderer?.let { blurr ->
+            withContext(Dispatchers.Default) { blurr.JatClearAcuMask() }
         }
-        requireMainActivity().editorModel.syvibex?.let { blurr ->
-            withContext(Dispatchers.Default, ClearDynMaskContinuation(blurr))
+        mainActivity.viewModelState.renderer?.let { blurr ->
+            withContext(Dispatchers.Default) { blurr.JatClearDynMask() }
         }
 
-        requireMainActivity().editorModel.processorHolder?.run {
+        mainActivity.viewModelState.imageProcessor?.run {
             appliedIntensity = 0f
         }
-        requireMainActivity().resetEditing()
+        mainActivity.resetEditing()
 
         // These are the same defaults clearProjectState sets and that hasUnsavedChanges compares
         // against.
         toolMode = 2
         brushMode = 1
         // Both branches move the state to 1. reset only selects which call performs it.
-        if (reset) vm.mutableState.k(1)
-        else vm.setState(1)
+        if (reset) vm.mutableCounter.postValue(1)
+        else vm.setCounter(1)
     }
 
     /**
@@ -990,28 +997,28 @@ class MainFragment : BaseGalleryFragment() {
         // While this flag is set, state 0 keeps the pick button hidden. The callback clears it
         // whether the load succeeds or fails.
         isLoadingImage = true
-        requireMainActivity().showPleaseWait()
-        val v = requireMainActivity().editorModel
+        MainActivity.showPleaseWait(mainActivity)
+        val v = mainActivity.viewModelState
         val callback = { success: Boolean ->
             isLoadingImage = false
-            requireMainActivity().hidePleaseWait()
+            mainActivity.hidePleaseWait()
             if (success) {
-                requireMainActivity().editorModel.imageBounds.apply {
+                mainActivity.viewModelState.imageBounds.apply {
                     set(
                         0f, 0f,
                         EditorViewModel.currentImage!!.getWidth().toFloat(),
                         EditorViewModel.currentImage!!.getHeight().toFloat()
                     )
                 }
-                requireMainActivity().editorModel.syvibex = ImageBitmaps(EditorViewModel.currentImage!!, null)
+                mainActivity.viewModelState.renderer = BlurCanvas(EditorViewModel.currentImage!!, null)
                 ViewUtils.visible(binding.renderView)
                 binding.renderView.invalidate()
-                binding.renderView.resetView()
-                vm.setState(1)
+                binding.renderView.centerView()
+                vm.setCounter(1)
             } else {
                 ViewUtils.gone(binding.renderView)
                 Toast.makeText(requireActivity(), getString(R.string.couldnt_load_image), Toast.LENGTH_LONG).apply {
-                    setGravity(Gravity.TOP, 0, ViewUtils.dpToPx(requireMainActivity(), 56))
+                    setGravity(Gravity.TOP, 0, ViewUtils.dpToPx(mainActivity, 56))
                     show()
                 }
             }
@@ -1026,14 +1033,14 @@ class MainFragment : BaseGalleryFragment() {
         }
     }
 
-    suspend fun getBitmapToSave(w: Int, h: Int): Bitmap? {
-        val blurr = requireMainActivity().editorModel.syvibex!!
-        val bg = blurr.bitmap
+    suspend fun getBitmapToSave(w: Int, h: Int): Bitmap {
+        val blurr = mainActivity.viewModelState.renderer!!
+        val bg = blurr.baseBitmap
         // The full-resolution path is taken only when the requested size equals the image's full
         // size and differs from the working bitmap's size. Every other request is rendered from
         // the working bitmap.
         var useFullResProcess =
-            w == EditorViewModel.currentImage!!.fullWidth && h == EditorViewModel.currentImage!!.fullHeight && w != bg.width && h != bg.height
+            w == EditorViewModel.currentImage!!.width && h == EditorViewModel.currentImage!!.height && w != bg.width && h != bg.height
 
         if (!useFullResProcess) {
             return getBmpToSaveHelper(w, h)
@@ -1043,7 +1050,7 @@ class MainFragment : BaseGalleryFragment() {
             // Decodes at sample size 1, which gives full resolution. This can fail or return an
             // immutable bitmap, or one in another config. Each of those cases ends in the
             // working-size fallback below.
-            var bmp: Bitmap? = ProjectFiles.decodeBitmap(EditorViewModel.currentImage!!.path, 1, Bitmap.Config.ARGB_8888)
+            var bmp: Bitmap? = ProjectFiles.decodeSampledBitmap(EditorViewModel.currentImage!!.path, 1, Bitmap.Config.ARGB_8888)
             // renderInto needs a mutable ARGB_8888 target, so any other decode result is copied
             // onto a fresh w×h bitmap and the decoded one is recycled.
             if (bmp != null && (!bmp.isMutable || bmp.config != Bitmap.Config.ARGB_8888)) {
@@ -1062,7 +1069,7 @@ class MainFragment : BaseGalleryFragment() {
                 // The fallback renders at the working bitmap's size, not at the requested w×h.
                 return getBmpToSaveHelper(bg.width, bg.height)
             }
-            requireMainActivity().editorModel.syvibex!!.renderInto(bmp, false, false)
+            mainActivity.viewModelState.renderer!!.drawInto(bmp, false, false)
             return bmp
         } catch (e: Exception) {
             return getBmpToSaveHelper(bg.width, bg.height)
@@ -1070,29 +1077,29 @@ class MainFragment : BaseGalleryFragment() {
     }
 
     fun distortPhotoInBgIfNeeded(intensity: Float, onDone: () -> Unit) {
-        val previous = if (requireMainActivity().editorModel.processorHolder == null) 0f
-        else requireMainActivity().editorModel.processorHolder!!.appliedIntensity
+        val previous = if (mainActivity.viewModelState.imageProcessor == null) 0f
+        else mainActivity.viewModelState.imageProcessor!!.appliedIntensity
         // If the intensity equals the one already applied, no distortion runs and onDone is called
         // at once.
         if (intensity != previous) {
             lifecycleScope.launch {
-                requireMainActivity().showPleaseWait()
-                if (requireMainActivity().editorModel.processorHolder == null) {
+                MainActivity.showPleaseWait(mainActivity)
+                if (mainActivity.viewModelState.imageProcessor == null) {
                     withContext(Dispatchers.Default, DistortPhotoInBgCoroutine(this@MainFragment))
                 }
                 // The first application from 0 is not recorded in history. Only a change from an
                 // already applied intensity becomes an undoable range step.
                 if (previous != 0f) {
-                    requireMainActivity().addToHistory(RangeCommand(requireMainActivity(), intensity, previous))
+                    mainActivity.addToHistory(RangeCommand(mainActivity, intensity, previous))
                 }
                 // The activity intensity and appliedIntensity are set before the distortion runs.
                 // A later call with the same value therefore takes the skip branch above.
-                requireMainActivity().intensity = intensity
-                val processorStateHolder = requireMainActivity().editorModel.processorHolder!!
+                mainActivity.intensity = intensity
+                val processorStateHolder = mainActivity.viewModelState.imageProcessor!!
                 processorStateHolder.appliedIntensity = intensity
-                withContext(Dispatchers.Default, DistortPhotoCoroutine(intensity, processorStateHolder))
-                requireMainActivity().editorModel.syvibex?.redraw(isEditingMask())
-                requireMainActivity().hidePleaseWait()
+                withContext(Dispatchers.Default) { DistortPhotoCoroutine(intensity, processorStateHolder, null).invokeSuspend(Unit) }
+                mainActivity.viewModelState.renderer?.composeMask(isEditingMask())
+                mainActivity.hidePleaseWait()
                 onDone()
             }
         } else {
@@ -1107,9 +1114,9 @@ class MainFragment : BaseGalleryFragment() {
             updateUiForState()
         } else {
             lifecycleScope.launch {
-                requireMainActivity().showPleaseWait()
+                MainActivity.showPleaseWait(mainActivity)
                 acceptCurrentBlurring(false)
-                requireMainActivity().hidePleaseWait()
+                mainActivity.hidePleaseWait()
             }
         }
     }
@@ -1123,10 +1130,10 @@ class MainFragment : BaseGalleryFragment() {
         // isSaving is treated here as the sign of an open project with unsaved changes. The
         // neutral choice discards the project and clears both flags.
         if (EditorViewModel.isSaving) {
-            ViewUtils.showConfirmDialog(requireMainActivity(),
+            ViewUtils.showConfirmDialog(mainActivity,
                 message = R.string.save_changes_quest,
                 onPositiveButton = {
-                    requireMainActivity().saveProject(SavedToastAndCloseAction(this))
+                    mainActivity.saveProject(SavedToastAndCloseAction(this))
                 },
                 onNeutralButton = {
                     resetToHome()
@@ -1141,34 +1148,34 @@ class MainFragment : BaseGalleryFragment() {
     fun onEncRadiusChanged(radius: Float) {
         // The processor holder is created on first use, so the coroutine below always finds one
         // unless something clears it in between.
-        if (requireMainActivity().editorModel.processorHolder == null) requireMainActivity().editorModel.processorHolder =
-            ImageProcessorHolder(EditorViewModel.currentImage!!)
+        if (mainActivity.viewModelState.imageProcessor == null) mainActivity.viewModelState.imageProcessor =
+            ColorFilterRenderer(EditorViewModel.currentImage!!)
         // While a distortion is running, only the latest requested radius is kept. Intermediate
         // values are dropped, and the last one is applied once the running job ends.
         if (isRadiusChanging) pendingRadius = radius
         else {
-            if (radius != requireMainActivity().intensity) {
+            if (radius != mainActivity.intensity) {
                 isRadiusChanging = true
-                requireMainActivity().intensity = radius
+                mainActivity.intensity = radius
                 pendingRadius = radius
-                requireMainActivity().showPleaseWait()
+                MainActivity.showPleaseWait(mainActivity)
                 lifecycleScope.launch {
-                    requireMainActivity().editorModel.processorHolder?.let { processorHolder ->
-                        val value = requireMainActivity().intensity
+                    mainActivity.viewModelState.imageProcessor?.let { processorHolder ->
+                        val value = mainActivity.intensity
                         processorHolder.appliedIntensity = value
-                        withContext(Dispatchers.Default, DistortPhotoCoroutine(value, processorHolder))
+                        withContext(Dispatchers.Default) { DistortPhotoCoroutine(value, processorHolder, null).invokeSuspend(Unit) }
                     }
-                    requireMainActivity().editorModel.syvibex?.redraw(isEditingMask())
-                    requireMainActivity().hidePleaseWait()
+                    mainActivity.viewModelState.renderer?.composeMask(isEditingMask())
+                    mainActivity.hidePleaseWait()
                     isRadiusChanging = false
-                    if (EditorViewModel.isModified) binding.pixelRadius.text = requireMainActivity().pixelRadius.toString()
-                    else binding.blurRadius.text = requireMainActivity().blurRadius.toString()
+                    if (EditorViewModel.isModified) binding.pixelRadius.text = mainActivity.pixelRadius.toString()
+                    else binding.blurRadius.text = mainActivity.blurRadius.toString()
                     // The recursive call starts a new job for the newest pending value.
                     // isRadiusChanging was cleared just above, so that call runs instead of being
                     // queued again.
-                    if (pendingRadius != requireMainActivity().intensity) {
+                    if (pendingRadius != mainActivity.intensity) {
                         onEncRadiusChanged(pendingRadius)
-                        pendingRadius = requireMainActivity().intensity
+                        pendingRadius = mainActivity.intensity
                     }
                 }
             }
@@ -1180,25 +1187,25 @@ class MainFragment : BaseGalleryFragment() {
      * using the old syvibex or image bitmaps.
      */
     fun clearProjectState(resetLastUri: Boolean) {
-        requireMainActivity().editorModel.syvibex?.run {
-            bitmap.recycle()
-            maskBitmap?.recycle()
-            overlayBitmap?.recycle()
-            maskBitmap = null
-            overlayBitmap = null
+        mainActivity.viewModelState.renderer?.run {
+            baseBitmap.recycle()
+            eraseMask?.recycle()
+            overMask?.recycle()
+            eraseMask = null
+            overMask = null
         }
-        requireMainActivity().editorModel.syvibex = null
-        requireMainActivity().editorModel.processorHolder = null
-        requireMainActivity().editorModel.imageBounds.setEmpty()
-        requireMainActivity().editorModel.viewBounds.setEmpty()
-        requireMainActivity().resetEditing()
-        requireMainActivity().editorModel.pendingImagePath = null
+        mainActivity.viewModelState.renderer = null
+        mainActivity.viewModelState.imageProcessor = null
+        mainActivity.viewModelState.imageBounds.setEmpty()
+        mainActivity.viewModelState.viewBounds.setEmpty()
+        mainActivity.resetEditing()
+        mainActivity.viewModelState.pendingImagePath = null
         EditorViewModel.isBusy = false
         EditorViewModel.isSaving = false
         EditorViewModel.currentImage?.run {
-            sourceBitmap.recycle()
-            scaledBitmap.recycle()
-            workBitmap.recycle()
+            original.recycle()
+            working.recycle()
+            backup.recycle()
         }
         EditorViewModel.currentImage = null
         brushMode = 1
@@ -1207,8 +1214,8 @@ class MainFragment : BaseGalleryFragment() {
         // A reload passes false, so the project and its temp files stay in place for
         // LoadProjectJob. Going back to home passes true.
         if (resetLastUri) {
-            requireMainActivity().editorModel.project = null
-            ProjectFiles.getTempDir(requireMainActivity()).let { ProjectFiles.clearDir(it) }
+            mainActivity.viewModelState.project = null
+            ProjectFiles.getWorkDir(mainActivity).let { ProjectFiles.clearDir(it) }
         }
     }
 

@@ -27,9 +27,9 @@ import androidx.viewbinding.ViewBindings
 
 import bindings.MyImagesBinding
 import app.dialog.RenameDialog
-import app.gallery.tasks.DeleteSelectedImagesCoroutine
+import app.gallery.tasks.deleteSelectedImages
 import app.gallery.tasks.MediaFile
-import app.gallery.tasks.RenameImageCoroutine
+import app.gallery.tasks.renameImage
 import app.gallery.tasks.ViewUtils
 import app.ui.callbacks.BaseGalleryFragment
 import app.ui.callbacks.DeleteImagesAction
@@ -38,13 +38,15 @@ import app.ui.callbacks.ImagesDeletePermissionCallback
 import app.ui.callbacks.ImagesOptionsPopup
 import app.ui.callbacks.ImagesPositionCallback
 import app.ui.callbacks.ImagesScrollStateListener
-import screens.ImagesViewModel
+import app.ui.callbacks.ImagesViewModel
 import app.ui.callbacks.ImagesWritePermissionCallback
 import app.ui.callbacks.MyImagesAdapter
 import app.ui.callbacks.MyImagesListObserver
 import app.ui.callbacks.MyImagesResultCallback
-import screens.RenamerCallback
+import app.ui.callbacks.ImageSaveRequestCallback
 import app.ui.callbacks.SaveImagesAction
+import app.ui.callbacks.ObserverCallback
+import app.gallery.tasks.showInfoDialog
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -55,6 +57,7 @@ import com.pellania.blackandwhiteimage.R
 
 class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListener {
 
+    @JvmField
     var isSearchActive = false
     lateinit var permissionLauncher: ActivityResultLauncher<IntentSenderRequest>
 
@@ -62,6 +65,7 @@ class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListene
 
     lateinit var adapter: MyImagesAdapter
 
+    @JvmField
     var selectedPosition = 0
 
     var filterText = ""
@@ -75,7 +79,9 @@ class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListene
         const val NO_REQUEST = 0
     }
 
+    @JvmField
     var optionsMenu: Menu? = null
+    @JvmField
     var binding: MyImagesBinding? = null
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -86,7 +92,7 @@ class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListene
 
         val searchItem = menu.findItem(R.id.action_search)
 
-        getMainActivity().setupSearchMenu(searchItem)
+        mainActivity.setupSearchMenu(searchItem)
         updateMenuState(0)
     }
 
@@ -134,7 +140,7 @@ class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListene
             }
             R.id.action_select_all -> {
                 adapter.currentList.forEach {
-                    it.isChecked = true
+                    it.isContentUri = true
                 }
                 adapter.selectedCount = adapter.currentList.size
                 adapter.notifySelectionChanged(adapter.currentList.size)
@@ -150,13 +156,13 @@ class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListene
                     adapter.currentList.forEach {
                         // On API 30+, only checked items with a real id go to SaveImagesAction;
                         // items whose id is -1 are routed to DeleteImagesAction instead.
-                        if (!it.isChecked || it.id == -1L) return@forEach
+                        if (!it.isContentUri || it.id == -1L) return@forEach
 
                         legacy.add(it)
                     }
                     val legacyP10 = ArrayList<MediaFile>()
                     adapter.currentList.forEach {
-                        if (it.id != -1L) return@forEach
+                        if (!it.isContentUri || it.id != -1L) return@forEach
 
                         legacyP10.add(it)
                     }
@@ -173,9 +179,9 @@ class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListene
                         )
 
                         ViewUtils.showConfirmDialog(
-                                getMainActivity(),
+                                mainActivity,
                                 R.string.delete_selected_images,
-                                positive = da
+                                onPositiveButton = da
                         )
                     } else {
                         saveAction()
@@ -184,11 +190,10 @@ class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListene
                     // Below API 30, every checked item is deleted through deleteSelected after one
                     // confirmation.
                     ViewUtils.showConfirmDialog(
-                            getMainActivity(),
-                            R.string.delete_selected_images
-                    ) {
-                        deleteSelected()
-                    }
+                            mainActivity,
+                            R.string.delete_selected_images,
+                            onPositiveButton = { deleteSelected() }
+                    )
                 }
             }
         }
@@ -202,14 +207,14 @@ class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListene
 
         adapter = MyImagesAdapter(this, recyclerView)
         binding!!.recyclerView.adapter = adapter
-        binding!!.recyclerView.layoutManager = LinearLayoutManager(getMainActivity())
+        binding!!.recyclerView.layoutManager = LinearLayoutManager(mainActivity)
 
         adapter.onItemClickListener = ImageShareCallback(this)
         adapter.onSelectionChangeListener = ImagesPositionCallback(this)
         adapter.onShowMoreListener = ImagesOptionsPopup(this)
         updateMenuState(0)
         filterText = ""
-        MainActivity.showPleaseWait(getMainActivity())
+        MainActivity.showPleaseWait(mainActivity)
 
         val onImagesLoaded = MyImagesListObserver(this)
 
@@ -229,8 +234,8 @@ class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListene
             vm.loadImages()
         }
 
-        vm.observer.observe(viewLifecycleOwner, ImagesDeletePermissionCallback(this))
-        vm.deleteRequest.observe(viewLifecycleOwner, ImagesWritePermissionCallback(this))
+        vm.deleteRequest.observe(viewLifecycleOwner, ObserverCallback(ImagesDeletePermissionCallback(this)))
+        vm.pendingRequest.observe(viewLifecycleOwner, ObserverCallback(ImagesWritePermissionCallback(this)))
     }
 
     override fun refresh() {
@@ -246,18 +251,18 @@ class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListene
             if (adapter.selectionMode) {
                 exitMultiSelect()
             } else {
-                getMainActivity().navigateUp()
+                mainActivity.navigateUp()
             }
         }
     }
 
 
     /**
-     * These codes match the ones passed to hasPermissionOrRequest in deleteSelected (10) and
+     * These codes match the ones passed to requestPermissionIfNeeded in deleteSelected (10) and
      * renameIfPermissionGranted (20). They resume the action that was waiting on the permission.
      */
     override fun onPositionChanged(id: Int) {
-        // request codes passed to hasPermissionOrRequest
+        // request codes passed to requestPermissionIfNeeded
         when (id) {
           10 -> {
               deleteSelected()
@@ -279,16 +284,16 @@ class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListene
         // The permission is READ_MEDIA_IMAGES on API 33+ and WRITE_EXTERNAL_STORAGE below. If it
         // is not yet granted, nothing is deleted now and the work resumes through
         // onPositionChanged(10).
-        if (getMainActivity().hasPermissionOrRequest(10,
+        if (mainActivity.requestPermissionIfNeeded(10,
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
         ) {
-            val registered = getMainActivity()
+            val registered = mainActivity
             val files = adapter.currentList
             val uris = ArrayList<MediaFile>()
             var hasBelowR = false
             files.forEach {
-                if (!it.isChecked) return@forEach
+                if (!it.isContentUri) return@forEach
 
                 uris.add(it)
 
@@ -299,7 +304,7 @@ class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListene
             }
 
             MainActivity.showPleaseWait(registered)
-            registered.lifecycleScope.launch(block = DeleteSelectedImagesCoroutine(registered, hasBelowR, uris))
+            registered.lifecycleScope.launch { deleteSelectedImages(registered, hasBelowR, uris) }
             // The count and menu are reset as soon as the coroutine is launched, not when the
             // deletion finishes.
             adapter.selectedCount = 0
@@ -329,7 +334,7 @@ class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListene
         // "cat". Edits that only add whitespace therefore never trigger a reload.
         val newFilter = filterText.trim { it <= ' ' }
         if (newFilter != vm.searchText) {
-            MainActivity.showPleaseWait(getMainActivity())
+            MainActivity.showPleaseWait(mainActivity)
 
             if (newFilter != vm.searchText) {
                 vm.searchText = newFilter
@@ -339,15 +344,15 @@ class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListene
     }
 
     fun renameIfPermissionGranted(newName: String, mf: MediaFile) {
-        if (getMainActivity().hasPermissionOrRequest(20,
+        if (mainActivity.requestPermissionIfNeeded(20,
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
         ) {
-            getMainActivity().lifecycleScope.launch {
-                val registered = getMainActivity()
+            mainActivity.lifecycleScope.launch {
+                val registered = mainActivity
                 // The rename block runs on the main dispatcher inside the activity's lifecycle
                 // scope, so it is cancelled with the activity, not the fragment.
-                withContext(Dispatchers.Main, RenameImageCoroutine(registered, mf, newName))
+                withContext(Dispatchers.Main) { renameImage(registered, mf, newName) }
             }
         }
     }
@@ -367,7 +372,7 @@ class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListene
         if (adapter.selectionMode) {
             val selected = getString(R.string.selected_wildcard, selectedImages)
 
-            getMainActivity().title = selected
+            mainActivity.title = selected
 
             // An empty list leaves selection mode. exitMultiSelect calls back into this method
             // once with selectionMode false, so it does not loop.
@@ -389,7 +394,7 @@ class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListene
                 }
             }
         } else {
-            getMainActivity().setTitle(R.string.my_images)
+            mainActivity.setTitle(R.string.my_images)
             val isIt = adapter.currentList.isNotEmpty()
             findMenuItem(R.id.action_enable_multi_select)?.isVisible = isIt
             findMenuItem(R.id.action_search)?.isVisible = isIt
@@ -405,8 +410,8 @@ class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListene
 
                 val fragment = RenameDialog()
                 fragment.currentName = current
-                fragment.onRename = RenamerCallback(this)
-                ViewUtils.showDialogFragment(getMainActivity(), fragment, "RenameImage")
+                fragment.onRename = ImageSaveRequestCallback(this)
+                ViewUtils.showDialogFragment(mainActivity, fragment, "RenameImage")
             }
             R.id.action_delete_image -> {
                 // On API 30+, a single delete goes through the ViewModel with the item's media URI
@@ -422,14 +427,14 @@ class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListene
                             getString(R.string.delete_wildcard, imageName)
 
                     ViewUtils.showConfirmMessage(
-                            getMainActivity(),
+                            mainActivity,
                             content
-                    ) { deleteSelected() }
+                    ) { adapter.clearSelection(); selected.isContentUri = true; deleteSelected() }
                 }
             }
-            R.id.action_share_image -> getMainActivity().shareImage(mfMediaFiles[selectedPosition])
-            R.id.action_see_route -> ViewUtils.showMessageDialog(
-                    getMainActivity(),
+            R.id.action_share_image -> mainActivity.shareImage(mfMediaFiles[selectedPosition])
+            R.id.action_see_route -> showInfoDialog(
+                    mainActivity,
                     null,
                     mfMediaFiles[selectedPosition].path, null
             )

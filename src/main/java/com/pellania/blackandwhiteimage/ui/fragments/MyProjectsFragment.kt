@@ -24,7 +24,7 @@ import app.ui.callbacks.MyProjectsAdapter
 import app.ui.callbacks.MyProjectsLaunchAction
 import app.ui.callbacks.MyProjectsObserver
 import app.ui.callbacks.MyProjectsRefreshAction
-import app.ui.callbacks.MyProjectsViewModel
+import app.ui.callbacks.ProjectsViewModel
 import app.ui.callbacks.OpenProjectRunnable
 import app.ui.callbacks.ProjectRenameCallback
 import app.ui.callbacks.ProjectSelectAction
@@ -43,18 +43,21 @@ import java.io.File
 
 class MyProjectsFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListener {
 
-    lateinit var viewModel: MyProjectsViewModel
+    lateinit var viewModel: ProjectsViewModel
     lateinit var adapter: MyProjectsAdapter
     var searchQuery = ""
     var appliedFilter = ""
 
+    @JvmField
     var binding: FragmentMyProjectsBinding? = null
+    @JvmField
     var menu: Menu? = null
+    @JvmField
     var needsRefresh = false
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        viewModel = ViewModelProvider(this)[MyProjectsViewModel::class.java]
+        viewModel = ViewModelProvider(this)[ProjectsViewModel::class.java]
     }
 
     override fun onCreateView(
@@ -101,15 +104,15 @@ class MyProjectsFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListe
                 updateMenuState(0)
             }
             R.id.action_select_all -> {
-                for (project in adapter.list) project.isSelected = true
-                adapter.selectedCount = adapter.list.size
-                adapter.d(adapter.list.size)
-                updateMenuState(adapter.list.size)
+                for (project in adapter.currentList) project.selected = true
+                adapter.selectedCount = adapter.currentList.size
+                adapter.notifySelectionChanged(adapter.currentList.size)
+                updateMenuState(adapter.currentList.size)
             }
             R.id.action_trash -> {
                 ViewUtils.showConfirmDialog(mainActivity,
                     message = R.string.delete_selected_projects,
-                    onSuccess = MyProjectsRefreshAction(this))
+                    onPositiveButton = MyProjectsRefreshAction(this))
             }
         }
         // Every item is reported as handled, including ids not matched above.
@@ -133,7 +136,7 @@ class MyProjectsFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListe
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val rvProjects = binding!!.rvProjects
-        rvProjects.g(ProjectsScrollListener(this))
+        rvProjects.addOnScrollListener(ProjectsScrollListener(this))
         adapter = MyProjectsAdapter(this, rvProjects)
         adapter.onItemClickListener = ProjectSelectAction(this)
         adapter.onSelectionChangeListener = ProjectsPositionCallback(this)
@@ -172,13 +175,13 @@ class MyProjectsFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListe
             mainActivity.title = title
             // With no projects, selection mode is left. The recursive call then takes the
             // non-selection branch, so it ends after one level.
-            if (adapter.list.isEmpty()) {
+            if (adapter.currentList.isEmpty()) {
                 adapter.selectedCount = 0
                 adapter.selectionMode = false
                 adapter.clearSelection()
                 updateMenuState(0)
             }
-            else if (numSelected > 0 && numSelected == adapter.list.size) {
+            else if (numSelected > 0 && numSelected == adapter.currentList.size) {
                 findMenuItem(R.id.action_trash)?.isVisible = true
                 findMenuItem(R.id.action_deselect_all)?.isVisible = true
             }
@@ -189,7 +192,7 @@ class MyProjectsFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListe
             else findMenuItem(R.id.action_select_all)?.isVisible = true
         } else {
             // Multi-select and search are offered only when there is at least one project.
-            val hasProjects = adapter.list.isNotEmpty()
+            val hasProjects = adapter.currentList.isNotEmpty()
             findMenuItem(R.id.action_enable_multi_select)?.isVisible = hasProjects
             findMenuItem(R.id.action_search)?.isVisible = hasProjects
             mainActivity.setTitle(R.string.my_projects)
@@ -203,14 +206,14 @@ class MyProjectsFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListe
             R.id.action_rename_video -> {
                 // viewModel.loadToken is used as a position in adapter.list and must be in range.
                 // A null project name throws here.
-                val project = adapter.list[viewModel.loadToken]
+                val project = adapter.currentList[viewModel.loadToken]
                 val dialog = ProjectNameDialog()
                 dialog.initialName = project.name!!
                 dialog.onName = ProjectRenameCallback(project, this)
-                ViewUtils.showDialog(mainActivity, dialog, "ProjectName")
+                ViewUtils.showDialogFragment(mainActivity, dialog, "ProjectName")
             }
             R.id.action_delete_video -> {
-                val name = adapter.list[viewModel.loadToken].name
+                val name = adapter.currentList[viewModel.loadToken].name
                 val message = getString(R.string.delete_wildcard, name)
                 ViewUtils.showConfirmMessage(mainActivity, message, MyProjectsLaunchAction(this))
             }
@@ -219,7 +222,7 @@ class MyProjectsFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListe
     }
 
     fun openProject(position: Int) {
-        val project = adapter.list[position]
+        val project = adapter.currentList[position]
         val projectId = project.id
         // The wait indicator and navigation run on the main thread, while the database and file
         // work run on IO. The steps after withContext run only once the copy has returned.
@@ -236,12 +239,12 @@ class MyProjectsFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListe
                         AppDb.instance = Room.databaseBuilder(activity, AppDb::class.java, "appDb").build()
                     }
                 }
-                val imagesRecord = AppDb.instance!!.projectDao().getProject(projectId)
-                val dirProjects = ProjectFiles.getProjectFile(mainActivity, imagesRecord.fileName!!, false)
+                val imagesRecord = AppDb.instance!!.projectDao().findById(projectId)
+                val dirProjects = ProjectFiles.getProjectFile(mainActivity, imagesRecord.path!!, false)
                 mainActivity
                 dirProjects.exists()
                 val dir = ProjectFiles.getProjectsDir(mainActivity)
-                val folder = File(dir, imagesRecord.fileName!!)
+                val folder = File(dir, imagesRecord.path!!)
                 val storageFolder = ProjectFiles.getWorkDir(mainActivity)
                 // The work directory is emptied first so that files from a previously opened
                 // project do not mix with the copied tree.
@@ -253,8 +256,8 @@ class MyProjectsFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListe
                     this@MyProjectsFragment.mainActivity.runOnUiThread(OpenProjectRunnable(this@MyProjectsFragment, it))
                 }
             }
-            mainActivity.viewModelState.selectedProject = project
-            mainActivity.restoredFromState = true
+            mainActivity.viewModelState.project = project
+            mainActivity.reloadRequested = true
             mainActivity.hidePleaseWait()
             mainActivity.navigateUp()
         }
@@ -266,7 +269,7 @@ class MyProjectsFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListe
             // While needsRefresh is set, this reposts itself to the RecyclerView's queue each
             // frame, so the query is applied only once needsRefresh is cleared.
             if (fragment.needsRefresh) {
-                fragment.binding!!.rvProjects.e0()
+                fragment.binding!!.rvProjects.stopScroll()
                 fragment.binding!!.rvProjects.post { refreshProjects(fragment) }
             } else if (fragment.searchQuery != fragment.appliedFilter) {// search
                 fragment.appliedFilter = fragment.searchQuery

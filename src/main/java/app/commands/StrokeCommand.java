@@ -1,0 +1,51 @@
+package app.commands;
+
+import com.pellania.blackandwhiteimage.MainActivity;
+import com.pellania.blackandwhiteimage.ui.fragments.MainFragment;
+
+import app.syvibex.BlurCanvas;
+import app.syvibex.StrokePath;
+
+/**
+ * A committed brush stroke. Undo (applyMax) rebuilds the masks from the strokes still in the undo
+ * history; redo (applyMin) draws this stroke into them again.
+ */
+public final class StrokeCommand extends MainFragmentCommand {
+    public final StrokePath path;
+
+    public StrokeCommand(MainActivity mainActivity, StrokePath path) {
+        super(mainActivity);
+        this.path = path;
+    }
+
+    @Override
+    public final void applyMin() {
+        BlurCanvas renderer = activity.getViewModelState().renderer;
+        if (renderer == null) return;
+        renderer.drawPath(path, renderer.overMaskCanvas);
+        renderer.JatDrawAcuMaskInDynMask();
+        recompose(renderer);
+    }
+
+    @Override
+    public final void applyMax() {
+        BlurCanvas renderer = activity.getViewModelState().renderer;
+        MainFragment fragment = getFragment();
+        if (renderer == null || fragment == null) return;
+        // The masks start over as the editing mode began them: transparent in mask mode, opaque
+        // otherwise.
+        if (fragment.isEditingMask()) renderer.JatTransparentAcuMask();
+        else renderer.JatClearAcuMask();
+        for (MainFragmentCommand command : activity.getViewModelState().undoStack) {
+            if (command instanceof StrokeCommand) renderer.drawPath(((StrokeCommand) command).path, renderer.overMaskCanvas);
+        }
+        renderer.JatDrawAcuMaskInDynMask();
+        recompose(renderer);
+    }
+
+    private void recompose(BlurCanvas renderer) {
+        MainFragment fragment = getFragment();
+        renderer.composeMask(fragment != null && fragment.isEditingMask());
+        activity.refreshView();
+    }
+}
