@@ -1,0 +1,53 @@
+package app.crypto;
+
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.Spinner;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+/**
+ * Views of diag_export, bound by ExportDialog.onCreateView; root and container are the same
+ * layout root.
+ */
+public final class ExportBinding {
+    public final ConstraintLayout root;
+    public final ImageButton cancelButton;
+    public final Spinner formatSpinner;
+    public final EditText heightField;
+    public final ImageButton keepRatioButton;
+    public final ConstraintLayout container;
+    public final ImageButton okButton;
+    public final CheckBox originalSizeBox;
+    public final ImageButton originalSizeHelpButton;
+    public final EditText titleField;
+    public final EditText widthField;
+
+    // The names ResizeClickListener and the text watchers use for the same views.
+    public final ImageButton keepRatio;
+    public final EditText width;
+    public final EditText height;
+    public final EditText fileName;
+
+    public ExportBinding(ConstraintLayout root, ImageButton cancelButton, Spinner formatSpinner,
+            EditText heightField, ImageButton keepRatioButton, ConstraintLayout container, ImageButton okButton,
+            CheckBox originalSizeBox, ImageButton originalSizeHelpButton, EditText titleField,
+            EditText widthField) {
+        this.root = root;
+        this.cancelButton = cancelButton;
+        this.formatSpinner = formatSpinner;
+        this.heightField = heightField;
+        this.keepRatioButton = keepRatioButton;
+        this.container = container;
+        this.okButton = okButton;
+        this.originalSizeBox = originalSizeBox;
+        this.originalSizeHelpButton = originalSizeHelpButton;
+        this.titleField = titleField;
+        this.widthField = widthField;
+        this.keepRatio = keepRatioButton;
+        this.width = widthField;
+        this.height = heightField;
+        this.fileName = titleField;
+    }
+}
