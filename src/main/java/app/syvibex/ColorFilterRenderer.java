@@ -16,7 +16,7 @@ public final class ColorFilterRenderer {
     public Canvas canvas;
     public final ColorMatrix matrix;
     public Paint paint;
-    public float contrast;
+    public float appliedIntensity;
     public final ImageBitmaps source;
 
     public ColorFilterRenderer(ImageBitmaps source) {

@@ -12,7 +12,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class DeleteImagesAction extends Lambda implements Function0 {
+public final class DeleteImagesAction extends Lambda<Unit> implements Function0<Unit> {
     public final List<MediaFile> images;
     public final MyImagesFragment fragment;
     public final Function0<Unit> onComplete;
@@ -28,7 +28,7 @@ public final class DeleteImagesAction extends Lambda implements Function0 {
      * Deletes each file by its path, then reloads the image list, and only then runs onComplete.
      */
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         // The result of delete() is ignored, so a file that cannot be removed is skipped without
         // notice.
         for (MediaFile mediaFile : this.images) {

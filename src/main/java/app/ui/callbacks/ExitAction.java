@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class ExitAction extends Lambda implements Function0 {
+public final class ExitAction extends Lambda<Unit> implements Function0<Unit> {
     public final MainFragment mainFragment;
 
     public ExitAction(MainFragment mainFragment) {
@@ -18,7 +18,7 @@ public final class ExitAction extends Lambda implements Function0 {
      * Clears project state, passing false, and only then finishes the host activity.
      */
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final Unit invoke() {
         MainFragment mainFragment = this.mainFragment;
         int defaultIndex = MainFragment.DEFAULT_INDEX;
         mainFragment.clearProjectState(false);

@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class ImageSaveRequestCallback extends Lambda implements Function1 {
+public final class ImageSaveRequestCallback extends Lambda<Unit> implements Function1<Object, Unit> {
     public final MyImagesFragment imagesFragment;
 
     public ImageSaveRequestCallback(MyImagesFragment fragment) {
@@ -29,7 +29,7 @@ public final class ImageSaveRequestCallback extends Lambda implements Function1 
      * branches below read them back from there.
      */
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Object obj) {
         String str = (String) obj;
         Intrinsics.checkNotNullParameter(str, "it");
         MyImagesFragment fragment = this.imagesFragment;

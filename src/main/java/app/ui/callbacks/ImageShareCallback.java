@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class ImageShareCallback extends Lambda implements Function1 {
+public final class ImageShareCallback extends Lambda<Unit> implements Function1<Object, Unit> {
     public final MyImagesFragment imagesFragment;
 
     public ImageShareCallback(MyImagesFragment fragment) {
@@ -21,7 +21,7 @@ public final class ImageShareCallback extends Lambda implements Function1 {
      * for the adapter; it is passed on unchecked. Throws if adapter was never set.
      */
     @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Object obj) {
         int intValue = ((Number) obj).intValue();
         MainActivity activity = imagesFragment.getMainActivity();
         MyImagesAdapter adapter = imagesFragment.adapter;

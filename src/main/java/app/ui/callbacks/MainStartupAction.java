@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
-public final class MainStartupAction extends Lambda implements Function0 {
+public final class MainStartupAction extends Lambda<Unit> implements Function0<Unit> {
     public final MainFragment mainFragment;
 
     public MainStartupAction(MainFragment mainFragment) {
@@ -25,7 +25,7 @@ public final class MainStartupAction extends Lambda implements Function0 {
      * scope. That scope cancels the job if the fragment's lifecycle is destroyed.
      */
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final Unit invoke() {
         MainActivity.showPleaseWait(this.mainFragment.getMainActivity());
 
         MainFragment mainFragment = this.mainFragment;

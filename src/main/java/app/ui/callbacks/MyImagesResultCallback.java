@@ -13,12 +13,11 @@ import com.pellania.blackandwhiteimage.ui.fragments.MyImagesFragment;
 /**
  * Completes a pending request once the launched activity returns RESULT_OK.
  */
-public final class MyImagesResultCallback implements ActivityResultCallback {
+public final class MyImagesResultCallback implements ActivityResultCallback<ActivityResult> {
   @NonNull public final MyImagesFragment fragment;
 
   @Override
-  public final void onActivityResult(final Object p0) {
-    final ActivityResult result = (ActivityResult) p0;
+  public final void onActivityResult(final ActivityResult result) {
     if (result.getResultCode() == Activity.RESULT_OK) {
       final ImagesViewModel viewModel = fragment.vm;
       // Only request code 1 is acted on. The path and file come from the view model, not from the

@@ -20,11 +20,11 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Marks the item at loadToken as opened, then reloads projects behind the please-wait overlay.
  */
-public final class MyProjectsLaunchAction extends Lambda implements Function0 {
+public final class MyProjectsLaunchAction extends Lambda<Unit> implements Function0<Unit> {
   @NonNull public final MyProjectsFragment fragment;
 
   @Override
-  public final Object invoke() {
+  public final Unit invoke() {
     final List<ProjectItem> list = fragment.getAdapter().getCurrentList();
     // loadToken must be a valid index into the adapter items, or get throws
     // IndexOutOfBoundsException.

@@ -18,11 +18,11 @@ import kotlin.jvm.internal.Lambda;
  * Shows please-wait and starts LoadProjectsTask. Unlike MyProjectsLaunchAction, it marks no item
  * as opened.
  */
-public final class MyProjectsRefreshAction extends Lambda implements Function0 {
+public final class MyProjectsRefreshAction extends Lambda<Unit> implements Function0<Unit> {
   @NonNull public final MyProjectsFragment fragment;
 
   @Override
-  public final Object invoke() {
+  public final Unit invoke() {
     MainActivity.showPleaseWait(fragment.getMainActivity());
     BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
         (scope, continuation) -> MyProjectsDeleteSelectedItemsKt.MyProjectsDeleteSelectedItems(fragment, continuation));

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
-public final class ProjectRenameCallback extends Lambda implements Function1 {
+public final class ProjectRenameCallback extends Lambda<Unit> implements Function1<Object, Unit> {
     public final ProjectItem project;
     public final MyProjectsFragment projectsFragment;
 
@@ -30,7 +30,7 @@ public final class ProjectRenameCallback extends Lambda implements Function1 {
      * lifecycle is destroyed.
      */
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Object obj) {
         String str = (String) obj;
         Intrinsics.checkNotNullParameter(str, "title");
         project.name = str;

@@ -15,11 +15,11 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Opens a tapped project, but first asks whether to save if a save is in progress.
  */
-public final class ProjectSelectAction extends Lambda implements Function1 {
+public final class ProjectSelectAction extends Lambda<Unit> implements Function1<Object, Unit> {
     @NonNull public final MyProjectsFragment fragment;
 
     @Override
-    public final Object invoke(final Object p0) {
+    public final Unit invoke(final Object p0) {
         final var position = ((Number)p0).intValue();
         // loadToken is stored before any dialog so that MyProjectsLaunchAction can find the chosen
         // item.

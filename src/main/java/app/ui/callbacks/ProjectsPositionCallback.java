@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class ProjectsPositionCallback extends Lambda implements Function1 {
+public final class ProjectsPositionCallback extends Lambda<Unit> implements Function1<Object, Unit> {
     public final MyProjectsFragment projectsFragment;
 
     public ProjectsPositionCallback(MyProjectsFragment fragment) {
@@ -19,7 +19,7 @@ public final class ProjectsPositionCallback extends Lambda implements Function1 
      * fails with ClassCastException.
      */
     @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Object obj) {
         int intValue = ((Number) obj).intValue();
         MyProjectsFragment projectsFragment = this.projectsFragment;
         int defaultMode = MyProjectsFragment.DEFAULT_MODE;

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class ScaleFactorAction extends Lambda implements Function0 {
+public final class ScaleFactorAction extends Lambda<Unit> implements Function0<Unit> {
     public final MainFragment mainFragment;
 
     public ScaleFactorAction(MainFragment mainFragment) {
@@ -21,7 +21,7 @@ public final class ScaleFactorAction extends Lambda implements Function0 {
      * so it reflects the new scale. Throws if viewBinding is null.
      */
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final Unit invoke() {
         FragmentHomeBinding viewBinding = this.mainFragment.get_binding();
         Intrinsics.checkNotNull(viewBinding);
         viewBinding.previewBall.setScaleFactor(this.mainFragment.getMainActivity().getViewModelState().scale);

@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class ThresholdCallback extends Lambda implements Function1 {
+public final class ThresholdCallback extends Lambda<Unit> implements Function1<Object, Unit> {
     public final MainFragment mainFragment;
 
     public ThresholdCallback(MainFragment fragment) {
@@ -15,7 +15,7 @@ public final class ThresholdCallback extends Lambda implements Function1 {
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Object obj) {
         float floatValue = ((Number) obj).floatValue();
         MainFragment mainFragment = this.mainFragment;
         int defaultIndex = MainFragment.DEFAULT_INDEX;

@@ -307,6 +307,13 @@ public final class Ruler extends View
 		return true;
     }
 
+    /** Applies new bounds or a new step: the ticks are laid out again and the scroll kept in range. */
+    public final void rebuild() {
+        tickLines = null;
+        lastTick = -1;
+        clampScroll();
+    }
+
     // getters/setters
 
     public final Function0<Unit> getOnSlideStart() {

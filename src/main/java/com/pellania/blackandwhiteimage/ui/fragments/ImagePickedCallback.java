@@ -14,11 +14,11 @@ import app.gallery.tasks.ViewUtils;
  * Handles the picked image. A non-null URI is stored and opens the drawing screen; null means
  * nothing was picked and leads to the image list.
  */
-public final class ImagePickedCallback extends Lambda implements Function1 {
+public final class ImagePickedCallback extends Lambda<Unit> implements Function1<Object, Unit> {
     public final MainFragment fragment;
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Object obj) {
         Uri uri = (Uri) obj;
         if (uri != null) {
             ViewUtils.setCurrentImage(this.fragment.getMainActivity(), uri.toString());

@@ -111,8 +111,8 @@ class MainFragment : BaseGalleryFragment() {
 
     fun resetToHome() {
         if (_binding == null) return
-        ViewUtils.gone(binding.renderView)
-        ViewUtils.gone(binding.bottomButtons)
+        ViewUtils.hide(binding.renderView)
+        ViewUtils.hide(binding.bottomButtons)
         clearProjectState(true)
         vm.setCounter(0)
     }
@@ -457,7 +457,7 @@ class MainFragment : BaseGalleryFragment() {
             mainActivity.imagePathToOpen?.let { openImagePath(it) }
         } else if (mainActivity.reloadRequested) {
             mainActivity.reloadRequested = false
-            ViewUtils.gone(binding.butPickAPhoto)
+            ViewUtils.hide(binding.butPickAPhoto)
             clearProjectState(false)
             lifecycleScope.launch(block = LoadProjectJob(this))
         }
@@ -515,7 +515,7 @@ class MainFragment : BaseGalleryFragment() {
         binding.strokeWidthContainer.isEnabled = false
         binding.ruler.isEnabled = false
 
-        vm.counter.observe(viewLifecycleOwner, Observer { mode ->
+        vm.mutableCounter.observe(viewLifecycleOwner, Observer { mode ->
             updateMenuVisibility()
             updateUiForState()
             if (mode == 1) mainActivity.notifyUserAction()
@@ -536,17 +536,17 @@ class MainFragment : BaseGalleryFragment() {
             2 -> {
                 mainActivity.selectionColor = -10855852
                 binding.bottomButtons.setBackgroundColor(mainActivity.selectionColor)
-                ViewUtils.visible(binding.bottomButtons)
-                ViewUtils.visible(binding.renderView)
-                ViewUtils.gone(binding.butPickAPhoto)
+                ViewUtils.show(binding.bottomButtons)
+                ViewUtils.show(binding.renderView)
+                ViewUtils.hide(binding.butPickAPhoto)
                 ViewUtils.enable(binding.butExport)
                 if (EditorViewModel.isModified) {
-                    ViewUtils.visible(binding.pixelRadius)
+                    ViewUtils.show(binding.pixelRadius)
                     binding.pixelRadius.text = mainActivity.pixelRadius.toString()
-                    ViewUtils.gone(binding.blurRadius)
+                    ViewUtils.hide(binding.blurRadius)
                 } else {
-                    ViewUtils.gone(binding.pixelRadius)
-                    ViewUtils.visible(binding.blurRadius)
+                    ViewUtils.hide(binding.pixelRadius)
+                    ViewUtils.show(binding.blurRadius)
                     binding.blurRadius.text = mainActivity.blurRadius.toString()
                 }
 
@@ -581,10 +581,10 @@ class MainFragment : BaseGalleryFragment() {
 
             3 -> {
                 mainActivity.selectionColor = -10855852
-                ViewUtils.gone(binding.butPickAPhoto)
-                ViewUtils.visible(binding.renderView)
+                ViewUtils.hide(binding.butPickAPhoto)
+                ViewUtils.show(binding.renderView)
                 binding.bottomButtons.setBackgroundColor(mainActivity.selectionColor)
-                ViewUtils.visible(binding.bottomButtons)
+                ViewUtils.show(binding.bottomButtons)
                 // In state 3, move and rubber act as a toggle that follows brushMode, and gray and
                 // binarize are always off.
                 val addMode = brushMode == 0
@@ -593,32 +593,32 @@ class MainFragment : BaseGalleryFragment() {
                 ViewUtils.disable(binding.butGray)
                 ViewUtils.disable(binding.butBinarize)
                 ViewUtils.enable(binding.butExport)
-                ViewUtils.gone(binding.pixelRadius)
-                ViewUtils.gone(binding.blurRadius)
+                ViewUtils.hide(binding.pixelRadius)
+                ViewUtils.hide(binding.blurRadius)
             }
 
             1 -> {
                 mainActivity.selectionColor = -11249319
-                ViewUtils.visible(binding.renderView)
+                ViewUtils.show(binding.renderView)
                 binding.bottomButtons.setBackgroundColor(mainActivity.selectionColor)
-                ViewUtils.gone(binding.butPickAPhoto)
-                ViewUtils.visible(binding.bottomButtons)
+                ViewUtils.hide(binding.butPickAPhoto)
+                ViewUtils.show(binding.bottomButtons)
                 ViewUtils.disable(binding.butMove)
                 ViewUtils.enable(binding.butGray)
                 ViewUtils.enable(binding.butBinarize)
                 ViewUtils.enable(binding.butRubber)
                 ViewUtils.enable(binding.butExport)
-                ViewUtils.gone(binding.pixelRadius)
-                ViewUtils.gone(binding.blurRadius)
+                ViewUtils.hide(binding.pixelRadius)
+                ViewUtils.hide(binding.blurRadius)
             }
 
             else -> {
                 mainActivity.selectionColor = -11249319
-                ViewUtils.gone(binding.renderView)
-                if (isLoadingImage) ViewUtils.gone(binding.butPickAPhoto) else ViewUtils.show(binding.butPickAPhoto)
-                ViewUtils.gone(binding.bottomButtons)
-                ViewUtils.gone(binding.pixelRadius)
-                ViewUtils.gone(binding.blurRadius)
+                ViewUtils.hide(binding.renderView)
+                if (isLoadingImage) ViewUtils.hide(binding.butPickAPhoto) else ViewUtils.show(binding.butPickAPhoto)
+                ViewUtils.hide(binding.bottomButtons)
+                ViewUtils.hide(binding.pixelRadius)
+                ViewUtils.hide(binding.blurRadius)
             }
         }
 
@@ -884,10 +884,10 @@ class MainFragment : BaseGalleryFragment() {
                 )
                 // The preference key follows the current mode, so the pixel and blur radii are
                 // remembered separately.
-                if (EditorViewModel.isModified) ViewUtils.savePref(
+                if (EditorViewModel.isModified) ViewUtils.setCounter(
                     mainActivity, "key_pr", mainActivity.pixelRadius
                 )
-                else ViewUtils.savePref(
+                else ViewUtils.setCounter(
                     mainActivity, "key_br", mainActivity.blurRadius
                 )
             }
@@ -999,7 +999,7 @@ class MainFragment : BaseGalleryFragment() {
         isLoadingImage = true
         MainActivity.showPleaseWait(mainActivity)
         val v = mainActivity.viewModelState
-        val callback = { success: Boolean ->
+        val callback: (Boolean) -> Unit = { success ->
             isLoadingImage = false
             mainActivity.hidePleaseWait()
             if (success) {
@@ -1011,12 +1011,12 @@ class MainFragment : BaseGalleryFragment() {
                     )
                 }
                 mainActivity.viewModelState.renderer = BlurCanvas(EditorViewModel.currentImage!!, null)
-                ViewUtils.visible(binding.renderView)
+                ViewUtils.show(binding.renderView)
                 binding.renderView.invalidate()
                 binding.renderView.centerView()
                 vm.setCounter(1)
             } else {
-                ViewUtils.gone(binding.renderView)
+                ViewUtils.hide(binding.renderView)
                 Toast.makeText(requireActivity(), getString(R.string.couldnt_load_image), Toast.LENGTH_LONG).apply {
                     setGravity(Gravity.TOP, 0, ViewUtils.dpToPx(mainActivity, 56))
                     show()

@@ -15,12 +15,12 @@ import app.gallery.tasks.ViewUtils;
 /**
  * Shows the "saved" toast and then runs onSaved. The toast always appears before the callback.
  */
-public final class SavedToastAction extends Lambda implements Function0 {
+public final class SavedToastAction extends Lambda<Unit> implements Function0<Unit> {
     public final MainFragment fragment;
     public final Function0<Unit> onSaved;
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         Context context = this.fragment.getMainActivity();
         String string = context.getString(R.string.saved);
         Intrinsics.checkNotNullExpressionValue(string, "context.getString(stringId)");

@@ -16,11 +16,11 @@ import app.gallery.tasks.ViewUtils;
  * Same top toast as SavedToastAction: 48 is Gravity.TOP, 0 is LENGTH_SHORT, offset 56 dp.
  * Afterwards it resets to home instead of running a callback.
  */
-public final class SavedToastAndCloseAction extends Lambda implements Function0 {
+public final class SavedToastAndCloseAction extends Lambda<Unit> implements Function0<Unit> {
     public final MainFragment fragment;
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         Context context = this.fragment.getMainActivity();
         String string = context.getString(R.string.saved);
         Intrinsics.checkNotNullExpressionValue(string, "context.getString(stringId)");
