@@ -1,18 +1,33 @@
 package androidx.lifecycle;
 
+import androidx.arch.core.executor.ArchTaskExecutor;
+
 public class b0_2<T> extends LiveData<T>{
+  /**
+   * Takes the pending value on the main thread and sets it, marking nothing pending again, so the
+   * next k call schedules a new dispatch. (LiveData keeps its own such runnable private.)
+   */
+  @SuppressWarnings("unchecked")
+  private final Runnable postValueRunnable = () -> {
+    Object newValue;
+    synchronized(mDataLock){
+      newValue = mPendingData;
+      mPendingData = NOT_SET;
+    }
+    setValue((T) newValue);
+  };
 
   public b0_2(){
     super();
   }
 
-  public b0_2(Integer value){
+  public b0_2(T value){
     super(value);
   }
 
   @Override
-  public void j(T value){
-    super.j(value);
+  public void setValue(T value){
+    super.setValue(value);
   }
 
   /**
@@ -21,13 +36,13 @@ public class b0_2<T> extends LiveData<T>{
    */
   public final void k(T value){
     boolean wasPreviouslyNotSet;
-    synchronized(a){
-      wasPreviouslyNotSet = this.f == k_4;
-      this.f = value;
+    synchronized(mDataLock){
+      wasPreviouslyNotSet = this.mPendingData == NOT_SET;
+      this.mPendingData = value;
     }
     // Only the first pending value schedules a dispatch to the main thread
     if(wasPreviouslyNotSet){
-      executor.TaskExecutor.getInstance().postToMainThread(this.j);
+      ArchTaskExecutor.getInstance().postToMainThread(this.postValueRunnable);
     }
   }
 }

@@ -3,7 +3,7 @@ package androidx.lifecycle;
 import android.annotation.SuppressLint;
 import android.app.Application;
 
-public class b_2 extends t0_2{
+public class b_2 extends ViewModel{
   /**
    * The Application lives as long as the process, so keeping it in a field does not leak an
    * activity.

@@ -2,17 +2,18 @@ package androidx.lifecycle;
 
 import java.io.Closeable;
 
-import app.eventloop.CoroutineScope;
-import app.eventloop.Job;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
 
 public final class d_2 implements Closeable, CoroutineScope{
-  public final coroutines.CoroutineContext g;
+  public final CoroutineContext g;
 
-  public d_2(coroutines.CoroutineContext context){
+  public d_2(CoroutineContext context){
     this.g = context;
   }
 
-  @Override public final coroutines.CoroutineContext getCoroutineContext(){
+  @Override public final CoroutineContext getCoroutineContext(){
     return this.g;
   }
 
@@ -20,7 +21,7 @@ public final class d_2 implements Closeable, CoroutineScope{
    * Cancels the context's Job if there is one; close does nothing when the context holds no Job.
    */
   @Override public final void close(){
-    Job job = this.g.get(Job.Key.INSTANCE);
+    Job job = this.g.get(Job.Key);
     if(job != null){
       job.cancel(null);
     }

@@ -1,7 +1,8 @@
 package androidx.lifecycle;
 
-import app.eventloop.CoroutineDispatcher;
-import app.melnebex.MainDispatchers;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Runs blocks through a shared queue on the main thread, either directly or after a hop there.
@@ -11,9 +12,9 @@ public final class e0_2 extends CoroutineDispatcher{
   public final f_2 h = new f_2();
 
   @Override
-  public final void dispatch(coroutines.CoroutineContext context, Runnable block){
+  public final void dispatch(CoroutineContext context, Runnable block){
     f_2 queue = h;
-    CoroutineDispatcher dispatcher = MainDispatchers.dispatcher.getImmediate();
+    CoroutineDispatcher dispatcher = Dispatchers.getMain().getImmediate();
     // Enqueue directly while paused and already on the main thread, otherwise hop there first
     if(!dispatcher.isDispatchNeeded(context) && !queue.b && queue.a){
       // A failed offer throws instead of silently dropping the block.
@@ -27,9 +28,9 @@ public final class e0_2 extends CoroutineDispatcher{
   }
 
   @Override
-  public final boolean isDispatchNeeded(coroutines.CoroutineContext context){
+  public final boolean isDispatchNeeded(CoroutineContext context){
     // Off the main immediate dispatcher's thread, a dispatch is always needed.
-    if(MainDispatchers.dispatcher.getImmediate().isDispatchNeeded(context)){
+    if(Dispatchers.getMain().getImmediate().isDispatchNeeded(context)){
       return true;
     }else{
       f_2 q = h;

@@ -2,7 +2,7 @@ package androidx.lifecycle;
 
 import android.os.Handler;
 
-public final class g0_2 implements v_2 {
+public final class g0_2 implements LifecycleOwner {
    public static final g0_2 o = new g0_2();
    public int g = 0;
    public int h = 0;
@@ -12,12 +12,12 @@ public final class g0_2 implements v_2 {
    public Handler k;
    public boolean i = true;
    public boolean j = true;
-   public final w_2 l;
+   public final LifecycleRegistry l;
    public Runnable m;
-   public j0_2.a_2 n;
+   public ReportFragment.ActivityInitializationListener n;
 
    public g0_2() {
-      l = new w_2(this);
+      l = new LifecycleRegistry(this);
       // Sends the delayed pause and stop once no activity came back in time
       m = (Runnable)(new Runnable() {
          @Override
@@ -26,21 +26,38 @@ public final class g0_2 implements v_2 {
             // meantime.
             if (h == 0) {
                i = true;
-               l.f(l_2.b_2.ON_PAUSE);
+               l.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
             }
             if (g == 0 && i) {
-               l.f(l_2.b_2.ON_STOP);
+               l.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
                j = true;
             }
 
          }
       });
-      n = (j0_2.a_2)(new j0_2.a_2() {
+      n = (ReportFragment.ActivityInitializationListener)(new ReportFragment.ActivityInitializationListener() {
+         @Override
+         public void onCreate() {
+            // The process owner reaches ON_CREATE once, when it is attached, not per activity.
+         }
+
+         @Override
+         public void onStart() {
+            if (++g == 1 && j) {
+               l.handleLifecycleEvent(Lifecycle.Event.ON_START);
+               j = false;
+            }
+         }
+
+         @Override
+         public void onResume() {
+            c();
+         }
       });
    }
 
    @Override
-   public w_2 v() {
+   public LifecycleRegistry getLifecycle() {
       return l;
    }
 
@@ -52,7 +69,7 @@ public final class g0_2 implements v_2 {
       ++h;
       if (h == 1) {
          if (i) {
-            l.f(l_2.b_2.ON_RESUME);
+            l.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
             i = false;
          } else {
             k.removeCallbacks(m);

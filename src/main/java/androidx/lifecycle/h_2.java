@@ -3,7 +3,7 @@ package androidx.lifecycle;
 /**
  * Implementers receive each lifecycle step through its own method.
  */
-public interface h_2 extends u_2{
+public interface h_2 extends LifecycleObserver{
 
   void a();
 

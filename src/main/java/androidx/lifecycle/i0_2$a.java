@@ -2,7 +2,7 @@ package androidx.lifecycle;
 
 import android.app.Activity;
 
-public final class i0_2$a extends g_2 {
+public final class i0_2$a extends EmptyActivityLifecycleCallbacks {
    public final i0_2 this$1;
 
    public i0_2$a(final i0_2 callbacks) {
@@ -20,7 +20,7 @@ public final class i0_2$a extends g_2 {
       g0_2 owner = this.this$1.this$0;
       // ON_START is sent only for the first started activity, and only after a previous stop.
       if (++owner.g == 1 && owner.j) {
-         owner.l.f(l_2.b_2.ON_START);
+         owner.l.handleLifecycleEvent(Lifecycle.Event.ON_START);
          owner.j = false;
       }
    }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 
-public final class i0_2 extends g_2 {
+public final class i0_2 extends EmptyActivityLifecycleCallbacks {
    public final g0_2 this$0;
 
    public i0_2(final g0_2 owner) {
@@ -24,8 +24,8 @@ public final class i0_2 extends g_2 {
       // Below API 29 these callbacks do not fire, so the tagged report fragment delivers the
       // events instead.
       if (Build.VERSION.SDK_INT < 29) {
-         ((j0_2) activity.getFragmentManager()
-               .findFragmentByTag("androidx.lifecycle.LifecycleDispatcher.report_fragment_tag")).g = this.this$0.n;
+         ((ReportFragment) activity.getFragmentManager()
+               .findFragmentByTag("androidx.lifecycle.LifecycleDispatcher.report_fragment_tag")).setProcessListener(this.this$0.n);
       }
 
    }
@@ -46,7 +46,7 @@ public final class i0_2 extends g_2 {
       // ON_STOP is sent only when the last started activity stops and a pause has already been
       // sent.
       if (--owner.g == 0 && owner.i) {
-         owner.l.f(l_2.b_2.ON_STOP);
+         owner.l.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
          owner.j = true;
       }
    }

@@ -1,8 +1,9 @@
 package app.eventloop
 
 import app.melnebex.ArrayQueue
+import kotlinx.coroutines.CoroutineDispatcher
 
-abstract class EventLoop : EventLoopBase() {
+abstract class EventLoop : CoroutineDispatcher() {
     var useCount: Long = 0L
     var shutdownRequested: Boolean = false
     var queue: ArrayQueue<Task<*>>? = null

@@ -4,6 +4,8 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 fun createHandler(looper: Looper): Handler {
     // Asynchronous handlers are not held back by sync barriers. From API 28, createAsync provides
@@ -33,7 +35,7 @@ fun createHandler(looper: Looper): Handler {
  * Any failure while creating the handler leaves this null.
  */
 private val mainDispatcher: HandlerDispatcher? = runCatching {
-    HandlerContext(createHandler(Looper.getMainLooper()))
+    createHandler(Looper.getMainLooper()).asCoroutineDispatcher()
 }.getOrNull()
 
 @Volatile
