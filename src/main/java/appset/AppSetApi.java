@@ -2,22 +2,26 @@ package appset;
 
 import android.content.Context;
 
-public final class AppSetApi extends k4.c_2<k4.a_2.c_2.c_3> {
-    public static final k4.a_2<k4.a_2.c_2.c_3> API;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApi;
+
+public final class AppSetApi extends GoogleApi<Api.ApiOptions.NoOptions> {
+    public static final Api<Api.ApiOptions.NoOptions> API;
     public final Context context;
-    public final j4.f_2 options;
+    public final GoogleApiAvailabilityLight options;
 
     static {
         // Built once when the class loads. Every AppSetApi instance shares this API object and its
         // key.
-        k4.a_2.f_2 key = new k4.a_2.f_2<>();
+        Api.ClientKey<AppSetClient> key = new Api.ClientKey<>();
 
         AppSetClientBuilder builder = new AppSetClientBuilder();
-        API =new k4.a_2<>("AppSet.API", builder, key);
+        API =new Api<>("AppSet.API", builder, key);
     }
 
-    public AppSetApi(Context context, j4.f_2 options) {
-        super(context, API, k4.a_2.c_2.a, k4.c_2.a_2.b);
+    public AppSetApi(Context context, GoogleApiAvailabilityLight options) {
+        super(context, API, Api.ApiOptions.NO_OPTIONS, GoogleApi.Settings.DEFAULT_SETTINGS);
         this.context = context;
         this.options = options;
     }

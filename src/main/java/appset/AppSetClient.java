@@ -5,38 +5,45 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
+import com.google.android.gms.appset.zze;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
+
 /**
  * Client that binds to the app set service through the START action and the IAppSetService
  * descriptor.
  */
-public final class AppSetClient extends m4.f_2 {
-    public AppSetClient(Context context, Looper looper, m4.c_2 connectionCallbacks, l4.c_2 onConnectionFailedListener, l4.i_2 settings) {
-        super(context, looper, 300, connectionCallbacks, onConnectionFailedListener, settings);
+public final class AppSetClient extends GmsClient<IInterface> {
+    public AppSetClient(Context context, Looper looper, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener onConnectionFailedListener, ClientSettings settings) {
+        super(context, looper, 300, settings, connectionCallbacks, onConnectionFailedListener);
     }
 
 
     @Override
-    public final int f() {
+    public final int getMinApkVersion() {
         return 212800000;
     }
 
     @Override
-    public final j4.d_2[] r() {
-        return g4.f_2.b;
+    public final Feature[] getApiFeatures() {
+        return zze.zzb;
     }
 
     @Override
-    public final String v() {
+    public final String getServiceDescriptor() {
         return "com.google.android.gms.appset.internal.IAppSetService";
     }
 
     @Override
-    public final String w() {
+    public final String getStartServiceAction() {
         return "com.google.android.gms.appset.service.START";
     }
 
     @Override
-    public final boolean x() {
+    public final boolean getUseDynamicLookup() {
         return true;
     }
 
@@ -45,7 +52,7 @@ public final class AppSetClient extends m4.f_2 {
      * proxy is reused. Otherwise the remote binder is wrapped in a new proxy.
      */
     @Override
-    public final IInterface o(IBinder binder) {
+    public final IInterface createServiceInterface(IBinder binder) {
         IInterface localIInterface;
         if (binder == null) {
             localIInterface = null;

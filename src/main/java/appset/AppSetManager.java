@@ -2,12 +2,14 @@ package appset;
 
 import android.content.Context;
 
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+
 public final class AppSetManager {
     public final AppSetApi client;
     public final AppSetIdStore store;
 
     public AppSetManager(Context context) {
-        j4.f_2 options = j4.f_2.b;
+        GoogleApiAvailabilityLight options = GoogleApiAvailabilityLight.getInstance();
         client = new AppSetApi(context, options);
 
         AppSetIdStore store;

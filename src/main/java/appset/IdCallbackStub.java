@@ -7,7 +7,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.RemoteException;
 
+import com.google.android.gms.appset.AppSetIdInfo;
+import com.google.android.gms.appset.zzc;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Binder stub that receives the app set ID result. The descriptor attached here must match the one
@@ -37,26 +41,25 @@ public class IdCallbackStub extends Binder implements IInterface{
                 result = false;
             } else {
                 Parcelable.Creator<Status> statusCreator = Status.CREATOR;
-                int helperState = ParcelHelper.initState;
                 // Each parcelable comes after an int flag, where 0 means null. The reads must
                 // follow the writer's order: status first, then the id parcel.
                 Status status = data.readInt() == 0 ? null : statusCreator.createFromParcel(data);
-                g4.d_2 idParcel = data.readInt() == 0 ? null : g4.d_2.CREATOR.createFromParcel(data);
-                g4.a_2 info = null;
+                zzc idParcel = data.readInt() == 0 ? null : zzc.CREATOR.createFromParcel(data);
+                AppSetIdInfo info = null;
                 if (idParcel != null) {
-                    String id = idParcel.g;
-                    int scope = idParcel.h;
-                    info = new g4.a_2(scope, id);
+                    String id = idParcel.zzb();
+                    int scope = idParcel.zza();
+                    info = new AppSetIdInfo(id, scope);
                 }
                 // This cast requires the stub to be an AppSetCallbackImpl.
-                f5.h_2 task = ((AppSetCallbackImpl) base).callback;
+                TaskCompletionSource<AppSetIdInfo> task = ((AppSetCallbackImpl) base).callback;
                 // An h of zero or less completes the task with info, which is null when no id
                 // parcel came. Any other value fails the task with the status wrapped.
-                if (status.h <= 0) {
-                    task.a.l(info);
+                if (status.getStatusCode() <= 0) {
+                    task.setResult(info);
                 } else {
-                    k4.b_2 e = new k4.b_2(status);
-                    task.a.m(e);
+                    ApiException e = new ApiException(status);
+                    task.setException(e);
                 }
             }
             return result;
