@@ -1,6 +1,6 @@
 package app.ads;
 
-import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.NonNull;
 
 import javax.annotation.ParametersAreNonnullByDefault;
 
@@ -11,5 +11,5 @@ import mediation.AdResult;
  */
 @ParametersAreNonnullByDefault
 public interface AdLoadCallback<MediationAdT, MediationAdCallbackT>{
-    void onAdLoaded(@RecentlyNonNull AdResult adloaderMediationAdT);
+    void onAdLoaded(@NonNull AdResult adloaderMediationAdT);
 }

@@ -19,17 +19,23 @@ import menu.MenuPresenter;
 public final class NavigationInsetListener implements ViewTreeObserver.OnGlobalLayoutListener{
 
   public final NavigationView navigationView;
+  /**
+   * The presenter of navigationView's menu, whose padding follows the status bar.
+   */
+  public final MenuPresenter presenter;
+  public final int[] tmpLocation = new int[2];
 
-  public NavigationInsetListener(NavigationView navigationView){
+  public NavigationInsetListener(NavigationView navigationView, MenuPresenter presenter){
     this.navigationView = navigationView;
+    this.presenter = presenter;
   }
 
   @Override
   public final void onGlobalLayout(){
-    navigationView.getLocationOnScreen(navigationView.p);
+    navigationView.getLocationOnScreen(tmpLocation);
     // A screen y of 0 means the view begins at the top edge, under the status bar.
-    boolean inTopInsetLocation = navigationView.p[1] == 0;
-    MenuPresenter presenter = navigationView.m;
+    boolean inTopInsetLocation = tmpLocation[1] == 0;
+    MenuPresenter presenter = this.presenter;
     // Padding is changed only when this state flips, so repeated layout passes do not keep
     // requesting new layouts.
     if(presenter.behindStatusBar != inTopInsetLocation){
@@ -39,7 +45,7 @@ public final class NavigationInsetListener implements ViewTreeObserver.OnGlobalL
       View menuView = presenter.menuView;
       menuView.setPadding(0, topPadding, 0, menuView.getPaddingBottom());
     }
-    navigationView.setDrawTopInsetForeground(inTopInsetLocation && navigationView.s);
+    navigationView.setDrawTopInsetForeground(inTopInsetLocation && navigationView.isTopInsetScrimEnabled());
 
     Context context = navigationView.getContext();
     // Walks down the wrapper chain to the hosting Activity; it stays null if no Activity backs the
@@ -60,7 +66,7 @@ public final class NavigationInsetListener implements ViewTreeObserver.OnGlobalL
       // A fully transparent bar color (alpha 0) leaves nothing to draw beneath it.
       boolean navigationBarHasColor = Color.alpha(activity.getWindow().getNavigationBarColor()) != 0;
       navigationView.setDrawBottomInsetForeground(
-          backgroundIsBehindNavigationBar && navigationBarHasColor && navigationView.t);
+          backgroundIsBehindNavigationBar && navigationBarHasColor && navigationView.isBottomInsetScrimEnabled());
     }
   }
 }

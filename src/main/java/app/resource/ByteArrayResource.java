@@ -1,8 +1,8 @@
 package app.resource;
 
-import common.Checks;
+import com.bumptech.glide.util.Preconditions;
 
-import resources.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 public final class ByteArrayResource implements Resource<byte[]>{
     public final byte[] data;
@@ -11,7 +11,7 @@ public final class ByteArrayResource implements Resource<byte[]>{
      * The array must be non-null and is kept as given, without a copy.
      */
     public ByteArrayResource(byte[] data){
-        Checks.checkNotNull(data);
+        Preconditions.checkNotNull(data);
         this.data = data;
     }
 
@@ -24,7 +24,7 @@ public final class ByteArrayResource implements Resource<byte[]>{
         return byte[].class;
     }
     @Override
-    public final Object get(){
+    public final byte[] get(){
         return data;
     }
 

@@ -1,6 +1,6 @@
 package app.widget;
 
-import app.util.Styleable;
+import com.google.android.material.color.MaterialColors;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -10,17 +10,16 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 
-import theming.ButtonTint;
+import com.google.android.material.resources.MaterialResources;
 
 import com.pellania.blackandwhiteimage.R;
 
-import common.ColorUtils;
+import com.google.android.material.internal.ThemeEnforcement;
 
-import compat.TintCompat;
+import androidx.core.widget.CompoundButtonCompat;
 
-import overlay.ThemeWrapper;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
-import styling.TypedArrayHelper;
 
 /**
  * Material design radio button widget,
@@ -47,13 +46,13 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
     public MaterialRadioButton(Context context, AttributeSet attrs) {
         // The theme wrapper is applied before the superclass reads its attributes; getContext()
         // below is the wrapped context.
-        super(ThemeWrapper.wrap(context, attrs, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton), attrs, R.attr.radioButtonStyle);
+        super(MaterialThemeOverlay.wrap(context, attrs, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton), attrs, R.attr.radioButtonStyle);
         context = getContext();
-        TypedArray a = TypedArrayHelper.obtain(context, attrs, Styleable.MATERIAL_RADIO_BUTTON, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
+        TypedArray a = ThemeEnforcement.obtainStyledAttributes(context, attrs, R.styleable.MaterialRadioButton, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
         // Index 0 is the button tint and index 1 the theme-colors flag, in the order of
         // Styleable.MATERIAL_RADIO_BUTTON.
         if(a.hasValue(0)) {
-            TintCompat.setButtonTint(this, ButtonTint.getColorStateList(context, a, 0));
+            CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(context, a, 0));
         }
         useMaterialThemeColors = a.getBoolean(1, false);
         a.recycle();
@@ -63,17 +62,17 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
         // Built once and reused, so a later theme change does not update colors that were already
         // resolved.
         if(tintList == null) {
-            int colorControlActivated = ColorUtils.resolveColor(R.attr.colorControlActivated, this);
-            int colorOnSurface = ColorUtils.resolveColor(R.attr.colorOnSurface, this);
-            int colorSurface = ColorUtils.resolveColor(R.attr.colorSurface, this);
+            int colorControlActivated = MaterialColors.getColor(this, R.attr.colorControlActivated);
+            int colorOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
+            int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
             // The values are blend amounts over colorSurface: 1.0 gives colorControlActivated for
             // enabled and checked, 0.54 gives a muted on-surface color for enabled and unchecked,
             // and 0.38 is used for both disabled states.
             int[] colorCheckedDisabled = new int[] {
-                    ColorUtils.blend(colorSurface, colorControlActivated, ((1.0F))),
-                    ColorUtils.blend(colorSurface, colorOnSurface, ((0.54F))),
-                    ColorUtils.blend(colorSurface, colorOnSurface, ((0.38F))),
-                    ColorUtils.blend(colorSurface, colorOnSurface, ((0.38F))),
+                    MaterialColors.layer(colorSurface, colorControlActivated, ((1.0F))),
+                    MaterialColors.layer(colorSurface, colorOnSurface, ((0.54F))),
+                    MaterialColors.layer(colorSurface, colorOnSurface, ((0.38F))),
+                    MaterialColors.layer(colorSurface, colorOnSurface, ((0.38F))),
             };
 
             tintList = new ColorStateList(enabledStates, colorCheckedDisabled);
@@ -88,7 +87,7 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
         if(useMaterialThemeColors) {
             // Theme colors are applied only when no button tint is set, so an explicit tint from
             // XML or code takes precedence.
-            if((Build.VERSION.SDK_INT >= 21 ? TintCompat.Api21.getButtonTint(this) : getSupportButtonTintList()) == null) {
+            if((Build.VERSION.SDK_INT >= 21 ? getButtonTintList() : getSupportButtonTintList()) == null) {
                 setUseMaterialThemeColors(true);
             }
         }
@@ -97,10 +96,10 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
     public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
         this.useMaterialThemeColors = useMaterialThemeColors;
         if(useMaterialThemeColors) {
-            TintCompat.setButtonTint(this, getMaterialThemeColorsTintList());
+            CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
         } else {
             // Passing false clears any button tint, including one that was not set by this class.
-            TintCompat.setButtonTint(this, null);
+            CompoundButtonCompat.setButtonTintList(this, null);
         }
     }
 
