@@ -15,10 +15,6 @@ public final class ImagePickerBinding {
     public final Button butFromGooglePhotos;
     public final Button butFromOthers;
     public final LinearLayout buttonsContainer;
-    /**
-     * The same view as buttonsContainer; ImagePickerStateAction dims it while a picked image loads.
-     */
-    public final LinearLayout loadingOverlay;
 
     public ImagePickerBinding(ConstraintLayout root, Button butFromCamera, Button butFromGallery,
             Button butFromGooglePhotos, Button butFromOthers, LinearLayout buttonsContainer) {
@@ -28,6 +24,5 @@ public final class ImagePickerBinding {
         this.butFromGooglePhotos = butFromGooglePhotos;
         this.butFromOthers = butFromOthers;
         this.buttonsContainer = buttonsContainer;
-        this.loadingOverlay = buttonsContainer;
     }
 }

@@ -24,12 +24,6 @@ public final class ExportBinding {
     public final EditText titleField;
     public final EditText widthField;
 
-    // The names ResizeClickListener and the text watchers use for the same views.
-    public final ImageButton keepRatio;
-    public final EditText width;
-    public final EditText height;
-    public final EditText fileName;
-
     public ExportBinding(ConstraintLayout root, ImageButton cancelButton, Spinner formatSpinner,
             EditText heightField, ImageButton keepRatioButton, ConstraintLayout container, ImageButton okButton,
             CheckBox originalSizeBox, ImageButton originalSizeHelpButton, EditText titleField,
@@ -45,9 +39,5 @@ public final class ExportBinding {
         this.originalSizeHelpButton = originalSizeHelpButton;
         this.titleField = titleField;
         this.widthField = widthField;
-        this.keepRatio = keepRatioButton;
-        this.width = widthField;
-        this.height = heightField;
-        this.fileName = titleField;
     }
 }

@@ -142,7 +142,7 @@ public final class ExportDialog extends DialogFragment {
         if(onChange == null) {
             LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this);
             // Dismisses the dialog from the lifecycle scope
-            final class DismissTask extends SuspendLambda implements Function2 {
+            final class DismissTask extends SuspendLambda implements Function2<Object, Object, Object> {
                 public DismissTask(Continuation<? super DismissTask> completion) {
                     super(2, (Continuation) completion);
                 }

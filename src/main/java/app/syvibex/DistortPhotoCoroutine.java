@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function2;
 
 /* compiled from: Binarizator.kt */
 @DebugMetadata(c = "com.pellania.blackandwhiteimage.syvibex.Binarizator$distortPhoto$2", f = "Binarizator.kt", l = {}, m = "invokeSuspend")
-public final class DistortPhotoCoroutine extends SuspendLambda implements Function2 {
+public final class DistortPhotoCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final float strength;
     public final ColorFilterRenderer filter;
 

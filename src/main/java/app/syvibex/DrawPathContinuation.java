@@ -24,7 +24,7 @@ import kotlinx.coroutines.CoroutineScope;
     l = {},
     m = "invokeSuspend"
 )
-public final class DrawPathContinuation extends SuspendLambda implements Function2 {
+public final class DrawPathContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final StrokePath path;
     public final BlurCanvas blurCanvas;

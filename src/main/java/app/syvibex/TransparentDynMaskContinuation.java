@@ -22,7 +22,7 @@ import kotlinx.coroutines.CoroutineScope;
     l = {},
     m = "invokeSuspend"
 )
-public final class TransparentDynMaskContinuation extends SuspendLambda implements Function2 {
+public final class TransparentDynMaskContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final BlurCanvas blurCanvas;
 

@@ -25,7 +25,7 @@ import kotlinx.coroutines.CoroutineScope;
     l = {},
     m = "invokeSuspend"
 )
-public final class UpdateAcuBitmapContinuation extends SuspendLambda implements Function2 {
+public final class UpdateAcuBitmapContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final BlurCanvas blurCanvas;
 

@@ -32,6 +32,6 @@ public final class BitmapSaveContinuation extends ContinuationImpl {
         this.result = obj;
         // high bit marks the continuation as resumed
         this.labelIndex |= Integer.MIN_VALUE;
-        return MainFragment.getBmpToSave(this.mainFragment, 0, 0, this);
+        return this.mainFragment.getBmpToSaveHelper(0, 0, this);
     }
 }

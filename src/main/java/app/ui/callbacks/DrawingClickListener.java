@@ -21,7 +21,7 @@ public final class DrawingClickListener implements View.OnClickListener {
       if (id != R.id.but_share) {
         // Preview and share do nothing until savedFile is set.
         if (id == R.id.image_preview && fragment.savedFile != null) {
-          fragment.getMainActivity().openImage(fragment.savedFile);
+          fragment.getMainActivity().viewImage(fragment.savedFile);
         }
       } else if (fragment.savedFile != null) {
         fragment.getMainActivity().shareImage(fragment.savedFile);

@@ -26,7 +26,7 @@ public final class ProjectSelectAction extends Lambda<Unit> implements Function1
         fragment.viewModel.loadToken = position;
         if (EditorViewModel.isSaving) {
             // Both dialog choices end by opening the same position.
-            ViewUtils.showConfirmDialog(fragment.getMainActivity(), R.string.you_have_an_open_project, R.string.save_changes_quest, 0, 0, new SaveProjectAction(fragment, position), new DiscardChangesAction(fragment, position), 156);
+            ViewUtils.showConfirmDialog(fragment.getMainActivity(), R.string.you_have_an_open_project, R.string.save_changes_quest, R.string.yes, R.string.no, new SaveProjectAction(fragment, position), new DiscardChangesAction(fragment, position));
         } else {
             fragment.openProject(position);
         }

@@ -50,7 +50,7 @@ public final class ProjectsViewModel extends AndroidViewModel {
     }
 
     @DebugMetadata(c = "com.pellania.blackandwhiteimage.ui.fragments.MyProjectsViewModel$loadProjectsInfo$1", f = "MyProjectsViewModel.kt", l = {}, m = "invokeSuspend")
-    final class LoadProjectsTask extends SuspendLambda implements Function2 {
+    final class LoadProjectsTask extends SuspendLambda implements Function2<Object, Object, Object> {
 
         LoadProjectsTask(Continuation<?> continuation) {
             // a suspend lambda of (CoroutineScope, Continuation)
@@ -64,7 +64,7 @@ public final class ProjectsViewModel extends AndroidViewModel {
 
         @Override
         public final Object invoke(Object obj, Object obj2) {
-            return ((LoadProjectsTask) create((CoroutineScope) obj, (Continuation<?>) obj2)).invokeSuspend(Unit.INSTANCE);
+            return ((LoadProjectsTask) (Object) create((CoroutineScope) obj, (Continuation<?>) obj2)).invokeSuspend(Unit.INSTANCE);
         }
 
         @Override
