@@ -1,0 +1,93 @@
+package com.pellania.blackandwhiteimage;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import app.gallery.tasks.EditorViewModel;
+import host.MediaStoreProvider;
+
+/** Starts the app as a user would and drives it; shared by the tests. */
+public final class TestApp {
+    public final ActivityController<MainActivity> controller;
+    public final MainActivity activity;
+
+    private TestApp(ActivityController<MainActivity> controller) {
+        this.controller = controller;
+        this.activity = controller.get();
+    }
+
+    /** The MediaStore stand-in is registered, the media permissions granted, and the app started. */
+    public static TestApp start() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestApp testApp = new TestApp(Robolectric.buildActivity(MainActivity.class).setup());
+        testApp.idle();
+        return testApp;
+    }
+
+    /** Runs the main looper until the condition holds, letting background work finish. */
+    public void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public void click(int id) {
+        View view = activity.findViewById(id);
+        if (view == null) throw new AssertionError("no view " + activity.getResources().getResourceName(id));
+        view.performClick();
+        idle();
+    }
+
+    /** A PNG of w x h filled with color, in the app's cache. */
+    public File writePng(String name, int w, int h, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(activity.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Home -> Pick a photo -> Gallery, answered with uri; waits until the editor shows it. */
+    public void pickFromGallery(Uri uri) {
+        click(R.id.but_pick_a_photo);
+        click(R.id.but_from_gallery);
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
+        waitFor(() -> EditorViewModel.currentImage != null && !activity.isWorking());
+    }
+}
