@@ -22,6 +22,8 @@ import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import app.gallery.tasks.EditorViewModel;
+import app.gallery.tasks.ProjectFiles;
+import com.pellania.blackandwhiteimage.db.AppDb;
 import host.MediaStoreProvider;
 
 /** Starts the app as a user would and drives it; shared by the tests. */
@@ -34,8 +36,12 @@ public final class TestApp {
         this.activity = controller.get();
     }
 
-    /** The MediaStore stand-in is registered, the media permissions granted, and the app started. */
+    /**
+     * The MediaStore stand-in is registered, the media permissions granted, and the app started as a
+     * new process would: the app's static state from an earlier test in this JVM is dropped first.
+     */
     public static TestApp start() {
+        newProcess();
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -43,6 +49,21 @@ public final class TestApp {
         TestApp testApp = new TestApp(Robolectric.buildActivity(MainActivity.class).setup());
         testApp.idle();
         return testApp;
+    }
+
+    /** Static fields start as a fresh process has them. */
+    public static void newProcess() {
+        EditorViewModel.currentImage = null;
+        EditorViewModel.isLoading = false;
+        EditorViewModel.isBusy = false;
+        EditorViewModel.isModified = false;
+        EditorViewModel.isSaving = false;
+        EditorViewModel.minScale = 0.4F;
+        EditorViewModel.maxScale = 2.4F;
+        EditorViewModel.swipeLocked = true;
+        EditorViewModel.rotationLocked = true;
+        AppDb.instance = null;
+        ProjectFiles.cameraPhotoPath = null;
     }
 
     /** Runs the main looper until the condition holds, letting background work finish. */
