@@ -200,4 +200,62 @@ public class EditorTest {
         assertEquals(1f, EditorViewModel.maxScale, 0.001f);
         assertEquals(1f, prefs.getFloat("stk_w", 0f), 0.001f);
     }
+
+    @Test
+    public void okKeepsTheEditAndTheMaskModeBrushesTheColourBack() throws Exception {
+        TestApp app = openPhoto();
+        app.click(R.id.but_gray);
+        app.waitFor(() -> state(app) == 2 && !app.activity.isWorking());
+        drag(app, 40, 150, 360, 150);
+        int grey = composed(app).getPixel(100, 150);
+        menu(app, R.id.action_ok);
+        app.waitFor(() -> state(app) == 1 && !app.activity.isWorking());
+        assertEquals(grey, composed(app).getPixel(100, 150));
+        app.click(R.id.but_rubber);
+        app.waitFor(() -> state(app) == 3 && !app.activity.isWorking());
+        drag(app, 200, 40, 200, 260);
+        assertEquals(COLOR, composed(app).getPixel(200, 150));
+        assertEquals(grey, composed(app).getPixel(100, 150));
+    }
+
+    private static void touch(View view, long time, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void oneFingerPansAndDoubleTapZoomsIn() throws Exception {
+        TestApp app = openPhoto();
+        View view = app.activity.findViewById(R.id.render_view);
+        android.graphics.RectF bounds = app.activity.viewModelState.viewBounds;
+        float left = bounds.left, width = bounds.width();
+        float x = bounds.centerX(), y = bounds.centerY();
+        long t = SystemClock.uptimeMillis();
+        touch(view, t, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, t + 50, MotionEvent.ACTION_MOVE, x + 30, y);
+        touch(view, t + 100, MotionEvent.ACTION_MOVE, x + 60, y);
+        touch(view, t + 150, MotionEvent.ACTION_UP, x + 60, y);
+        app.idle();
+        assertEquals(left + 60, bounds.left, 0.5f);
+        x = bounds.centerX();
+        t = SystemClock.uptimeMillis();
+        touch(view, t, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, t + 30, MotionEvent.ACTION_UP, x, y);
+        touch(view, t + 100, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, t + 130, MotionEvent.ACTION_UP, x, y);
+        // A second tap on the panned image first brings it back to the centre; the next double tap zooms.
+        Thread.sleep(300);
+        view.draw(new android.graphics.Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(width, bounds.width(), 0.5f);
+        x = bounds.centerX();
+        t = SystemClock.uptimeMillis();
+        touch(view, t, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, t + 30, MotionEvent.ACTION_UP, x, y);
+        touch(view, t + 100, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, t + 130, MotionEvent.ACTION_UP, x, y);
+        Thread.sleep(300);
+        view.draw(new android.graphics.Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(view.getWidth() * 2, bounds.width(), 0.5f);
+    }
 }
