@@ -262,6 +262,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         getNavController().navigateUp();
     }
 
+    /** Away from home the toolbar's arrow acts as Back; on home the fragment opens the drawer. */
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        if (item.getItemId() == android.R.id.home && getNavController().getCurrentDestination() != null
+                && getNavController().getCurrentDestination().getId() != R.id.destination_home) {
+            BaseGalleryFragment fragment = findImageFragment(true);
+            if (fragment != null) fragment.refresh();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);

@@ -51,6 +51,21 @@ public class ShellTest {
         back(app);
         assertTrue(app.activity.findImageFragment(true) instanceof MainFragment);
         assertEquals(app.activity.getString(R.string.app_name), app.activity.getTitle().toString());
+        drawer(app, R.id.nav_help);
+        shadowOf(app.activity).clickMenuItem(android.R.id.home);
+        app.idle();
+        assertTrue(app.activity.findImageFragment(true) instanceof MainFragment);
+        androidx.drawerlayout.widget.DrawerLayout drawerLayout = app.activity.findViewById(R.id.drawer_layout);
+        int[] state = {-1};
+        drawerLayout.addDrawerListener(new androidx.drawerlayout.widget.DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerStateChanged(int newState) {
+                state[0] = newState;
+            }
+        });
+        shadowOf(app.activity).clickMenuItem(android.R.id.home);
+        // On home the toolbar's button slides the drawer in.
+        assertEquals(androidx.drawerlayout.widget.DrawerLayout.STATE_SETTLING, state[0]);
     }
 
     @Test
