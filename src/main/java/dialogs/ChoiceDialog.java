@@ -18,7 +18,8 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * Two choices, each given in options as {id, label string, icon drawable}; the one whose id is
- * selectedId starts checked. Picking one hands its id to callback and closes the dialog.
+ * selectedId starts checked. Picking one (the checked one too) hands its id to callback and closes
+ * the dialog. A dialog the system recreates has lost its options and callback, so it closes.
  */
 public final class ChoiceDialog extends AppCompatDialogFragment {
     public final int[] options = new int[6];
@@ -28,6 +29,10 @@ public final class ChoiceDialog extends AppCompatDialogFragment {
     @NonNull
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (callback == null) {
+            dismiss();
+            return new View(requireContext());
+        }
         RadioGroup group = new RadioGroup(requireContext());
         int padding = ViewUtils.dpToPx(requireContext(), 16);
         group.setPadding(padding, padding, padding, padding);
@@ -38,13 +43,13 @@ public final class ChoiceDialog extends AppCompatDialogFragment {
             button.setCompoundDrawablesWithIntrinsicBounds(0, 0, options[i + 2], 0);
             button.setCompoundDrawablePadding(padding);
             button.setPadding(padding / 2, padding / 2, padding / 2, padding / 2);
+            button.setOnClickListener(v -> {
+                dismiss();
+                callback.invoke(v.getId());
+            });
             group.addView(button);
         }
         group.check(selectedId);
-        group.setOnCheckedChangeListener((radioGroup, checkedId) -> {
-            dismiss();
-            if (callback != null) callback.invoke(checkedId);
-        });
         return group;
     }
 
