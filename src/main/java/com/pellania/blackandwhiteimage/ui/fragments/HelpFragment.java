@@ -2,6 +2,7 @@ package com.pellania.blackandwhiteimage.ui.fragments;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,8 +13,21 @@ import com.pellania.blackandwhiteimage.R;
 import app.ui.callbacks.BaseGalleryFragment;
 import app.ui.callbacks.OpenPolicyClickListener;
 
-/** How to use the editor, with a link to the privacy policy. */
+/** How to use the editor, with a link to the privacy policy. The toolbar arrow goes back, as Back does. */
 public final class HelpFragment extends BaseGalleryFragment {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        if (item.getItemId() != android.R.id.home) return super.onOptionsItemSelected(item);
+        refresh();
+        return true;
+    }
+
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_help, container, false);
