@@ -12,24 +12,17 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import app.gallery.tasks.EditorViewModel;
 import app.gallery.tasks.ViewUtils;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreenLocksTest {
-    @After
-    public void restoreDefaults() {
-        restoreStatics();
-    }
-
     @Test
     public void swipeLockLocksTheDrawerAndSurvivesARestart() {
         TestApp app = TestApp.start();
@@ -90,15 +83,9 @@ public class ScreenLocksTest {
         return drawer.getDrawerLockMode(Gravity.LEFT);
     }
 
-    /** The first activity is destroyed; a new process would start with the static defaults. */
+    /** The first activity is destroyed and the app started again as a new process; the settings stay. */
     private static TestApp restart(TestApp app) {
         app.controller.pause().stop().destroy();
-        restoreStatics();
         return TestApp.start();
-    }
-
-    private static void restoreStatics() {
-        EditorViewModel.swipeLocked = true;
-        EditorViewModel.rotationLocked = true;
     }
 }
