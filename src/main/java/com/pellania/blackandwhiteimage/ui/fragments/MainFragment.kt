@@ -1017,6 +1017,8 @@ class MainFragment : BaseGalleryFragment() {
                 vm.setCounter(1)
             } else {
                 ViewUtils.hide(binding.renderView)
+                // With the flag cleared, state 0 shows the pick button again.
+                updateUiForState()
                 Toast.makeText(requireActivity(), getString(R.string.couldnt_load_image), Toast.LENGTH_LONG).apply {
                     setGravity(Gravity.TOP, 0, ViewUtils.dpToPx(mainActivity, 56))
                     show()
