@@ -1,5 +1,6 @@
 package com.pellania.blackandwhiteimage.ui.fragments;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -392,9 +393,9 @@ public final class ImagePickerFragment extends BaseGalleryFragment {
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A result with null data is dropped, but for the camera fallback (20), which writes to
+        // A result with null data is dropped, but for a taken camera fallback (20), which writes to
         // cameraPhotoPath. Otherwise the URIs are pulled out according to the request code.
-        if (data != null || requestCode == 20) {
+        if (data != null || requestCode == 20 && resultCode == Activity.RESULT_OK) {
             final ArrayList<Uri> actualUris = ProjectFiles.getPickedUris(requestCode, resultCode, data);
             ImagePickerViewModel imagePickerViewModel = vm;
             if (imagePickerViewModel == null) {
