@@ -432,6 +432,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Uri uri = intent.getData();
         if (Intent.ACTION_SEND.equals(intent.getAction())) uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         if (uri == null || !(Intent.ACTION_SEND.equals(intent.getAction()) || Intent.ACTION_VIEW.equals(intent.getAction()))) return;
+        // The handed image takes the last session's place, as in MainFragment.onResume: restoring
+        // that session meanwhile would race the image's load over the shared editor image.
+        reloadRequested = false;
         final Uri source = uri;
         new Thread(() -> {
             File copy = new File(getCacheDir(), "opened");
