@@ -53,10 +53,8 @@ import host.MediaStoreProvider;
 public class PickPhotoTest {
     @Before
     public void freshStatics() throws Exception {
-        // The editor's image and FileProvider's roots are static and would outlive an earlier test in
-        // this sandbox (each test has its own data folder).
-        EditorViewModel.currentImage = null;
-        EditorViewModel.isSaving = false;
+        // FileProvider's roots are static too and would keep an earlier test's data folder.
+        TestApp.newProcess();
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
