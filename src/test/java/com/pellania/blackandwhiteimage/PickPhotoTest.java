@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,7 +42,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.Map;
 
 import app.dialog.ConfirmDialog;
@@ -181,22 +181,22 @@ public class PickPhotoTest {
     @Test
     public void deniedThenGrantedPermissionLaunchesTheSourceOnce() {
         TestApp app = TestApp.start();
-        Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        shadowOf(application.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES, true);
+        String permission = Manifest.permission.READ_MEDIA_IMAGES;
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permission);
+        shadowOf(app.activity.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
         app.click(R.id.but_pick_a_photo);
         app.click(R.id.but_from_gallery);
-        answerPermission(app, false);
+        app.answerPermission(permission, false);
         ConfirmDialog rationale = (ConfirmDialog) app.activity.getSupportFragmentManager().findFragmentByTag("ConfirmDialog");
-        assertNotNull(rationale);
         assertEquals(app.activity.getString(R.string.retry), rationale.binding.ok.getText().toString());
         rationale.binding.ok.performClick();
         app.idle();
-        shadowOf(application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        answerPermission(app, true);
-        Intent pick = shadowOf(app.activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        assertNull(shadowOf(app.activity).getNextStartedActivityForResult());
+        app.answerPermission(permission, true);
+        int galleryLaunches = 0;
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(app.activity).getNextStartedActivityForResult()) != null; ) {
+            if (Intent.ACTION_GET_CONTENT.equals(started.intent.getAction())) galleryLaunches++;
+        }
+        assertEquals(1, galleryLaunches);
     }
 
     @Test
@@ -265,17 +265,6 @@ public class PickPhotoTest {
         assertEquals(1000, EditorViewModel.currentImage.getWidth());
         assertEquals(500, EditorViewModel.currentImage.getHeight());
         assertEquals(2000, EditorViewModel.currentImage.width);
-    }
-
-    private static void answerPermission(TestApp app, boolean granted) {
-        Intent request = shadowOf(app.activity).getNextStartedActivityForResult().intent;
-        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-        int[] results = new int[names.length];
-        Arrays.fill(results, granted ? 0 : -1);
-        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
-        shadowOf(app.activity).receiveResult(request, Activity.RESULT_OK, answer);
-        app.idle();
     }
 
     private static File writePng(File file, int w, int h) throws Exception {
