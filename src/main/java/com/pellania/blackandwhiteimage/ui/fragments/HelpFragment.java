@@ -2,7 +2,6 @@ package com.pellania.blackandwhiteimage.ui.fragments;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,21 +12,8 @@ import com.pellania.blackandwhiteimage.R;
 import app.ui.callbacks.BaseGalleryFragment;
 import app.ui.callbacks.OpenPolicyClickListener;
 
-/** How to use the editor, with a link to the privacy policy. The toolbar arrow goes back, as Back does. */
+/** How to use the editor, with a link to the privacy policy. */
 public final class HelpFragment extends BaseGalleryFragment {
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setHasOptionsMenu(true);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        if (item.getItemId() != android.R.id.home) return super.onOptionsItemSelected(item);
-        refresh();
-        return true;
-    }
-
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_help, container, false);
