@@ -224,6 +224,17 @@ public class EditorTest {
         event.recycle();
     }
 
+    /** Two taps, then a frame drawn once the zoom animation (0.25 s) has run out. */
+    private static void doubleTap(View view, float x, float y) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        touch(view, t, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, t + 30, MotionEvent.ACTION_UP, x, y);
+        touch(view, t + 100, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, t + 130, MotionEvent.ACTION_UP, x, y);
+        Thread.sleep(300);
+        view.draw(new android.graphics.Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
     @Test
     public void oneFingerPansAndDoubleTapZoomsIn() throws Exception {
         TestApp app = openPhoto();
@@ -239,23 +250,11 @@ public class EditorTest {
         app.idle();
         assertEquals(left + 60, bounds.left, 0.5f);
         x = bounds.centerX();
-        t = SystemClock.uptimeMillis();
-        touch(view, t, MotionEvent.ACTION_DOWN, x, y);
-        touch(view, t + 30, MotionEvent.ACTION_UP, x, y);
-        touch(view, t + 100, MotionEvent.ACTION_DOWN, x, y);
-        touch(view, t + 130, MotionEvent.ACTION_UP, x, y);
-        // A second tap on the panned image first brings it back to the centre; the next double tap zooms.
-        Thread.sleep(300);
-        view.draw(new android.graphics.Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        // A double tap on the panned image first brings it back to the centre; the next one zooms.
+        doubleTap(view, x, y);
         assertEquals(width, bounds.width(), 0.5f);
         x = bounds.centerX();
-        t = SystemClock.uptimeMillis();
-        touch(view, t, MotionEvent.ACTION_DOWN, x, y);
-        touch(view, t + 30, MotionEvent.ACTION_UP, x, y);
-        touch(view, t + 100, MotionEvent.ACTION_DOWN, x, y);
-        touch(view, t + 130, MotionEvent.ACTION_UP, x, y);
-        Thread.sleep(300);
-        view.draw(new android.graphics.Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        doubleTap(view, x, y);
         assertEquals(view.getWidth() * 2, bounds.width(), 0.5f);
     }
 }
