@@ -57,7 +57,7 @@ suspend fun saveProject(
             if (projectFolder == null) {
                 // Fall back to a sanitized name with a numeric suffix
                 var num2 = 0
-                val alternative2 = requestedFolder.name
+                val alternative2 = projectName
                 // Spaces become underscores and only letters, digits and underscores are kept,
                 // e.g. "My pic!" gives "My_pic", then "My_pic1", "My_pic2" until a name is free.
                 var cleanName = alternative2.replace(" ", "_")
@@ -70,13 +70,13 @@ suspend fun saveProject(
                 }
                 cleanName = newName.toString()
                 var prefix = ""
-                var targetFile = File(requestedFolder.parentFile, cleanName + prefix)
+                var targetFile = File(projectDirectory, cleanName + prefix)
                 while (targetFile.exists()) {
                     num2++
                     prefix = num2.toString()
-                    targetFile = File(requestedFolder.parentFile, cleanName + prefix)
+                    targetFile = File(projectDirectory, cleanName + prefix)
                 }
-                val newFile = File(requestedFolder.parentFile, cleanName + prefix)
+                val newFile = File(projectDirectory, cleanName + prefix)
                 val newMk = newFile.mkdir()
                 if (newMk) {
                     projectFolder = newFile

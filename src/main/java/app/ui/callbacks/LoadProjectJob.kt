@@ -61,7 +61,9 @@ class LoadProjectJob(
 					val saveChanges = bundle.getBoolean("saveChanges", EditorViewModel.isSaving)
 					EditorViewModel.isSaving = saveChanges; EditorViewModel.isBusy = saveChanges
 					dstStr = bundle.getString("projectInfo", null)
-					if (dstStr != null) {
+					// A project opened from My projects is already set (its row, current name
+					// and id); the copied session names the project open when it was saved.
+					if (dstStr != null && viewModelState.project == null) {
 						val crop = ProjectItem().also { viewModelState.project = it }
 						// Fields are joined by "@%#" in the order id, order, name, path,
 						// thumbnail; the literal text "null" restores a null field.
