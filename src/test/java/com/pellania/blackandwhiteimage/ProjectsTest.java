@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.MenuItem;
@@ -29,6 +28,7 @@ import com.pellania.blackandwhiteimage.ui.fragments.MainFragment;
 import com.pellania.blackandwhiteimage.ui.fragments.MyProjectsFragment;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,9 +50,10 @@ import app.gallery.tasks.ViewUtils;
 public class ProjectsTest {
     private TestApp app;
 
+    @Before
     @After
     public void closeDatabase() {
-        // The shared instance is static; each test has its own files, so the next one opens its own.
+        // The shared instance is static while each test has its own files: every test opens its own.
         if (AppDb.instance != null) AppDb.instance.close();
         AppDb.instance = null;
     }
@@ -66,8 +67,7 @@ public class ProjectsTest {
         app.waitFor(() -> !app.activity.isWorking());
         int edited = app.activity.viewModelState.renderer.baseBitmap.getPixel(10, 10);
         assertNotEquals(Color.RED, edited);
-        drawer(R.id.nav_save);
-        app.waitFor(() -> app.activity.viewModelState.project != null && !app.activity.isWorking());
+        save();
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
         assertEquals("Project 1", app.activity.getTitle().toString());
         assertTrue(new File(ProjectFiles.getProjectsDir(app.activity), "Project 1/framebuffer.png").exists());
@@ -86,13 +86,12 @@ public class ProjectsTest {
     @Test
     public void saveAsListsTheNameAndSearchFindsItByPartOfIt() throws Exception {
         start(100, 100, Color.GREEN);
-        drawer(R.id.nav_save);
-        app.waitFor(() -> app.activity.viewModelState.project != null && !app.activity.isWorking());
+        save();
         drawer(R.id.nav_save_as);
         EditText field = dialog("ProjectName").requireView().findViewById(R.id.file_name);
         assertEquals("Project 2", field.getText().toString());
         field.setText("");
-        dialog("ProjectName").requireView().findViewById(R.id.ok).performClick();
+        press("ProjectName", R.id.ok);
         assertEquals("This field can't be empty", String.valueOf(field.getError()));
         saveAs("Black cat");
         assertEquals("Saved as \"Black cat\"", ShadowToast.getTextOfLatestToast());
@@ -125,8 +124,7 @@ public class ProjectsTest {
     @Test
     public void renameAndDeleteChangeTheDatabaseAndTheFiles() throws Exception {
         start(100, 100, Color.GREEN);
-        drawer(R.id.nav_save);
-        app.waitFor(() -> app.activity.viewModelState.project != null && !app.activity.isWorking());
+        save();
         drawer(R.id.nav_save_as);
         saveAs("Second");
         openMyProjects();
@@ -136,15 +134,15 @@ public class ProjectsTest {
         EditText field = dialog("ProjectName").requireView().findViewById(R.id.file_name);
         assertEquals("Second", field.getText().toString());
         field.setText("Sunset");
-        dialog("ProjectName").requireView().findViewById(R.id.ok).performClick();
+        press("ProjectName", R.id.ok);
         app.waitFor(() -> !app.activity.isWorking());
         assertEquals(Arrays.asList("Sunset", "Project 1"), titles());
         assertEquals(Arrays.asList("Sunset", "Project 1"), dbNames());
         assertEquals("Sunset", app.activity.viewModelState.project.name);
 
         rowMenu(0, R.id.action_delete_video);
-        assertEquals("Delete \"Sunset\"?", ((TextView) dialog("ConfirmDialog").requireView().findViewById(R.id.message)).getText().toString());
-        dialog("ConfirmDialog").requireView().findViewById(R.id.ok).performClick();
+        assertEquals("Delete \"Sunset\"?", text("ConfirmDialog", R.id.message));
+        press("ConfirmDialog", R.id.ok);
         app.waitFor(() -> titles().size() == 1 && !app.activity.isWorking());
         assertEquals(Arrays.asList("Project 1"), titles());
         assertEquals(Arrays.asList("Project 1"), dbNames());
@@ -157,8 +155,7 @@ public class ProjectsTest {
     @Test
     public void selectSeveralAndDeleteWhileBackLeavesSelectionFirst() throws Exception {
         start(100, 100, Color.GREEN);
-        drawer(R.id.nav_save);
-        app.waitFor(() -> app.activity.viewModelState.project != null && !app.activity.isWorking());
+        save();
         drawer(R.id.nav_save_as);
         saveAs("Second");
         openMyProjects();
@@ -173,7 +170,7 @@ public class ProjectsTest {
         toolbar(R.id.action_select_all);
         assertEquals("2 selected", app.activity.getTitle().toString());
         toolbar(R.id.action_trash);
-        dialog("ConfirmDialog").requireView().findViewById(R.id.ok).performClick();
+        press("ConfirmDialog", R.id.ok);
         app.waitFor(() -> titles().isEmpty() && !app.activity.isWorking());
         assertEquals(0, dbNames().size());
         assertEquals(0, ProjectFiles.getProjectsDir(app.activity).list().length);
@@ -186,17 +183,16 @@ public class ProjectsTest {
     @Test
     public void newProjectWithUnsavedChangesAsksThenEndsOnTheHomeScreen() throws Exception {
         start(100, 100, Color.GREEN);
-        drawer(R.id.nav_save);
-        app.waitFor(() -> app.activity.viewModelState.project != null && !app.activity.isWorking());
+        save();
         // Deleting the open project leaves the photo open with unsaved changes.
         openMyProjects();
         rowMenu(0, R.id.action_delete_video);
-        dialog("ConfirmDialog").requireView().findViewById(R.id.ok).performClick();
+        press("ConfirmDialog", R.id.ok);
         app.waitFor(() -> titles().isEmpty() && !app.activity.isWorking());
         back();
         drawer(R.id.nav_new_project);
-        assertEquals("Save the changes?", ((TextView) dialog("ConfirmDialog").requireView().findViewById(R.id.message)).getText().toString());
-        dialog("ConfirmDialog").requireView().findViewById(R.id.ok).performClick();
+        assertEquals("Save the changes?", text("ConfirmDialog", R.id.message));
+        press("ConfirmDialog", R.id.ok);
         app.waitFor(() -> EditorViewModel.currentImage == null && !app.activity.isWorking());
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Project 2"), dbNames());
@@ -208,18 +204,17 @@ public class ProjectsTest {
     @Test
     public void openingWithUnsavedChangesAsksAndDiscardOpensTheTappedProject() throws Exception {
         start(100, 100, Color.GREEN);
-        drawer(R.id.nav_save);
-        app.waitFor(() -> app.activity.viewModelState.project != null && !app.activity.isWorking());
+        save();
         drawer(R.id.nav_save_as);
         saveAs("Second");
         openMyProjects();
         rowMenu(0, R.id.action_delete_video);
-        dialog("ConfirmDialog").requireView().findViewById(R.id.ok).performClick();
+        press("ConfirmDialog", R.id.ok);
         app.waitFor(() -> titles().size() == 1 && !app.activity.isWorking());
         row(0).findViewById(R.id.root).performClick();
         app.idle();
-        assertEquals("You have an open project", ((TextView) dialog("ConfirmDialog").requireView().findViewById(R.id.title)).getText().toString());
-        dialog("ConfirmDialog").requireView().findViewById(R.id.cancel).performClick();
+        assertEquals("You have an open project", text("ConfirmDialog", R.id.title));
+        press("ConfirmDialog", R.id.cancel);
         waitForEditor();
         assertFalse(EditorViewModel.isBusy);
         assertFalse(EditorViewModel.isSaving);
@@ -229,8 +224,7 @@ public class ProjectsTest {
     @Test
     public void openingAProjectSavedAsWhileAnotherWasOpenMakesItTheCurrentOne() throws Exception {
         start(100, 100, Color.GREEN);
-        drawer(R.id.nav_save);
-        app.waitFor(() -> app.activity.viewModelState.project != null && !app.activity.isWorking());
+        save();
         drawer(R.id.nav_save_as);
         saveAs("Cat");
         int catId = app.activity.viewModelState.project.id;
@@ -275,11 +269,24 @@ public class ProjectsTest {
         return (DialogFragment) app.activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
+    private void press(String dialogTag, int buttonId) {
+        dialog(dialogTag).requireView().findViewById(buttonId).performClick();
+    }
+
+    private String text(String dialogTag, int viewId) {
+        return ((TextView) dialog(dialogTag).requireView().findViewById(viewId)).getText().toString();
+    }
+
+    /** Drawer -> Save, waiting for the save to end. */
+    private void save() {
+        drawer(R.id.nav_save);
+        app.waitFor(() -> app.activity.viewModelState.project != null && !app.activity.isWorking());
+    }
+
     /** Types the name into the open project-name dialog, presses OK and waits for the save. */
     private void saveAs(String name) {
-        DialogFragment dialog = dialog("ProjectName");
-        ((EditText) dialog.requireView().findViewById(R.id.file_name)).setText(name);
-        dialog.requireView().findViewById(R.id.ok).performClick();
+        ((EditText) dialog("ProjectName").requireView().findViewById(R.id.file_name)).setText(name);
+        press("ProjectName", R.id.ok);
         app.waitFor(() -> app.activity.viewModelState.project != null
                 && name.equals(app.activity.viewModelState.project.name) && !app.activity.isWorking());
     }
@@ -354,6 +361,8 @@ public class ProjectsTest {
         MenuItem item = projects().menu.findItem(R.id.action_search);
         item.expandActionView();
         ((SearchView) item.getActionView()).setQuery(text, false);
-        app.waitFor(() -> text.equals(projects().viewModel.searchQuery) && !app.activity.isWorking());
+        // The adapter's differ takes the new list after a diff on a background thread.
+        app.waitFor(() -> text.equals(projects().viewModel.searchQuery) && !app.activity.isWorking()
+                && projects().adapter.getCurrentList().equals(projects().viewModel.projectsLive.getValue()));
     }
 }
