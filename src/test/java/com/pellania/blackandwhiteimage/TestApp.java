@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -16,12 +17,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import app.gallery.tasks.EditorViewModel;
+import app.gallery.tasks.ProjectFiles;
+import com.pellania.blackandwhiteimage.db.AppDb;
 import host.MediaStoreProvider;
 
 /** Starts the app as a user would and drives it; shared by the tests. */
@@ -34,8 +38,12 @@ public final class TestApp {
         this.activity = controller.get();
     }
 
-    /** The MediaStore stand-in is registered, the media permissions granted, and the app started. */
+    /**
+     * The MediaStore stand-in is registered, the media permissions granted, and the app started as a
+     * new process would: the app's static state from an earlier test in this JVM is dropped first.
+     */
     public static TestApp start() {
+        newProcess();
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -43,6 +51,21 @@ public final class TestApp {
         TestApp testApp = new TestApp(Robolectric.buildActivity(MainActivity.class).setup());
         testApp.idle();
         return testApp;
+    }
+
+    /** Static fields start as a fresh process has them. */
+    public static void newProcess() {
+        EditorViewModel.currentImage = null;
+        EditorViewModel.isLoading = false;
+        EditorViewModel.isBusy = false;
+        EditorViewModel.isModified = false;
+        EditorViewModel.isSaving = false;
+        EditorViewModel.minScale = 0.4F;
+        EditorViewModel.maxScale = 2.4F;
+        EditorViewModel.swipeLocked = true;
+        EditorViewModel.rotationLocked = true;
+        AppDb.instance = null;
+        ProjectFiles.cameraPhotoPath = null;
     }
 
     /** Runs the main looper until the condition holds, letting background work finish. */
@@ -68,6 +91,23 @@ public final class TestApp {
         View view = activity.findViewById(id);
         if (view == null) throw new AssertionError("no view " + activity.getResources().getResourceName(id));
         view.performClick();
+        idle();
+    }
+
+    /**
+     * Answers the app's last permission request as the system does (granting or denying it first),
+     * through Activity.dispatchRequestPermissionsResult.
+     */
+    public void answerPermission(String permission, boolean granted) {
+        if (granted) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        else shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permission);
+        int code = shadowOf(activity).getLastRequestedPermission().requestCode;
+        Intent result = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{permission})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS,
+                        new int[]{granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+                ReflectionHelpers.ClassParameter.from(int.class, code), ReflectionHelpers.ClassParameter.from(Intent.class, result));
         idle();
     }
 
