@@ -28,7 +28,6 @@ import com.pellania.blackandwhiteimage.ui.fragments.MainFragment;
 import com.pellania.blackandwhiteimage.ui.fragments.MyProjectsFragment;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,10 +49,9 @@ import app.gallery.tasks.ViewUtils;
 public class ProjectsTest {
     private TestApp app;
 
-    @Before
     @After
     public void closeDatabase() {
-        // The shared instance is static while each test has its own files: every test opens its own.
+        // The shared instance is static while each test has its own files.
         if (AppDb.instance != null) AppDb.instance.close();
         AppDb.instance = null;
     }
@@ -234,6 +232,9 @@ public class ProjectsTest {
         waitForEditor();
         assertEquals("Cat", app.activity.getTitle().toString());
         assertEquals(catId, app.activity.viewModelState.project.id);
+        back(); // with no unsaved changes, Back starts a new project at once
+        assertNull(EditorViewModel.currentImage);
+        assertEquals(View.VISIBLE, app.activity.findViewById(R.id.but_pick_a_photo).getVisibility());
     }
 
     @Test
