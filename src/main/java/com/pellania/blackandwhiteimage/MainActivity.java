@@ -262,6 +262,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         getNavController().navigateUp();
     }
 
+    /** Away from home the toolbar's arrow acts as Back; on home the fragment opens the drawer. */
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        if (item.getItemId() == android.R.id.home && getNavController().getCurrentDestination() != null
+                && getNavController().getCurrentDestination().getId() != R.id.destination_home) {
+            BaseGalleryFragment fragment = findImageFragment(true);
+            if (fragment != null) fragment.refresh();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
@@ -432,6 +444,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Uri uri = intent.getData();
         if (Intent.ACTION_SEND.equals(intent.getAction())) uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         if (uri == null || !(Intent.ACTION_SEND.equals(intent.getAction()) || Intent.ACTION_VIEW.equals(intent.getAction()))) return;
+        // The handed image takes the last session's place, as in MainFragment.onResume: restoring
+        // that session meanwhile would race the image's load over the shared editor image.
+        reloadRequested = false;
         final Uri source = uri;
         new Thread(() -> {
             File copy = new File(getCacheDir(), "opened");
