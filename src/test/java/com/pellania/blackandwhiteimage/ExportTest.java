@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -143,11 +141,8 @@ public class ExportTest {
         app.idle();
         assertEquals(0, rows(app).size());
 
-        ShadowActivity.PermissionsRequest request = shadowOf(app.activity).getLastRequestedPermission();
-        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, request.requestedPermissions[0]);
-        shadowOf(app.activity.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        app.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(app.activity).getLastRequestedPermission().requestedPermissions[0]);
+        app.answerPermission(Manifest.permission.READ_MEDIA_IMAGES, true);
         app.waitFor(() -> app.activity.getNavController().getCurrentDestination().getId() == R.id.destination_drawing
                 && !app.activity.isWorking());
         assertEquals(1, rows(app).size());

@@ -156,6 +156,14 @@ public class MyImagesTest {
     public void deleteSelectedRemovesExactlyTheChosenAndBackLeavesSelectionThenTheScreen() throws Exception {
         TestApp app = withExports("alpha", "beta", "gamma");
         String gamma = rows(app).get("gamma.png"), alpha = rows(app).get("alpha.png");
+        fragment(app).optionsMenu.performIdentifierAction(R.id.action_enable_multi_select, 0);
+        fragment(app).optionsMenu.performIdentifierAction(R.id.action_select_all, 0);
+        assertEquals(app.activity.getString(R.string.selected_wildcard, 3), String.valueOf(app.activity.getTitle()));
+        fragment(app).optionsMenu.performIdentifierAction(R.id.action_deselect_all, 0);
+        assertEquals(app.activity.getString(R.string.selected_wildcard, 0), String.valueOf(app.activity.getTitle()));
+        app.activity.getOnBackPressedDispatcher().onBackPressed();
+        app.idle();
+
         row(app, 0).findViewById(R.id.root).performLongClick();
         row(app, 2).findViewById(R.id.root).performClick();
         app.idle();
