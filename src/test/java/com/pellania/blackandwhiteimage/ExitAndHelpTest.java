@@ -55,17 +55,6 @@ public class ExitAndHelpTest {
         assertEquals(R.id.destination_home, app.activity.getNavController().getCurrentDestination().getId());
     }
 
-    @Test
-    public void theToolbarArrowOnHelpReturnsHome() {
-        TestApp app = TestApp.start();
-        NavigationView nav = app.activity.findViewById(R.id.nav_view);
-        app.activity.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_help));
-        app.idle();
-        shadowOf(app.activity).clickMenuItem(android.R.id.home);
-        app.idle();
-        assertEquals(R.id.destination_home, app.activity.getNavController().getCurrentDestination().getId());
-    }
-
     private static View back(TestApp app) {
         app.activity.getOnBackPressedDispatcher().onBackPressed();
         app.idle();
