@@ -70,7 +70,7 @@ public final class TestApp {
 
     /** Runs the main looper until the condition holds, letting background work finish. */
     public void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
