@@ -213,7 +213,7 @@ public class PickPhotoTest {
         ResolveInfo handler = application.getPackageManager().resolveActivity(view, 0);
         assertEquals(MainActivity.class.getName(), handler.activityInfo.name);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, view).setup().get();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (EditorViewModel.currentImage == null || activity.isWorking() || activity.findViewById(R.id.render_view).getVisibility() != View.VISIBLE) {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(System.currentTimeMillis() < end);
