@@ -257,4 +257,42 @@ public class EditorTest {
         doubleTap(view, x, y);
         assertEquals(view.getWidth() * 2, bounds.width(), 0.5f);
     }
+
+    private static void pinch(View view, long t, int action, float cx, float cy, float half) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = cx + (i == 0 ? -half : half);
+            coords[i].y = cy;
+            coords[i].pressure = 1f;
+            coords[i].size = 1f;
+        }
+        MotionEvent event = MotionEvent.obtain(t, t, action, 2, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void pinchZoomsAroundTheFocus() throws Exception {
+        TestApp app = openPhoto();
+        View view = app.activity.findViewById(R.id.render_view);
+        android.graphics.RectF bounds = app.activity.viewModelState.viewBounds;
+        float width = bounds.width();
+        float cx = bounds.centerX(), cy = bounds.centerY();
+        float imageX = (cx - bounds.left) / app.activity.viewModelState.scale;
+        long t = SystemClock.uptimeMillis();
+        touch(view, t, MotionEvent.ACTION_DOWN, cx - 90, cy);
+        pinch(view, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, 90);
+        for (int i = 1; i <= 10; i++) pinch(view, t + 10 + i * 20L, MotionEvent.ACTION_MOVE, cx, cy, 90 + 6 * i);
+        pinch(view, t + 300, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, 150);
+        touch(view, t + 310, MotionEvent.ACTION_UP, cx - 150, cy);
+        app.idle();
+        // The fingers spread apart: the image grows, with the same image point under them.
+        assertTrue(bounds.width() > width * 1.2f);
+        assertEquals(imageX, (cx - bounds.left) / app.activity.viewModelState.scale, 1f);
+    }
 }
