@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
@@ -37,12 +38,14 @@ public class MediaStoreProvider extends ContentProvider {
     private static final String TABLE = "files";
     private static final int IMAGES = 1;
     private static final int IMAGES_ID = 2;
+    private static final int THUMBNAILS = 3;
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
         // Any volume name: "external", "external_primary", ...
         MATCHER.addURI(MediaStore.AUTHORITY, "*/images/media", IMAGES);
         MATCHER.addURI(MediaStore.AUTHORITY, "*/images/media/#", IMAGES_ID);
+        MATCHER.addURI(MediaStore.AUTHORITY, "*/images/thumbnails", THUMBNAILS);
     }
 
     private SQLiteOpenHelper helper;
@@ -77,6 +80,10 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
             String sortOrder) {
+        if (MATCHER.match(uri) == THUMBNAILS) {
+            // No thumbnails are kept: no rows, as for an image whose thumbnail is not made yet.
+            return new MatrixCursor(projection != null ? projection : new String[] {MediaColumns._ID});
+        }
         String where = where(uri, selection);
         SQLiteDatabase db = helper.getWritableDatabase();
         refreshSizes(db);

@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -60,6 +61,7 @@ public class MyImagesTest {
         assertEquals(View.GONE, app.activity.findViewById(R.id.no_items_message).getVisibility());
         assertEquals("png", text(row(app, 0).findViewById(R.id.extension)));
         assertTrue(text(row(app, 0).findViewById(R.id.size)).endsWith("B"));
+        app.waitFor(() -> ((ImageView) row(app, 0).findViewById(R.id.thumbnail)).getDrawable() != null);
 
         row(app, 0).findViewById(R.id.root).performClick();
         Intent view = shadowOf(app.activity).getNextStartedActivity();
