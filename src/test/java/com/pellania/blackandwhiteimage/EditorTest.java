@@ -157,6 +157,27 @@ public class EditorTest {
     }
 
     @Test
+    public void rulerCentresTheLastValueSetWhileShownAndDrawsWhenWidened() throws Exception {
+        TestApp app = openPhoto();
+        app.click(R.id.but_gray);
+        app.waitFor(() -> state(app) == 2 && !app.activity.isWorking());
+        menu(app, R.id.action_intensity);
+        app.idle();
+        com.pellania.blackandwhiteimage.views.Ruler ruler = app.activity.findViewById(R.id.ruler);
+        ruler.setCurrentValue(3);
+        ruler.setCurrentValue(7);
+        app.idle();
+        assertEquals((7 - ruler.minValue) * ruler.tickSpacing, ruler.scrollX + ruler.getWidth() / 2);
+        // Drawn, then measured wider as on a resize, it draws again at the new width.
+        int height = ruler.getHeight();
+        for (int width : new int[]{ruler.getWidth(), ruler.getWidth() * 2}) {
+            ruler.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            ruler.draw(new android.graphics.Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)));
+        }
+    }
+
+    @Test
     public void binarizeGivesPureBlackOrWhite() throws Exception {
         TestApp app = openPhoto();
         app.click(R.id.but_binarize);

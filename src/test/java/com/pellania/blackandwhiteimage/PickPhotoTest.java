@@ -26,6 +26,7 @@ import androidx.core.content.FileProvider;
 import androidx.exifinterface.media.ExifInterface;
 
 import com.pellania.blackandwhiteimage.ui.fragments.ImagePickerFragment;
+import com.pellania.blackandwhiteimage.ui.fragments.MainFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,6 +105,28 @@ public class PickPhotoTest {
         shadowOf(app.activity).receiveResult(request, Activity.RESULT_OK, null);
         app.waitFor(() -> EditorViewModel.currentImage != null && !app.activity.isWorking());
         assertEquals(120, EditorViewModel.currentImage.getWidth());
+    }
+
+    @Test
+    public void photoStillLoadingWhenTheActivityIsRecreatedOpensInTheNewOne() throws Exception {
+        TestApp app = TestApp.start();
+        app.click(R.id.but_pick_a_photo);
+        app.click(R.id.but_from_gallery);
+        Intent request = shadowOf(app.activity).getNextStartedActivityForResult().intent;
+        Uri photo = Uri.fromFile(app.writePng("red.png", 300, 200, Color.RED));
+        shadowOf(app.activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(photo));
+        // One main-thread task at a time, until the home screen has started decoding the photo.
+        while (!(app.activity.findImageFragment(true) instanceof MainFragment
+                && ((MainFragment) app.activity.findImageFragment(true)).isLoadingImage())) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(1);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        app.controller.recreate();
+        MainActivity activity = app.controller.get();
+        app.waitFor(() -> activity.viewModelState.renderer != null && !activity.isWorking());
+        app.idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.render_view).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.but_pick_a_photo).getVisibility());
     }
 
     @Test

@@ -143,6 +143,8 @@ public final class Ruler extends View
     public final void setCurrentValue(float value)
     {
         pendingActions.add(new ScrollToValue(value, this));
+        // A ruler already laid out runs the queued action at the layout this asks for.
+        requestLayout();
     }
 
     @Override
@@ -178,9 +180,9 @@ public final class Ruler extends View
         super.onDraw(canvas);
         final int viewWidth = getMeasuredWidth();
         final int viewHeight = getMeasuredHeight();
-        // Allocated on the first draw from the width at that time. 400 px at spacing 32 holds 13
-        // lines of 4 floats each.
-        if (tickLines == null) {
+        // Allocated on the first draw from the width at that time, and again when the view has
+        // grown wider. 400 px at spacing 32 holds 13 lines of 4 floats each.
+        if (tickLines == null || tickLines.length < 4 * (viewWidth / tickSpacing + 1)) {
             int maxTicks = viewWidth / tickSpacing + 1;
             tickLines = new float[4 * maxTicks];
         }
@@ -281,9 +283,9 @@ public final class Ruler extends View
 		    if(pendingActions.isEmpty() == true)
 		        break;
 
-		    // Takes the newest action first. Actions queued after this loop only run at the next
-		    // layout.
-		    final Function0<Unit> current = CollectionsKt.removeLast(pendingActions);
+		    // Takes the oldest action first, so the value set last is the one kept. Actions queued
+		    // after this loop only run at the next layout.
+		    final Function0<Unit> current = CollectionsKt.removeFirst(pendingActions);
 		    current.invoke();
         }
     }

@@ -1001,21 +1001,25 @@ class MainFragment : BaseGalleryFragment() {
         val v = mainActivity.viewModelState
         val callback: (Boolean) -> Unit = { success ->
             isLoadingImage = false
-            mainActivity.hidePleaseWait()
+            // With the view gone (the activity was recreated meanwhile) only the shared models are
+            // set; the new view shows the photo from them.
+            if (_binding != null) mainActivity.hidePleaseWait()
             if (success) {
-                mainActivity.viewModelState.imageBounds.apply {
+                v.imageBounds.apply {
                     set(
                         0f, 0f,
                         EditorViewModel.currentImage!!.getWidth().toFloat(),
                         EditorViewModel.currentImage!!.getHeight().toFloat()
                     )
                 }
-                mainActivity.viewModelState.renderer = BlurCanvas(EditorViewModel.currentImage!!, null)
-                ViewUtils.show(binding.renderView)
-                binding.renderView.invalidate()
-                binding.renderView.centerView()
+                v.renderer = BlurCanvas(EditorViewModel.currentImage!!, null)
+                if (_binding != null) {
+                    ViewUtils.show(binding.renderView)
+                    binding.renderView.invalidate()
+                    binding.renderView.centerView()
+                }
                 vm.setCounter(1)
-            } else {
+            } else if (_binding != null) {
                 ViewUtils.hide(binding.renderView)
                 // With the flag cleared, state 0 shows the pick button again.
                 updateUiForState()
