@@ -14,23 +14,27 @@ import kotlin.jvm.functions.Function1;
 public final class FileCopier
 {
     public long totalBytes;
-    public int copiedBytes;
-    public int writtenBytes;
-    public int scannedBytes;
+    public long copiedBytes;
+    public long writtenBytes;
+    public long scannedBytes;
 
     public int lastPercent = -1;
 
     public Function1<? super Integer, Unit> progressListener;
 
     /**
-     * The total size is measured first so percentages have a denominator. Any exception is printed
-     * and ends the copy without reaching the caller.
+     * The total size is measured first so percentages have a denominator. Any exception is printed,
+     * ends the copy and reaches the caller.
      */
-    public final void copyTree(File from, File to, Function1<? super Integer, Unit> listener) {
+    public final void copyTree(File from, File to, Function1<? super Integer, Unit> listener)
+            throws IOException {
         try {
             String path = from.getAbsolutePath();
-            // Reset so that measureSize sums only this tree.
+            // Reset so that measureSize sums only this tree, and progress counts only this copy.
             this.scannedBytes = 0;
+            this.copiedBytes = 0;
+            this.writtenBytes = 0;
+            this.lastPercent = -1;
             measureSize(path);
             this.totalBytes = this.scannedBytes;
 
@@ -41,6 +45,7 @@ public final class FileCopier
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -74,37 +79,36 @@ public final class FileCopier
                 }
 
                 if (!filePop) {
-                    FileInputStream fis = new FileInputStream(from);
-                    FileOutputStream fos = new FileOutputStream(to);
-                    byte[] buffer = new byte[2048];
-                    while (true) {
-                        int bytes = fis.read(buffer);
-                        // read returns -1 at end of file. Zero also ends the loop.
-                        if (bytes <= 0) {
-                            break;
-                        }
-                        fos.write(buffer, 0, bytes);
-                        this.copiedBytes += bytes;
-                        this.writtenBytes += bytes;
-                        // Percent of the running total, e.g. 5,000 of 20,000 bytes gives 25. It is
-                        // reported only when the whole number changes.
-                        double pkt = ((this.copiedBytes / 1.0) / this.totalBytes) * 100;
-                        int percent = (int) pkt;
-                        if (percent != this.lastPercent) {
-                            this.lastPercent = percent;
-                            if (this.progressListener != null) {
-                                this.progressListener.invoke(percent);
+                    // Both streams are closed however the copy ends.
+                    try (FileInputStream fis = new FileInputStream(from);
+                         FileOutputStream fos = new FileOutputStream(to)) {
+                        byte[] buffer = new byte[2048];
+                        while (true) {
+                            int bytes = fis.read(buffer);
+                            // read returns -1 at end of file. Zero also ends the loop.
+                            if (bytes <= 0) {
+                                break;
+                            }
+                            fos.write(buffer, 0, bytes);
+                            this.copiedBytes += bytes;
+                            this.writtenBytes += bytes;
+                            // Percent of the running total, e.g. 5,000 of 20,000 bytes gives 25.
+                            // It is reported only when the whole number changes.
+                            double pkt = ((this.copiedBytes / 1.0) / this.totalBytes) * 100;
+                            int percent = (int) pkt;
+                            if (percent != this.lastPercent) {
+                                this.lastPercent = percent;
+                                if (this.progressListener != null) {
+                                    this.progressListener.invoke(percent);
+                                }
                             }
                         }
                     }
-
-                    fis.close();
-                    fos.close();
                 } else {
 
                     // A skipped file still counts toward progress with its full length.
-                    this.copiedBytes += (int) from.length();
-                    this.writtenBytes += (int) to.length();
+                    this.copiedBytes += from.length();
+                    this.writtenBytes += to.length();
 
                     double pkt = ((this.copiedBytes / 1.0) / this.totalBytes) * 100;
                     int percent = (int) pkt;
@@ -134,9 +138,9 @@ public final class FileCopier
                     if (file2.isDirectory())
                         measureSize(file2.getAbsolutePath());
                     else
-                        this.scannedBytes += (int) file2.length();
+                        this.scannedBytes += file2.length();
                 }
         } else
-            this.scannedBytes += (int) file1.length();
+            this.scannedBytes += file1.length();
     }
 }

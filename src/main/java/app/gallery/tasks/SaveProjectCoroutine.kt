@@ -19,7 +19,7 @@ suspend fun saveProject(
     projectName: String
 ) {
     MainActivity.showPleaseWait(activity)
-    withContext(Dispatchers.IO) {
+    val saved = withContext(Dispatchers.IO) {
         EditorViewModel.isBusy = false
         EditorViewModel.isSaving = false
         val context: Context = activity
@@ -87,9 +87,15 @@ suspend fun saveProject(
         }
         // Throws if every attempt to create a folder failed.
         val finalProjectDir = projectFolder!!
-        // Progress is reported on the IO thread and posted to the UI thread.
-        val projectEntry = MainActivity.buildProjectEntry(activity, projectName, finalProjectDir) { progress: Int ->
-            activity.runOnUiThread(ProgressUpdateRunnable(activity, progress))
+        // Progress is reported on the IO thread and posted to the UI thread. A failed copy removes
+        // the folder and adds no row.
+        val projectEntry = try {
+            MainActivity.buildProjectEntry(activity, projectName, finalProjectDir) { progress: Int ->
+                activity.runOnUiThread(ProgressUpdateRunnable(activity, progress))
+            }
+        } catch (e: Exception) {
+            finalProjectDir.deleteRecursively()
+            return@withContext false
         }
         val id = db.projectDao().insert(projectEntry)
         // The "knp" counter advances only when the default name "<project> N" was used, so the
@@ -104,7 +110,9 @@ suspend fun saveProject(
         // Reloads the inserted row by its generated id, narrowed to Int.
         val byId = projectDao2.findById(id.toInt())
         activity.viewModelState.project = byId
+        true
     }
     activity.hidePleaseWait()
+    if (!saved) return MainActivity.showOperationFailedToast(activity)
     onSuccess?.invoke(projectName)
 }

@@ -50,6 +50,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Iterator;
 import java.util.Locale;
 
@@ -508,9 +509,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * Copies the work folder into dir (saving the session first) and builds the project's database
-     * row. The list shows the project's own framebuffer.png, so no thumbnail file is made.
+     * row. The list shows the project's own framebuffer.png, so no thumbnail file is made. A failed
+     * copy throws.
      */
-    public static ProjectItem buildProjectEntry(MainActivity activity, String name, File dir, Function1<? super Integer, Unit> onProgress) {
+    public static ProjectItem buildProjectEntry(MainActivity activity, String name, File dir, Function1<? super Integer, Unit> onProgress)
+            throws IOException {
         synchronized (RenderView.DRAW_LOCK) {
             activity.saveFramebuffer();
         }

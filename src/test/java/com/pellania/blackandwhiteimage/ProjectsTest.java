@@ -238,6 +238,18 @@ public class ProjectsTest {
     }
 
     @Test
+    public void aProjectWhoseFolderIsGoneOpensNothingAndSaysSo() throws Exception {
+        start(100, 100, Color.GREEN);
+        save();
+        ProjectFiles.deleteTree(new File(ProjectFiles.getProjectsDir(app.activity), "Project 1"));
+        openMyProjects();
+        row(0).findViewById(R.id.root).performClick();
+        app.waitFor(() -> !app.activity.isWorking());
+        assertEquals("The operation failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.activity.findImageFragment(true) instanceof MyProjectsFragment);
+    }
+
+    @Test
     public void aNameThatCannotBeAFolderIsSavedUnderACleanedFolderName() throws Exception {
         start(100, 100, Color.GREEN);
         drawer(R.id.nav_save_as);

@@ -228,7 +228,7 @@ class MyProjectsFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListe
         // work run on IO. The steps after withContext run only once the copy has returned.
         lifecycleScope.launch {
             MainActivity.showPleaseWait(mainActivity)
-            withContext(Dispatchers.IO) {
+            val copied = withContext(Dispatchers.IO) {
                 val activity = mainActivity
                 // Opens the database if it is not open yet
                 val current = AppDb.instance
@@ -250,11 +250,21 @@ class MyProjectsFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListe
                 // project do not mix with the copied tree.
                 ProjectFiles.clearDir(storageFolder)
                 val fileCopier = FileCopier()
-                fileCopier.copyTree(folder, storageFolder) {
-                    // The copy callback may run off the main thread, so the result is posted to
-                    // the UI thread.
-                    this@MyProjectsFragment.mainActivity.runOnUiThread(OpenProjectRunnable(this@MyProjectsFragment, it))
+                try {
+                    fileCopier.copyTree(folder, storageFolder) {
+                        // The copy callback may run off the main thread, so the result is posted to
+                        // the UI thread.
+                        this@MyProjectsFragment.mainActivity.runOnUiThread(OpenProjectRunnable(this@MyProjectsFragment, it))
+                    }
+                    true
+                } catch (e: Exception) {
+                    false
                 }
+            }
+            // A failed copy opens nothing; the list stays with a message.
+            if (!copied) {
+                mainActivity.hidePleaseWait()
+                return@launch MainActivity.showOperationFailedToast(mainActivity)
             }
             mainActivity.viewModelState.project = project
             mainActivity.reloadRequested = true
