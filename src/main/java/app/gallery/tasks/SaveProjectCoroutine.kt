@@ -27,7 +27,7 @@ suspend fun saveProject(
         // The shared database is rebuilt when it is missing or has been closed.
         if (instance == null || !instance.isOpen) {
             synchronized(AppDb::class.java) {
-                AppDb.instance = Room.databaseBuilder(activity, AppDb::class.java, "appDb").build()
+                if (AppDb.instance === instance) AppDb.instance = Room.databaseBuilder(activity, AppDb::class.java, "appDb").build()
             }
         }
         val db = AppDb.instance!!

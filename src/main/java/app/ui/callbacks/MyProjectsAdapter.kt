@@ -133,11 +133,11 @@ class MyProjectsAdapter(
                 } else {
                     ProjectFiles.getProjectFile(fragment.mainActivity, item.path!!, true)
                 }
-                // The cache key follows the first project file's modification time
+                // The cache key follows the loaded file's modification time
                 Glide.with(fragment)
                     .asDrawable()
                     .load(file)
-                    .signature(ObjectKey(f.lastModified()))
+                    .signature(ObjectKey(file.lastModified()))
                     .transition(
                         DrawableTransitionOptions.withCrossFade(
                             DrawableCrossFadeFactory.Builder(300)
@@ -148,9 +148,10 @@ class MyProjectsAdapter(
                     .into(thumbnailView)
             }
         } catch (err: Exception) {
-            // Any failure, such as a null path, is only logged, and the row keeps whatever was
-            // bound before it.
+            // Any failure, such as a null path, is logged, and the row's thumbnail is cleared so a
+            // recycled row does not keep the one bound before it.
             err.printStackTrace()
+            Glide.with(fragment).clear(viewHolder.thumbnailView)
         }
     }
 

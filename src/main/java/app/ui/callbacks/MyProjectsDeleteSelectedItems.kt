@@ -18,9 +18,10 @@ suspend fun MyProjectsDeleteSelectedItems(fragment: MyProjectsFragment) {
 
         // Rebuild the shared database when none exists or the last one was closed. Every later
         // call in this function uses whatever instance was set last.
-        if (AppDb.getInstance() == null || !AppDb.getInstance()!!.isOpen) {
+        val current = AppDb.getInstance()
+        if (current == null || !current.isOpen) {
             synchronized(AppDb::class.java) {
-                AppDb.setInstance(Room.databaseBuilder(activity, AppDb::class.java, "appDb").build())
+                if (AppDb.getInstance() === current) AppDb.setInstance(Room.databaseBuilder(activity, AppDb::class.java, "appDb").build())
             }
         }
         val db = AppDb.getInstance()!!

@@ -76,7 +76,7 @@ public final class ProjectsViewModel extends AndroidViewModel {
             RoomDatabase current = AppDb.instance;
             if (current == null || !current.isOpen()) {
                 synchronized (AppDb.class) {
-                    AppDb.instance = Room.databaseBuilder(application, AppDb.class, "appDb").build();
+                    if (AppDb.instance == current) AppDb.instance = Room.databaseBuilder(application, AppDb.class, "appDb").build();
                 }
             }
             AppDb db = AppDb.instance;

@@ -12,9 +12,10 @@ suspend fun RenameProjectCoroutine(
 ) {
     withContext(Dispatchers.IO) {
         val activity = fragment.mainActivity
-        if (AppDb.getInstance() == null || !AppDb.getInstance()!!.isOpen) {
+        val current = AppDb.getInstance()
+        if (current == null || !current.isOpen) {
             synchronized(AppDb::class.java) {
-                AppDb.setInstance(Room.databaseBuilder(activity, AppDb::class.java, "appDb").build())
+                if (AppDb.getInstance() === current) AppDb.setInstance(Room.databaseBuilder(activity, AppDb::class.java, "appDb").build())
             }
         }
         val db = AppDb.getInstance()!!

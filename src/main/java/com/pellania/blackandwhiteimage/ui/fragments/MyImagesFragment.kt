@@ -155,7 +155,7 @@ class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListene
                     val legacy = ArrayList<MediaFile>()
                     adapter.currentList.forEach {
                         // On API 30+, only checked items with a real id go to SaveImagesAction;
-                        // items whose id is -1 are routed to DeleteImagesAction instead.
+                        // checked items whose id is -1 are routed to DeleteImagesAction instead.
                         if (!it.isContentUri || it.id == -1L) return@forEach
 
                         legacy.add(it)

@@ -232,11 +232,11 @@ class MyProjectsFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListe
                 val activity = mainActivity
                 // Opens the database if it is not open yet
                 val current = AppDb.instance
-                // The shared database is rebuilt when it is missing or has been closed. The lock
-                // keeps two builds from overlapping on the assignment.
+                // The shared database is rebuilt when it is missing or has been closed. Under the
+                // lock it is rebuilt only if no other caller has replaced it meanwhile.
                 if (current == null || !current.isOpen) {
                     synchronized(AppDb::class.java) {
-                        AppDb.instance = Room.databaseBuilder(activity, AppDb::class.java, "appDb").build()
+                        if (AppDb.instance === current) AppDb.instance = Room.databaseBuilder(activity, AppDb::class.java, "appDb").build()
                     }
                 }
                 val imagesRecord = AppDb.instance!!.projectDao().findById(projectId)
