@@ -1,6 +1,7 @@
 package com.pellania.blackandwhiteimage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,8 @@ public class EditorTest {
         int grey = EditorViewModel.currentImage.working.getPixel(200, 150);
         assertEquals(Color.red(grey), Color.red(shown.getPixel(200, 150)), 3);
         assertEquals(Color.blue(grey), Color.blue(shown.getPixel(200, 150)), 3);
+        // The band is as wide as the chosen stroke width: 2.4 x 25 image pixels by default.
+        assertNotEquals(COLOR, shown.getPixel(200, 170));
         assertEquals(COLOR, shown.getPixel(200, 20));
         assertEquals(COLOR, shown.getPixel(200, 285));
         assertEquals(1, app.activity.viewModelState.undoStack.size());
