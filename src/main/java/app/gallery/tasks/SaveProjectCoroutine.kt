@@ -88,13 +88,15 @@ suspend fun saveProject(
         // Throws if every attempt to create a folder failed.
         val finalProjectDir = projectFolder!!
         // Progress is reported on the IO thread and posted to the UI thread. A failed copy removes
-        // the folder and adds no row.
+        // the folder, adds no row and leaves the photo marked unsaved.
         val projectEntry = try {
             MainActivity.buildProjectEntry(activity, projectName, finalProjectDir) { progress: Int ->
                 activity.runOnUiThread(ProgressUpdateRunnable(activity, progress))
             }
         } catch (e: Exception) {
             finalProjectDir.deleteRecursively()
+            EditorViewModel.isBusy = true
+            EditorViewModel.isSaving = true
             return@withContext false
         }
         val id = db.projectDao().insert(projectEntry)
