@@ -227,6 +227,19 @@ public class ExportTest {
     }
 
     @Test
+    public void backWhileTheExportRunsWaitsForIt() throws Exception {
+        TestApp app = TestApp.start();
+        app.pickFromGallery(Uri.fromFile(app.writePng("red.png", 300, 200, Color.RED)));
+        ExportDialog dialog = openExportDialog(app);
+        dialog.requireView().findViewById(R.id.ok).performClick();
+        assertTrue(app.activity.isWorking());
+        app.activity.getOnBackPressedDispatcher().onBackPressed();
+        app.waitFor(() -> app.activity.getNavController().getCurrentDestination().getId() == R.id.destination_drawing
+                && !app.activity.isWorking());
+        assertEquals(1, rows(app).size());
+    }
+
+    @Test
     public void exportWithoutAPhotoSaysThereIsNothingToExport() {
         TestApp app = TestApp.start();
         app.activity.showPage(R.id.nav_export);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -246,6 +247,21 @@ public class ProjectsTest {
         row(0).findViewById(R.id.root).performClick();
         app.waitFor(() -> !app.activity.isWorking());
         assertEquals("The operation failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.activity.findImageFragment(true) instanceof MyProjectsFragment);
+    }
+
+    @Test
+    public void backWhileTheListLoadsWaitsForIt() throws Exception {
+        start(100, 100, Color.GREEN);
+        save();
+        NavigationView nav = app.activity.findViewById(R.id.nav_view);
+        app.activity.onNavigationItemSelected(nav.getMenu().findItem(R.id.destination_my_projects));
+        while (!(app.activity.findImageFragment(true) instanceof MyProjectsFragment && app.activity.isWorking())) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(1);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        back();
+        app.waitFor(() -> !app.activity.isWorking());
         assertTrue(app.activity.findImageFragment(true) instanceof MyProjectsFragment);
     }
 

@@ -636,7 +636,8 @@ class MainFragment : BaseGalleryFragment() {
     override fun refresh() {
         // Back is handled in this order: close the stroke panel, confirm the ruler, confirm an
         // edit in state 2 or 3, offer to exit when nothing is open, and otherwise start a new
-        // project.
+        // project. While the app is working, Back waits as the menus do.
+        if (mainActivity.isWorking()) return
         when {
             binding.strokeWidthContainer.isEnabled -> setStrokeWidthMode(false)
             binding.ruler.isEnabled -> onOkPressed()

@@ -239,6 +239,8 @@ class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListene
     }
 
     override fun refresh() {
+        // While the app is working (a list load, rename or delete), Back waits for it.
+        if (mainActivity.isWorking()) return
         if (isSearchActive) {
             // The scroll is stopped and exitMultiSelect is posted, so selection is cleared after
             // the current frame rather than mid-scroll.

@@ -121,6 +121,8 @@ class MyProjectsFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListe
 
     override fun refresh() {
         // Back or home first leaves selection mode, and only navigates up when not selecting.
+        // While the app is working (a list load, copy, rename or delete), Back waits for it.
+        if (mainActivity.isWorking()) return
         if (adapter.selectionMode) {
             adapter.selectedCount = 0
             adapter.selectionMode = false
