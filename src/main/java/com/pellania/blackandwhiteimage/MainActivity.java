@@ -450,7 +450,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         reloadRequested = false;
         final Uri source = uri;
         new Thread(() -> {
-            File copy = new File(getCacheDir(), "opened");
+            // Each handed image gets its own copy: the open photo may still be a copy to be saved.
+            File copy = new File(getCacheDir(), "opened" + System.currentTimeMillis());
             boolean copied = ProjectFiles.copyUri(this, source, copy);
             runOnUiThread(() -> {
                 if (!copied) {

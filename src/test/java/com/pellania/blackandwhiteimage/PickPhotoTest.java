@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -47,6 +48,7 @@ import java.util.Map;
 
 import app.dialog.ConfirmDialog;
 import app.gallery.tasks.EditorViewModel;
+import app.gallery.tasks.ProjectFiles;
 import host.MediaStoreProvider;
 
 @RunWith(RobolectricTestRunner.class)
@@ -249,6 +251,29 @@ public class PickPhotoTest {
     public void imageSentWhileAPhotoHasUnsavedChangesAsksFirstThenOpens() throws Exception {
         TestApp app = TestApp.start();
         app.pickFromGallery(Uri.fromFile(app.writePng("red.png", 300, 200, Color.RED)));
+        ConfirmDialog prompt = brushThenHandBlue(app);
+        assertEquals(app.activity.getString(R.string.you_have_an_open_project), prompt.binding.title.getText().toString());
+        prompt.binding.cancel.performClick();
+        app.waitFor(() -> EditorViewModel.currentImage != null && !app.activity.isWorking());
+        assertEquals(80, EditorViewModel.currentImage.getWidth());
+        assertEquals(View.VISIBLE, app.activity.findViewById(R.id.render_view).getVisibility());
+    }
+
+    @Test
+    public void savingAHandedPhotoWhenAnotherIsHandedKeepsItsOwnPhotoInTheProject() throws Exception {
+        TestApp app = TestApp.start();
+        Uri red = Uri.fromFile(app.writePng("red.png", 300, 200, Color.RED));
+        app.controller.newIntent(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, red));
+        app.waitFor(() -> EditorViewModel.currentImage != null && !app.activity.isWorking());
+        brushThenHandBlue(app).binding.ok.performClick();
+        app.waitFor(() -> EditorViewModel.currentImage != null && EditorViewModel.currentImage.getWidth() == 80
+                && !app.activity.isWorking());
+        File[] photos = new File(ProjectFiles.getProjectsDir(app.activity), "Project 1").listFiles((dir, name) -> name.startsWith("photo"));
+        assertEquals(300, BitmapFactory.decodeFile(photos[0].getPath()).getWidth());
+    }
+
+    /** Grays and brushes the open photo, then hands the app a blue one: returns the save prompt. */
+    private static ConfirmDialog brushThenHandBlue(TestApp app) throws Exception {
         app.click(R.id.but_gray);
         app.waitFor(() -> !app.activity.isWorking());
         View render = app.activity.findViewById(R.id.render_view);
@@ -260,12 +285,7 @@ public class PickPhotoTest {
         Uri blue = Uri.fromFile(app.writePng("blue.png", 80, 60, Color.BLUE));
         app.controller.newIntent(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, blue));
         app.waitFor(() -> app.activity.getSupportFragmentManager().findFragmentByTag("ConfirmDialog") != null);
-        ConfirmDialog prompt = (ConfirmDialog) app.activity.getSupportFragmentManager().findFragmentByTag("ConfirmDialog");
-        assertEquals(app.activity.getString(R.string.you_have_an_open_project), prompt.binding.title.getText().toString());
-        prompt.binding.cancel.performClick();
-        app.waitFor(() -> EditorViewModel.currentImage != null && !app.activity.isWorking());
-        assertEquals(80, EditorViewModel.currentImage.getWidth());
-        assertEquals(View.VISIBLE, render.getVisibility());
+        return (ConfirmDialog) app.activity.getSupportFragmentManager().findFragmentByTag("ConfirmDialog");
     }
 
     @Test
