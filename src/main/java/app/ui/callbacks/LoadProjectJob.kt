@@ -115,6 +115,8 @@ class LoadProjectJob(
 			}
 			fragment.vm.setCounter(1)
 		} else {
+			// Nothing loaded: back to state 0, so no tool acts on an image that is not there.
+			fragment.vm.setCounter(0)
 			fragment.binding.butPickAPhoto.show()
 		}
 		fragment.mainActivity.hidePleaseWait()

@@ -251,6 +251,18 @@ public class ProjectsTest {
     }
 
     @Test
+    public void aProjectSavedWithNoPhotoOpensAsTheEmptyHomeScreen() throws Exception {
+        app = TestApp.start();
+        save();
+        app.pickFromGallery(Uri.fromFile(app.writePng("photo.png", 100, 100, Color.GREEN)));
+        openMyProjects();
+        row(0).findViewById(R.id.root).performClick();
+        app.waitFor(() -> app.activity.findImageFragment(true) instanceof MainFragment && !app.activity.isWorking());
+        assertEquals(View.VISIBLE, app.activity.findViewById(R.id.but_pick_a_photo).getVisibility());
+        assertEquals(View.GONE, app.activity.findViewById(R.id.bottom_buttons).getVisibility());
+    }
+
+    @Test
     public void backWhileTheListLoadsWaitsForIt() throws Exception {
         start(100, 100, Color.GREEN);
         save();
