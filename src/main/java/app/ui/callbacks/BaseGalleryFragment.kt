@@ -15,11 +15,11 @@ open class BaseGalleryFragment : Fragment() {
         //Not needed to be overridden
     }
 
-    open fun onTabChanged(deltaPosition: Int) {
+    open fun onTabChanged(requestCode: Int) {
         //Not needed to be overridden
     }
 
-    open fun onPositionChanged(position: Int) {
+    open fun onPositionChanged(requestCode: Int) {
         //Not needed to be overridden
     }
 

@@ -9,9 +9,9 @@ import kotlin.jvm.functions.Function1;
 public final class ContentChangeObserver extends ContentObserver {
     public final Function1<Boolean, Unit> callback;
 
-    public ContentChangeObserver(Function1<Boolean, Unit> clickAction, Handler handler) {
+    public ContentChangeObserver(Function1<Boolean, Unit> callback, Handler handler) {
         super(handler);
-        this.callback = clickAction;
+        this.callback = callback;
     }
 
     /**

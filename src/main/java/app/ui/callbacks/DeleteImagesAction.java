@@ -32,8 +32,7 @@ public final class DeleteImagesAction extends Lambda<Unit> implements Function0<
         // The result of delete() is ignored, so a file that cannot be removed is skipped without
         // notice.
         for (MediaFile mediaFile : this.images) {
-            File pathFile = new File(mediaFile.path);
-            pathFile.delete();
+            new File(mediaFile.path).delete();
         }
 
         // The files are already gone at this point. If vm was never set, this throws, and neither

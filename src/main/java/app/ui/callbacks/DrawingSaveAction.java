@@ -31,8 +31,8 @@ public final class DrawingSaveAction extends Lambda implements Function0 {
     final float minutes = (System.currentTimeMillis() - current.lastAdTime) / 1000.0F / 60.0F;
     final InterstitialAd ad = current.interstitialAd;
     boolean adShown = true;
-    // An ad shows only when one is loaded and more than 2 minutes have passed. For example, 150
-    // 000 ms gives 2.5 minutes.
+    // An ad shows only when one is loaded and more than 2 minutes have passed. For example,
+    // 150000 ms gives 2.5 minutes.
     if (ad != null && minutes > 2.0F) {
       current.showInterstitial(ad);
       // A shown ad is dropped and the timer restarts. showResult runs when the ad closes.

@@ -19,8 +19,6 @@ public final class ExitAction extends Lambda<Unit> implements Function0<Unit> {
      */
     @Override // kotlin.jvm.functions.Function0
     public final Unit invoke() {
-        MainFragment mainFragment = this.mainFragment;
-        int defaultIndex = MainFragment.DEFAULT_INDEX;
         mainFragment.clearProjectState(false);
         mainFragment.getMainActivity().finish();
         return Unit.INSTANCE;

@@ -17,12 +17,12 @@ public final class ImagePickerIntObserver extends Lambda implements Function1 {
 
   @Override
   public final Object invoke(final Object p0) {
-    final var it = (Integer) p0;
+    final var percent = (Integer) p0;
     // started
     final var currentStep = fragment.vm.stepState.getValue();
     // A null step counts as not started, so nothing is reported.
     if (currentStep != null && currentStep == 1)
-      fragment.getMainActivity().updateProgress(it);
+      fragment.getMainActivity().updateProgress(percent);
     return Unit.INSTANCE;
   }
 

@@ -18,10 +18,10 @@ public final class ImagePickerStateAction extends Lambda implements Function1 {
   @NonNull public final ImagePickerFragment fragment;
 
   public final Object invoke(final Object p0) {
-    final var State = (Integer) p0;
-    if (State == null || State != 1) {
-      if (State == null || State != 2) {
-        if (State == null || State != 3) {
+    final var state = (Integer) p0;
+    if (state == null || state != 1) {
+      if (state == null || state != 2) {
+        if (state == null || state != 3) {
           // not started
           fragment.binding.buttonsContainer.setAlpha(1f);
           fragment.getMainActivity().hidePleaseWait();

@@ -25,20 +25,20 @@ public final class ImageSaveRequestCallback extends Lambda<Unit> implements Func
     }
 
     /**
-     * The new path and the selected image are stored in the view model first, because both
+     * The new name and the selected image are stored in the view model first, because both
      * branches below read them back from there.
      */
     @Override
     public final Unit invoke(Object obj) {
-        String str = (String) obj;
-        Intrinsics.checkNotNullParameter(str, "it");
+        String newName = (String) obj;
+        Intrinsics.checkNotNullParameter(newName, "it");
         MyImagesFragment fragment = this.imagesFragment;
         ImagesViewModel viewModel = fragment.vm;
         if (viewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("vm");
             throw null;
         }
-        viewModel.lastPath = str;
+        viewModel.lastPath = newName;
 
         MyImagesAdapter adapter = fragment.adapter;
         if (adapter == null) {
@@ -50,43 +50,23 @@ public final class ImageSaveRequestCallback extends Lambda<Unit> implements Func
         // From API 30, writing to another app's media needs user consent. A MediaStore write
         // request is created for the single image URI, and its IntentSender is posted to
         // pendingRequest for the fragment to launch.
-        if (Build.VERSION.SDK_INT >= 30) {
-            ImagesViewModel viewModel2 = this.imagesFragment.vm;
-            if (viewModel2 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("vm");
-                throw null;
-            }
-            MediaFile image = viewModel2.currentImage;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            MediaFile image = viewModel.currentImage;
             Intrinsics.checkNotNull(image);
             Uri uri = image.getMediaUri();
-            ContentResolver resolver = viewModel2.getApplication().getContentResolver();
+            ContentResolver resolver = viewModel.getApplication().getContentResolver();
             ArrayList<Uri> uris = new ArrayList<>(1);
-            // Builds a list holding exactly one entry, the image URI.
-            for (int i = 0; i < 1; i++) {
-                uris.add(uri);
-            }
+            uris.add(uri);
             PendingIntent writeRequest = MediaStore.createWriteRequest(resolver, uris);
-            Intrinsics.checkNotNullExpressionValue(writeRequest, "createWriteRequest(resolver, List(1) { uri })");
-            viewModel2.pendingRequest.postValue(writeRequest.getIntentSender());
+            viewModel.pendingRequest.postValue(writeRequest.getIntentSender());
         } else {
             // Below API 30 there is no consent prompt, so the rename is attempted directly with
-            // the stored path and image.
-            MyImagesFragment fragment2 = this.imagesFragment;
-            ImagesViewModel viewModel3 = fragment2.vm;
-            if (viewModel3 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("vm");
-                throw null;
-            }
-            String lastPath = viewModel3.lastPath;
+            // the stored name and image.
+            String lastPath = viewModel.lastPath;
             Intrinsics.checkNotNull(lastPath);
-            ImagesViewModel viewModel4 = this.imagesFragment.vm;
-            if (viewModel4 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("vm");
-                throw null;
-            }
-            MediaFile image = viewModel4.currentImage;
+            MediaFile image = viewModel.currentImage;
             Intrinsics.checkNotNull(image);
-            fragment2.renameIfPermissionGranted(lastPath, image);
+            fragment.renameIfPermissionGranted(lastPath, image);
         }
 
         return Unit.INSTANCE;

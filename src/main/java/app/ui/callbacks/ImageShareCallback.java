@@ -22,14 +22,14 @@ public final class ImageShareCallback extends Lambda<Unit> implements Function1<
      */
     @Override // kotlin.jvm.functions.Function1
     public final Unit invoke(Object obj) {
-        int intValue = ((Number) obj).intValue();
+        int position = ((Number) obj).intValue();
         MainActivity activity = imagesFragment.getMainActivity();
         MyImagesAdapter adapter = imagesFragment.adapter;
         if (adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
-        activity.viewImage(adapter.getItem(intValue));
+        activity.viewImage(adapter.getItem(position));
         return Unit.INSTANCE;
     }
 }

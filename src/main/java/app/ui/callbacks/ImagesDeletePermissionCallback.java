@@ -21,8 +21,8 @@ public final class ImagesDeletePermissionCallback extends Lambda implements Func
     }
 
     /**
-     * Launches the system delete prompt through permissionAR. pendingCount is set to 2 before the
-     * launch, so it is in place when the result returns; the write-permission callback sets 1
+     * Launches the system delete prompt through permissionLauncher. pendingCount is set to 2 before
+     * the launch, so it is in place when the result returns; the write-permission callback sets 1
      * instead.
      */
     @Override
@@ -38,13 +38,14 @@ public final class ImagesDeletePermissionCallback extends Lambda implements Func
         }
         viewModel.pendingCount = 2;
 
-        ActivityResultLauncher<IntentSenderRequest> permissionAR = fragment.permissionLauncher;
-        // If permissionAR was never set, this throws after pendingCount has already been changed.
-        if (permissionAR == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("permissionAR");
+        ActivityResultLauncher<IntentSenderRequest> launcher = fragment.permissionLauncher;
+        // If permissionLauncher was never set, this throws after pendingCount has already been
+        // changed.
+        if (launcher == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("permissionLauncher");
             throw null;
         }
-        permissionAR.launch(request);
+        launcher.launch(request);
         return Unit.INSTANCE;
     }
 }

@@ -20,10 +20,8 @@ public final class ImagesPositionCallback extends Lambda<Unit> implements Functi
      */
     @Override // kotlin.jvm.functions.Function1
     public final Unit invoke(Object obj) {
-        int intValue = ((Number) obj).intValue();
-        MyImagesFragment imagesFragment = this.imagesFragment;
-        int noRequest = MyImagesFragment.NO_REQUEST;
-        imagesFragment.updateMenuState(intValue);
+        int selectedCount = ((Number) obj).intValue();
+        imagesFragment.updateMenuState(selectedCount);
         return Unit.INSTANCE;
     }
 }

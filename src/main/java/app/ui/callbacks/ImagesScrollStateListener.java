@@ -4,8 +4,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pellania.blackandwhiteimage.ui.fragments.MyImagesFragment;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class ImagesScrollStateListener extends RecyclerView.OnScrollListener {
     public final MyImagesFragment imagesFragment;
 
@@ -15,9 +13,8 @@ public final class ImagesScrollStateListener extends RecyclerView.OnScrollListen
 
     @Override
     public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
-        // Any state other than idle (0) sets the flag, so it stays true while dragging and while
+        // Any state other than idle sets the flag, so it stays true while dragging and while
         // settling.
-        imagesFragment.isSearchActive = newState != 0;
+        imagesFragment.isSearchActive = newState != RecyclerView.SCROLL_STATE_IDLE;
     }
 }

@@ -58,14 +58,14 @@ class ImagesViewModel(application: Application) : AndroidViewModel(application) 
 	}
 
 	object ImageMapper {
-        fun fromCursor(wrapper: ContextWrapper, cursor: Cursor): MediaFile {
+        fun fromCursor(context: ContextWrapper, cursor: Cursor): MediaFile {
             val id      = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID))
-			val size    = Formatter.formatShortFileSize(wrapper, cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.SIZE)))
+			val size    = Formatter.formatShortFileSize(context, cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.SIZE)))
             var caption = cursor.getString(cursor.getColumnIndexOrThrow(MainActivity.displayNameColumn))
 			// Only .png and .jpg are stripped: "cat.jpg" becomes "cat", while "cat.webp" stays.
 			if (caption.endsWith(".png") || caption.endsWith(".jpg")) {
-				val y = caption.lastIndexOf(".")
-				if (y != -1) caption = caption.substring(0, y)
+				val dotIndex = caption.lastIndexOf(".")
+				if (dotIndex != -1) caption = caption.substring(0, dotIndex)
 			}
             return MediaFile(
                 caption,
@@ -89,8 +89,8 @@ class ImagesViewModel(application: Application) : AndroidViewModel(application) 
 		@Suppress("BlockingMethodInNonBlockingContext")
 		viewModelScope.launch(Dispatchers.Default) {
 			val res = ArrayList<MediaFile>()
-			val collection1 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-			val prompt: String; var selection: String; var location: String
+			val collection = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+			val whereClause: String; var selection: String; var location: String
 			val selectionArgs = ArrayList<String>()
 			// Above API 28 the folder is matched by RELATIVE_PATH, e.g. "Pictures/<app name>/";
 			// older versions match DESCRIPTION instead.
@@ -105,21 +105,21 @@ class ImagesViewModel(application: Application) : AndroidViewModel(application) 
 			if (searchText.isNotEmpty()) {
 				// e.g. "Cat" becomes "%cat%" for a case-insensitive substring LIKE.
 				val pattern = "%" + searchText.lowercase(Locale.getDefault()) + "%"
-				prompt = "((" + selection + ") AND (" + MainActivity.displayNameColumn + " LIKE ?" + "))"
+				whereClause = "((" + selection + ") AND (" + MainActivity.displayNameColumn + " LIKE ?" + "))"
 				// Arguments must follow the placeholder order: location first, then the pattern.
 				selectionArgs.add(location)
 				selectionArgs.add(pattern)
 			} else {
-				prompt = "($selection)"
+				whereClause = "($selection)"
 				selectionArgs.add(location)
 			}
-			val query = getApplication<Application>().contentResolver.query(
-				collection1, projection, prompt, selectionArgs.toTypedArray(), "_id DESC")
-			if (query != null) {
-				while (query.moveToNext()) {
-					res.add(ImageMapper.fromCursor(getApplication<Application>(), query))
+			val cursor = getApplication<Application>().contentResolver.query(
+				collection, projection, whereClause, selectionArgs.toTypedArray(), "_id DESC")
+			if (cursor != null) {
+				while (cursor.moveToNext()) {
+					res.add(ImageMapper.fromCursor(getApplication<Application>(), cursor))
 				}
-				query.close()
+				cursor.close()
 			}
 			// Posts an empty list when the query returns null.
 			images!!.postValue(res)

@@ -21,8 +21,8 @@ public final class ImagesWritePermissionCallback extends Lambda implements Funct
     }
 
     /**
-     * Launches the system write prompt through permissionAR. pendingCount is set to 1 before the
-     * launch, so it is in place when the result returns; the delete-permission callback sets 2
+     * Launches the system write prompt through permissionLauncher. pendingCount is set to 1 before
+     * the launch, so it is in place when the result returns; the delete-permission callback sets 2
      * instead.
      */
     @Override
@@ -38,12 +38,12 @@ public final class ImagesWritePermissionCallback extends Lambda implements Funct
         }
         viewModel.pendingCount = 1;
 
-        ActivityResultLauncher<IntentSenderRequest> permissionAR = fragment.permissionLauncher;
-        if (permissionAR == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("permissionAR");
+        ActivityResultLauncher<IntentSenderRequest> launcher = fragment.permissionLauncher;
+        if (launcher == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("permissionLauncher");
             throw null;
         }
-        permissionAR.launch(request);
+        launcher.launch(request);
         return Unit.INSTANCE;
     }
 }

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModel;
  */
 public final class IntValueViewModel extends ViewModel {
   @NonNull public final MutableLiveData<Integer> mutableCounter;
-  @NonNull public final MutableLiveData counter;
+  @NonNull public final MutableLiveData<Integer> counter;
 
   public IntValueViewModel() {
     // Initialize MutableLiveData and set its initial value to 0

@@ -64,15 +64,15 @@ class LoadProjectJob(
 					// A project opened from My projects is already set (its row, current name
 					// and id); the copied session names the project open when it was saved.
 					if (dstStr != null && viewModelState.project == null) {
-						val crop = ProjectItem().also { viewModelState.project = it }
+						val projectItem = ProjectItem().also { viewModelState.project = it }
 						// Fields are joined by "@%#" in the order id, order, name, path,
 						// thumbnail; the literal text "null" restores a null field.
 						val props = dstStr.split("@%#")
-						crop.id = props[0].toInt()
-						crop.order = props[1].toInt()
-						crop.name = if (props[2] == "null") null else props[2]
-						crop.path = if (props[3] == "null") null else props[3]
-						crop.thumbnail = if (props[4] == "null") null else props[4]
+						projectItem.id = props[0].toInt()
+						projectItem.order = props[1].toInt()
+						projectItem.name = if (props[2] == "null") null else props[2]
+						projectItem.path = if (props[3] == "null") null else props[3]
+						projectItem.thumbnail = if (props[4] == "null") null else props[4]
 					}
 				}
 			}

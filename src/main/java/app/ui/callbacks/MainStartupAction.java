@@ -28,7 +28,6 @@ public final class MainStartupAction extends Lambda<Unit> implements Function0<U
     public final Unit invoke() {
         MainActivity.showPleaseWait(this.mainFragment.getMainActivity());
 
-        MainFragment mainFragment = this.mainFragment;
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CancelPressedJob(mainFragment));
         return Unit.INSTANCE;
     }

@@ -27,9 +27,6 @@ public final class MainToolbarClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        MainFragment mainFragment = this.mainFragment;
-        int defaultIndex = MainFragment.DEFAULT_INDEX;
-        Intrinsics.checkNotNullParameter(mainFragment, "this$0");
         int id = view.getId();
         FragmentHomeBinding viewBinding = mainFragment.get_binding();
         Intrinsics.checkNotNull(viewBinding);
@@ -60,7 +57,7 @@ public final class MainToolbarClickListener implements View.OnClickListener {
                             Intrinsics.throwUninitializedPropertyAccessException("vm");
                             throw null;
                         }
-                        Integer counter = (Integer) intValueViewModel.counter.getValue();
+                        Integer counter = intValueViewModel.counter.getValue();
                         if (counter == null || counter.intValue() != 2) {
                             mainFragment.brushMode = 1;
                         } else {
@@ -80,7 +77,7 @@ public final class MainToolbarClickListener implements View.OnClickListener {
                             Intrinsics.throwUninitializedPropertyAccessException("vm");
                             throw null;
                         }
-                        Integer counter2 = (Integer) intValueViewModel2.counter.getValue();
+                        Integer counter2 = intValueViewModel2.counter.getValue();
                         if (counter2 == null || counter2.intValue() != 2) {
                             if (counter2 == null || counter2.intValue() != 3) {
                                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProcessButtonJob(mainFragment));

@@ -48,7 +48,7 @@ class MyImagesAdapter(
     /**
      * One crossfade factory, 300 ms with crossfade enabled, is shared by every bind.
      */
-    private val transformation = DrawableCrossFadeFactory.Builder(300)
+    private val crossFadeFactory = DrawableCrossFadeFactory.Builder(300)
         .setCrossFadeEnabled(true)
         .build()
 
@@ -91,8 +91,8 @@ class MyImagesAdapter(
     }
 
     fun clearSelection() {
-        for (c in currentList) {
-            c.isContentUri = false
+        for (item in currentList) {
+            item.isContentUri = false
         }
         selectedCount = 0
         // Rebinds every row so all check marks clear. The selection listener is not called here.
@@ -141,7 +141,7 @@ class MyImagesAdapter(
                 Glide.with(fragment)
                     .asDrawable()
                     .load(uri)
-                    .transition(DrawableTransitionOptions().transition(transformation))
+                    .transition(DrawableTransitionOptions().transition(crossFadeFactory))
                     .centerCrop()
                     .into(thumbnailView)
             }

@@ -37,7 +37,6 @@ public final class MyImagesListObserver implements androidx.lifecycle.Observer {
     if (list.size() == 0) {
       final TextView message = fragment.binding.noItemsMessage;
       ViewUtils.show(message);
-      fragment.getMainActivity();
       final Menu menu = fragment.optionsMenu;
       final int text =
           (menu != null ? menu.findItem(R.id.action_search).isActionViewExpanded() : false)

@@ -84,8 +84,8 @@ class MyProjectsAdapter(
 
 
     fun clearSelection() {
-        for (c in currentList) {
-            c.selected = false
+        for (item in currentList) {
+            item.selected = false
         }
         selectedCount = 0
         // Rebinds every row so all check marks clear. The selection listener is not called here.

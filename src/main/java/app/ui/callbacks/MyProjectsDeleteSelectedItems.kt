@@ -4,15 +4,12 @@ import androidx.room.Room
 import app.gallery.tasks.EditorViewModel
 import app.gallery.tasks.ProjectFiles
 import com.pellania.blackandwhiteimage.db.AppDb
-import com.pellania.blackandwhiteimage.db.ProjectItem
 import com.pellania.blackandwhiteimage.ui.fragments.MyProjectsFragment
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun MyProjectsDeleteSelectedItems(fragment: MyProjectsFragment) {
-    val itemsToRemove = ArrayList<Int>()
-
     withContext(Dispatchers.IO) {
         val activity = fragment.mainActivity
 
@@ -29,9 +26,8 @@ suspend fun MyProjectsDeleteSelectedItems(fragment: MyProjectsFragment) {
 
         val items = fragment.adapter.currentList
 
-        // Walk backwards so collected positions stay valid
         for (p in items.indices.reversed()) {
-            val item = items[p] as ProjectItem
+            val item = items[p]
             if (item.selected) {
                 projectDao.delete(item.id)
 
@@ -65,7 +61,6 @@ suspend fun MyProjectsDeleteSelectedItems(fragment: MyProjectsFragment) {
                         file.delete()
                     }
                 }
-                itemsToRemove.add(p)
             }
         }
     }

@@ -18,7 +18,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Marks the item at loadToken as opened, then reloads projects behind the please-wait overlay.
+ * Marks the item at loadToken as selected, then deletes the selected projects behind the
+ * please-wait overlay.
  */
 public final class MyProjectsLaunchAction extends Lambda<Unit> implements Function0<Unit> {
   @NonNull public final MyProjectsFragment fragment;

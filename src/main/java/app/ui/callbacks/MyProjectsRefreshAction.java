@@ -15,8 +15,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Shows please-wait and starts LoadProjectsTask. Unlike MyProjectsLaunchAction, it marks no item
- * as opened.
+ * Shows please-wait and deletes the selected projects. Unlike MyProjectsLaunchAction, it marks no
+ * item as selected itself.
  */
 public final class MyProjectsRefreshAction extends Lambda<Unit> implements Function0<Unit> {
   @NonNull public final MyProjectsFragment fragment;

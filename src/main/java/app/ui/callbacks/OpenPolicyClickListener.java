@@ -29,7 +29,7 @@ public final class OpenPolicyClickListener implements View.OnClickListener {
         "https://www.appvendor.example/policies/black_and_white_image.php?hl=" + locale;
     // Starting from the activity rather than the application context needs no
     // FLAG_ACTIVITY_NEW_TASK.
-    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
   }
 
   public OpenPolicyClickListener(@NonNull final HelpFragment fragment) {

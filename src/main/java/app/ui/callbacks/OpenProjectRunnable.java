@@ -5,19 +5,19 @@ import androidx.annotation.NonNull;
 import com.pellania.blackandwhiteimage.ui.fragments.MyProjectsFragment;
 
 /**
- * When run, sends position to the activity's updateProgress as the progress value.
+ * When run, sends the copy progress percent to the activity's updateProgress.
  */
 public final class OpenProjectRunnable implements Runnable {
   @NonNull public final MyProjectsFragment fragment;
-  public final int position;
+  public final int percent;
 
   @Override
   public final void run() {
-    fragment.getMainActivity().updateProgress(position);
+    fragment.getMainActivity().updateProgress(percent);
   }
 
-  public OpenProjectRunnable(@NonNull final MyProjectsFragment fragment, final int position) {
+  public OpenProjectRunnable(@NonNull final MyProjectsFragment fragment, final int percent) {
     this.fragment = fragment;
-    this.position = position;
+    this.percent = percent;
   }
 }

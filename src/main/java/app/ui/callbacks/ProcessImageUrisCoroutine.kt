@@ -17,8 +17,8 @@ suspend fun ProcessImageUrisCoroutine(viewModel: ImagePickerViewModel, uris: Lis
                 viewModel.getApplication(),
                 uris,
                 object : ResultListener {
-                    override fun onProgress(nPicture: Int) {
-                        viewModel.secondaryState.postValue(nPicture)
+                    override fun onProgress(percent: Int) {
+                        viewModel.secondaryState.postValue(percent)
                     }
 
                     // The first copied file becomes the project (state 3). If nothing was copied,

@@ -31,12 +31,12 @@ public final class ProjectRenameCallback extends Lambda<Unit> implements Functio
      */
     @Override
     public final Unit invoke(Object obj) {
-        String str = (String) obj;
-        Intrinsics.checkNotNullParameter(str, "title");
-        project.name = str;
+        String title = (String) obj;
+        Intrinsics.checkNotNullParameter(title, "title");
+        project.name = title;
         MainActivity.showPleaseWait(projectsFragment.getMainActivity());
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(projectsFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                (scope, continuation) -> RenameProjectCoroutineKt.RenameProjectCoroutine(this.projectsFragment, this.project, str, continuation));
+                (scope, continuation) -> RenameProjectCoroutineKt.RenameProjectCoroutine(this.projectsFragment, this.project, title, continuation));
         return Unit.INSTANCE;
     }
 }

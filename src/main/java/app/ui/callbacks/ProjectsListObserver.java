@@ -29,16 +29,15 @@ public final class ProjectsListObserver extends Lambda implements Function1 {
         // An empty list received during selection mode ends selection mode first, so the adapter
         // is not left selecting among no items.
         if (list.isEmpty() && this.projectsFragment.getAdapter().selectionMode) {
-            MyProjectsAdapter selectionController = this.projectsFragment.getAdapter();
-            selectionController.selectedCount = 0;
-            selectionController.selectionMode = false;
+            MyProjectsAdapter adapter = this.projectsFragment.getAdapter();
+            adapter.selectedCount = 0;
+            adapter.selectionMode = false;
         }
 
         this.projectsFragment.getAdapter().differ.submitList(list);
         // The wait indicator is hidden once the list is submitted, whether or not the list is
         // empty.
         this.projectsFragment.getMainActivity().hidePleaseWait();
-        MyProjectsFragment projectsFragment = this.projectsFragment;
         int messageRes = R.string.no_project_yet;
         // With no projects, the message text is chosen. It reads "no results" when the search
         // action view is expanded, and "no project yet" otherwise. A null menu counts as not
@@ -47,9 +46,7 @@ public final class ProjectsListObserver extends Lambda implements Function1 {
             FragmentMyProjectsBinding binding = projectsFragment.binding;
             Intrinsics.checkNotNull(binding);
             TextView noItemsMessage = binding.noItemsMessage;
-            Intrinsics.checkNotNullExpressionValue(noItemsMessage, "binding.noItemsMessage");
             ViewUtils.show(noItemsMessage);
-            projectsFragment.getMainActivity();
             Menu menu = projectsFragment.menu;
             if (menu != null ? menu.findItem(R.id.action_search).isActionViewExpanded() : false) {
                 messageRes = R.string.no_results_found;
@@ -61,7 +58,6 @@ public final class ProjectsListObserver extends Lambda implements Function1 {
             FragmentMyProjectsBinding binding = projectsFragment.binding;
             Intrinsics.checkNotNull(binding);
             TextView noItemsMessage = binding.noItemsMessage;
-            Intrinsics.checkNotNullExpressionValue(noItemsMessage, "binding.noItemsMessage");
             ViewUtils.hide(noItemsMessage);
         }
         // Every new list resets the selection count to zero and refreshes the menu for zero

@@ -9,7 +9,6 @@ import com.pellania.blackandwhiteimage.ui.fragments.MyProjectsFragment
 class ProjectsOptionsPopup(private val fragment: MyProjectsFragment) :
     (View, Int) -> Unit {
     override fun invoke(anchor: View, position: Int) {
-        val fragment = fragment
         // Record the clicked position so a later rename can refresh just that row.
         fragment.viewModel.loadToken = position
         val popup = PopupMenu(fragment.mainActivity, anchor)

@@ -20,10 +20,8 @@ public final class ProjectsPositionCallback extends Lambda<Unit> implements Func
      */
     @Override // kotlin.jvm.functions.Function1
     public final Unit invoke(Object obj) {
-        int intValue = ((Number) obj).intValue();
-        MyProjectsFragment projectsFragment = this.projectsFragment;
-        int defaultMode = MyProjectsFragment.DEFAULT_MODE;
-        projectsFragment.updateMenuState(intValue);
+        int selectedCount = ((Number) obj).intValue();
+        projectsFragment.updateMenuState(selectedCount);
         return Unit.INSTANCE;
     }
 }

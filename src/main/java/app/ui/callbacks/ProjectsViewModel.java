@@ -10,7 +10,6 @@ import androidx.room.RoomDatabase;
 
 import com.pellania.blackandwhiteimage.db.AppDb;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import com.pellania.blackandwhiteimage.db.ProjectItem;
@@ -71,7 +70,6 @@ public final class ProjectsViewModel extends AndroidViewModel {
         public final Object invokeSuspend(Object obj) {
             ResultKt.throwOnFailure(obj);
             Application application = ProjectsViewModel.this.getApplication();
-            Intrinsics.checkNotNullExpressionValue(application, "getApplication()");
             // Reopens the shared database when it is missing or has been closed.
             RoomDatabase current = AppDb.instance;
             if (current == null || !current.isOpen()) {

@@ -21,7 +21,6 @@ public final class ResetModeActionAlt extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        MainFragment mainFragment = this.mainFragment;
         mainFragment.toolMode = 0;
         IntValueViewModel viewModel = mainFragment.vm;
         if (viewModel == null) {

@@ -6,7 +6,6 @@ import com.pellania.blackandwhiteimage.ui.fragments.MyImagesFragment;
 
 import app.gallery.tasks.MediaFile;
 import kotlin.Unit;
-import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -36,11 +35,8 @@ public final class SaveImagesAction extends Lambda implements Function0 {
                 Intrinsics.throwUninitializedPropertyAccessException("vm");
                 throw null;
             }
-            Iterable<?> arr = images;
-            // Presizes to the collection's size, or to 10 when the size is unknown.
-            ArrayList<Uri> uris = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arr, 10));
-            for (Object item : arr) {
-                MediaFile img = (MediaFile) item;
+            ArrayList<Uri> uris = new ArrayList<>(images.size());
+            for (MediaFile img : images) {
                 uris.add(img.getMediaUri());
             }
             viewModel.requestDelete(uris);

@@ -12,7 +12,7 @@ public final class SelectionLongClickListener implements View.OnLongClickListene
 
   @Override
   public final boolean onLongClick(final View v) {
-    final Number position = adapter.getPositionOf(v);
+    final Integer position = adapter.getPositionOf(v);
     // Views with no position are ignored, but the click is still consumed.
     if (position != null) {
       // The first long click starts the selection mode

@@ -2,13 +2,11 @@ package app.ui.callbacks;
 
 import android.view.View;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class SelectionLongClickListener2 implements View.OnLongClickListener {
-    public final MyProjectsAdapter selectionController;
+    public final MyProjectsAdapter adapter;
 
-    public SelectionLongClickListener2(MyProjectsAdapter selectionController) {
-        this.selectionController = selectionController;
+    public SelectionLongClickListener2(MyProjectsAdapter adapter) {
+        this.adapter = adapter;
     }
 
     /**
@@ -18,19 +16,15 @@ public final class SelectionLongClickListener2 implements View.OnLongClickListen
      */
     @Override // android.view.View.OnLongClickListener
     public final boolean onLongClick(View view) {
-        MyProjectsAdapter selectionController = this.selectionController;
-        Intrinsics.checkNotNullParameter(selectionController, "this$0");
-        Intrinsics.checkNotNullExpressionValue(view, "v");
-        Number intValue = selectionController.getPositionOf(view);
-        if (intValue != null) {
-            intValue.intValue();
-            if (!selectionController.selectionMode) {
-                selectionController.selectedCount = 0;
-                selectionController.selectionMode = true;
-                selectionController.notifySelectionChanged(selectionController.getCurrentList().size());
-                selectionController.toggleSelection(view);
+        Integer position = adapter.getPositionOf(view);
+        if (position != null) {
+            if (!adapter.selectionMode) {
+                adapter.selectedCount = 0;
+                adapter.selectionMode = true;
+                adapter.notifySelectionChanged(adapter.getCurrentList().size());
+                adapter.toggleSelection(view);
             } else {
-                selectionController.toggleSelection(view);
+                adapter.toggleSelection(view);
             }
         }
         return true;

@@ -7,8 +7,6 @@ import app.gallery.tasks.ViewUtils;
 import com.pellania.blackandwhiteimage.R;
 import com.pellania.blackandwhiteimage.ui.fragments.MainFragment;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class StrokeSettingsClickListener implements View.OnClickListener {
     public final MainFragment mainFragment;
 
@@ -18,9 +16,6 @@ public final class StrokeSettingsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MainFragment mainFragment = this.mainFragment;
-        int defaultIndex = MainFragment.DEFAULT_INDEX;
-        Intrinsics.checkNotNullParameter(mainFragment, "this$0");
         // Cancel puts back the values saved in the fragment. Any other button stores the current
         // values under "stk_w" and "stk_blu". Either way, stroke width mode is closed afterwards.
         if (view.getId() == R.id.stroke_width_cancel) {

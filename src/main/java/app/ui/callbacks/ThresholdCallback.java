@@ -16,12 +16,10 @@ public final class ThresholdCallback extends Lambda<Unit> implements Function1<O
 
     @Override // kotlin.jvm.functions.Function1
     public final Unit invoke(Object obj) {
-        float floatValue = ((Number) obj).floatValue();
-        MainFragment mainFragment = this.mainFragment;
-        int defaultIndex = MainFragment.DEFAULT_INDEX;
-        // The float is truncated toward zero, so 12.9 becomes 12. The result of setIntensityValue
-        // then goes to onRadiusChanged.
-        mainFragment.onEncRadiusChanged(mainFragment.toEncRadius((int) floatValue));
+        float value = ((Number) obj).floatValue();
+        // The float is truncated toward zero, so 12.9 becomes 12. The result of toEncRadius then
+        // goes to onEncRadiusChanged.
+        mainFragment.onEncRadiusChanged(mainFragment.toEncRadius((int) value));
         return Unit.INSTANCE;
     }
 }
