@@ -4,16 +4,17 @@ import com.pellania.blackandwhiteimage.MainActivity;
 import com.pellania.blackandwhiteimage.ui.fragments.MainFragment;
 
 /**
- * Sends one of two fixed radius values to the main fragment.
+ * A ruler change: redo (applyMin) sends the new radius value to the main fragment, undo (applyMax)
+ * the old one.
  */
 public final class RangeCommand extends MainFragmentCommand{
 
-  public final float minValue, maxValue;
+  public final float newValue, oldValue;
 
-  public RangeCommand(MainActivity mainActivity, float minValue, float maxValue){
+  public RangeCommand(MainActivity mainActivity, float newValue, float oldValue){
     super(mainActivity);
-    this.minValue = minValue;
-    this.maxValue = maxValue;
+    this.newValue = newValue;
+    this.oldValue = oldValue;
   }
 
 
@@ -22,13 +23,13 @@ public final class RangeCommand extends MainFragmentCommand{
     MainFragment mainFragment = getFragment();
     // Does nothing unless the current image fragment is a MainFragment.
     if(mainFragment != null)
-      mainFragment.onEncRadiusChanged(minValue);
+      mainFragment.onEncRadiusChanged(newValue);
   }
 
   @Override
   public final void applyMax(){
     MainFragment mainFragment = getFragment();
     if(mainFragment != null)
-      mainFragment.onEncRadiusChanged(maxValue);
+      mainFragment.onEncRadiusChanged(oldValue);
   }
 }

@@ -22,8 +22,7 @@ public final class ClickDelegate implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The callback is not checked for null; a null action throws on the first click.
-        Function1<? super View, Unit> tmp0 = callback;
-        tmp0.invoke(view);
+        callback.invoke(view);
     }
 
 }

@@ -22,8 +22,7 @@ public final class ClickDelegateAlt implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The same forwarding as ClickDelegate; a null callback throws when the view is clicked.
-        final Function1<? super View, Unit> tmp0 = callback;
-        tmp0.invoke(view);
+        callback.invoke(view);
     }
 
 }

@@ -30,7 +30,6 @@ import androidx.viewbinding.ViewBindings;
  * set before the view is created.
  */
 public final class ConfirmDialog extends AppCompatDialogFragment {
-	public static final int NO_FLAG;
 	public String title;
 	public String message;
 	public String okText;
@@ -52,20 +51,20 @@ public final class ConfirmDialog extends AppCompatDialogFragment {
 		// missingId always holds the view being looked up next, so the exception names the first
 		// one the layout lacks.
 		int missingId = R.id.cancel;
-		AppCompatButton cancel = (AppCompatButton) ViewBindings.findChildViewById(view, R.id.cancel);
+		AppCompatButton cancel = ViewBindings.findChildViewById(view, R.id.cancel);
 		if (cancel != null) {
 			missingId = R.id.checkbox;
-			CheckBox checkbox = (CheckBox) ViewBindings.findChildViewById(view, R.id.checkbox);
+			CheckBox checkbox = ViewBindings.findChildViewById(view, R.id.checkbox);
 			if (checkbox != null) {
 				missingId = R.id.message;
-				TextView messageView = (TextView) ViewBindings.findChildViewById(view, R.id.message);
+				TextView messageView = ViewBindings.findChildViewById(view, R.id.message);
 				if (messageView != null) {
 					missingId = R.id.ok;
-					AppCompatButton ok = (AppCompatButton) ViewBindings.findChildViewById(view, R.id.ok);
+					AppCompatButton ok = ViewBindings.findChildViewById(view, R.id.ok);
 					if (ok != null) {
 						// The layout's root must be a LinearLayout or this cast throws.
 						LinearLayout root = (LinearLayout) view;
-						TextView titleView = (TextView) ViewBindings.findChildViewById(view, R.id.title);
+						TextView titleView = ViewBindings.findChildViewById(view, R.id.title);
 						if (titleView != null) {
 							this.binding = new ConfirmDialogBinding(cancel, checkbox, messageView, ok, root, titleView);
 							return root;
@@ -172,7 +171,4 @@ public final class ConfirmDialog extends AppCompatDialogFragment {
 		}
 	}
 
-	static {
-		NO_FLAG = 0;
-	}
 }

@@ -55,8 +55,8 @@ public final class DivideTextWatcher implements TextWatcher
       }
    }
 
-   public DivideTextWatcher(ExportDialog dialogKt)
+   public DivideTextWatcher(ExportDialog dialog)
    {
-      this.dialog = dialogKt;
+      this.dialog = dialog;
    }
 }

@@ -154,7 +154,7 @@ class ExitAdDialog : DialogFragment() {
 				val starRating = nativeAd.starRating
 				if (starRating == null) { adView.starRatingView!!.visibility = View.INVISIBLE }
 				else {
-					(adView.starRatingView as RatingBar).rating = nativeAd.starRating!!.toFloat()
+					(adView.starRatingView as RatingBar).rating = starRating.toFloat()
 					adView.starRatingView!!.visibility = View.VISIBLE
 				}
 
@@ -233,6 +233,4 @@ class ExitAdDialog : DialogFragment() {
 	override fun onDismiss(dialog: DialogInterface) {
 		super.onDismiss(dialog)
 	}
-
-	companion object { const val ZERO = 0 }
 }

@@ -67,32 +67,32 @@ public final class ExportDialog extends DialogFragment {
      * Inflates the layout for this fragment.
      */
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = inflater.inflate(R.layout.diag_export, viewGroup, false);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.diag_export, container, false);
         int id = R.id.cancel;
         // id always holds the view currently being looked up, so the exception names the first
         // missing view.
-        ImageButton cancelButton = (ImageButton) ViewBindings.findChildViewById(view, R.id.cancel);
+        ImageButton cancelButton = ViewBindings.findChildViewById(view, R.id.cancel);
         if(cancelButton != null) {
             id = R.id.format_spinner;
-            Spinner formatSpinner = (Spinner) ViewBindings.findChildViewById(view, R.id.format_spinner);
+            Spinner formatSpinner = ViewBindings.findChildViewById(view, R.id.format_spinner);
             if(formatSpinner != null) {
                 id = R.id.height;
-                EditText heightField = (EditText) ViewBindings.findChildViewById(view, R.id.height);
+                EditText heightField = ViewBindings.findChildViewById(view, R.id.height);
                 if(heightField != null) {
                     id = R.id.keep_ratio;
-                    ImageButton keepRatioButton = (ImageButton) ViewBindings.findChildViewById(view, R.id.keep_ratio);
+                    ImageButton keepRatioButton = ViewBindings.findChildViewById(view, R.id.keep_ratio);
                     if(keepRatioButton != null) {
                         ConstraintLayout root = (ConstraintLayout) view;
-                        ImageButton okButton = (ImageButton) ViewBindings.findChildViewById(view, R.id.ok);
+                        ImageButton okButton = ViewBindings.findChildViewById(view, R.id.ok);
                         if(okButton != null) {
-                            CheckBox originalSizeBox = (CheckBox) ViewBindings.findChildViewById(view, R.id.original_size);
+                            CheckBox originalSizeBox = ViewBindings.findChildViewById(view, R.id.original_size);
                             if(originalSizeBox != null) {
-                                ImageButton helpButton = (ImageButton) ViewBindings.findChildViewById(view, R.id.original_size_help);
+                                ImageButton helpButton = ViewBindings.findChildViewById(view, R.id.original_size_help);
                                 if(helpButton != null) {
-                                    EditText titleField = (EditText) ViewBindings.findChildViewById(view, R.id.title);
+                                    EditText titleField = ViewBindings.findChildViewById(view, R.id.title);
                                     if(titleField != null) {
-                                        EditText widthField = (EditText) ViewBindings.findChildViewById(view, R.id.width);
+                                        EditText widthField = ViewBindings.findChildViewById(view, R.id.width);
                                         if(widthField != null) {
                                             // The root layout fills both the root slot and the
                                             // container slot of the binding.
@@ -150,7 +150,7 @@ public final class ExportDialog extends DialogFragment {
                 @Override
                 public final Object invokeSuspend(Object result) {
                     ResultKt.throwOnFailure(result);
-                    // Both flags are false, so the dismissal is not state-loss tolerant.
+                    // Plain dismiss(), so the dismissal is not state-loss tolerant.
                     ExportDialog.this.dismiss();
                     return Unit.INSTANCE;
                 }
@@ -163,40 +163,38 @@ public final class ExportDialog extends DialogFragment {
                 @Override
                 public final Object invoke(Object receiver, Object completion) {
                     DismissTask task = (DismissTask) (Object) create(receiver, (Continuation) completion);
-                    Unit done = Unit.INSTANCE;
-                    task.invokeSuspend(done);
-                    return done;
+                    task.invokeSuspend(Unit.INSTANCE);
+                    return Unit.INSTANCE;
                 }
             }
-            DismissTask task = new DismissTask(null);
-            scope.launchWhenStarted(task);
+            scope.launchWhenStarted(new DismissTask(null));
             return;
         }
 
         // Taken from the original size, not the current width and height. For example, 1920 x 1080
         // gives about 1.778. An originalHeight of 0 gives Infinity or NaN.
         aspectRatio = (((float)originalWidth) / (float)originalHeight);
-        ((Spinner) binding.formatSpinner).setSelection("jpg".equals(format) ? 0 : 1);
+        binding.formatSpinner.setSelection("jpg".equals(format) ? 0 : 1);
         if(fileName == null) {
             // The generated name is the localized "image" string plus "_" and a number from 0 to
             // 999999, for example image_48213. The name is kept if one was set beforehand.
             fileName = requireContext().getResources().getString(R.string.image)
                                + "_" + new Random().nextInt(1000000);
         }
-        ((EditText) binding.titleField).setText(fileName);
-        ((EditText) binding.widthField).setText(String.valueOf(width));
-        ((EditText) binding.heightField).setText(String.valueOf(height));
-        ((EditText) binding.widthField).addTextChangedListener(new DivideTextWatcher(this));
-        ((EditText) binding.heightField).addTextChangedListener(new MultiplyTextWatcher(this));
-        ((Spinner) binding.formatSpinner).setOnItemSelectedListener(new FormatSpinnerListener());
+        binding.titleField.setText(fileName);
+        binding.widthField.setText(String.valueOf(width));
+        binding.heightField.setText(String.valueOf(height));
+        binding.widthField.addTextChangedListener(new DivideTextWatcher(this));
+        binding.heightField.addTextChangedListener(new MultiplyTextWatcher(this));
+        binding.formatSpinner.setOnItemSelectedListener(new FormatSpinnerListener());
 
         // One listener serves all four buttons.
         ResizeClickListener resizeClickListener = new ResizeClickListener(this);
-        ((ImageButton) binding.cancelButton).setOnClickListener(resizeClickListener);
-        ((ImageButton) binding.okButton).setOnClickListener(resizeClickListener);
-        ((ImageButton) binding.keepRatioButton).setOnClickListener(resizeClickListener);
-        ((ImageButton) binding.originalSizeHelpButton).setOnClickListener(resizeClickListener);
-        ((CheckBox) binding.originalSizeBox).setOnClickListener(new OriginalSizeClickListener(this));
+        binding.cancelButton.setOnClickListener(resizeClickListener);
+        binding.okButton.setOnClickListener(resizeClickListener);
+        binding.keepRatioButton.setOnClickListener(resizeClickListener);
+        binding.originalSizeHelpButton.setOnClickListener(resizeClickListener);
+        binding.originalSizeBox.setOnClickListener(new OriginalSizeClickListener(this));
 
         Window window = null;
         Dialog dialog = getDialog();
@@ -218,21 +216,20 @@ public final class ExportDialog extends DialogFragment {
      * cannot_be_gt with 5000, and "abc" or a value beyond int range gives invalid_number.
      */
     public final String validateField(final EditText editText, final int max) {
-        final String string = editText.getText().toString();
-        if(string.length() == 0) {
+        final String text = editText.getText().toString();
+        if(text.length() == 0) {
             return getString(R.string.empty_field);
         }
         validation: {
             try {
-                final int value = Integer.parseInt(string);
+                final int value = Integer.parseInt(text);
                 if(value <= 0) {
                     return getString(R.string.must_be_greater_than_zero);
                 }
                 if(value <= max) {
                     break validation;
                 }
-                final Object[] array = {max};
-                return getResources().getString(R.string.cannot_be_gt_wildcard, array);
+                return getResources().getString(R.string.cannot_be_gt_wildcard, max);
             } catch(Exception e) {}
             return getString(R.string.invalid_number);
         }

@@ -42,21 +42,21 @@ public final class MultiplyTextWatcher implements TextWatcher
       try {
          // Empty, non-numeric or out-of-int-range text throws here, and the catch then blanks
          // width.
-         float newWidth = Integer.parseInt(String.valueOf(s));
+         float newHeight = Integer.parseInt(String.valueOf(s));
 
          // Truncates toward zero: 200 * 1.5 gives 300, and 201 * 1.5 gives 301.
-         int newHeight = (int) (newWidth * dialog.aspectRatio);
+         int newWidth = (int) (newHeight * dialog.aspectRatio);
          // Leaves width alone while it has focus.
          if (!dialog.binding.widthField.hasFocus())
-            dialog.binding.widthField.setText(String.valueOf(newHeight));
+            dialog.binding.widthField.setText(String.valueOf(newWidth));
       } catch (Exception ignored) {
          if (!dialog.binding.widthField.hasFocus())
             dialog.binding.widthField.setText("");
       }
    }
 
-   public MultiplyTextWatcher(ExportDialog dialogKt)
+   public MultiplyTextWatcher(ExportDialog dialog)
    {
-      this.dialog = dialogKt;
+      this.dialog = dialog;
    }
 }

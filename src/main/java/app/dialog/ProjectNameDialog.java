@@ -29,8 +29,6 @@ import androidx.viewbinding.ViewBindings;
  */
 public final class ProjectNameDialog extends AppCompatDialogFragment
 {
-   public static final int NO_FLAG;
-
    public String initialName;
    public Function1<? super String, Unit> onName;
 
@@ -54,16 +52,16 @@ public final class ProjectNameDialog extends AppCompatDialogFragment
       // missingId always tracks the view being looked up (cancel, file_name, file_name_cont, ok),
       // so the exception names the first one the layout lacks.
       int missingId = R.id.cancel;
-      ImageButton cancel = (ImageButton) ViewBindings.findChildViewById(view, R.id.cancel);
+      ImageButton cancel = ViewBindings.findChildViewById(view, R.id.cancel);
       if (cancel != null) {
          missingId = R.id.file_name;
-         EditText fileName = (EditText) ViewBindings.findChildViewById(view, R.id.file_name);
+         EditText fileName = ViewBindings.findChildViewById(view, R.id.file_name);
          if (fileName != null) {
             missingId = R.id.file_name_cont;
-            LinearLayout fileNameCont = (LinearLayout) ViewBindings.findChildViewById(view, R.id.file_name_cont);
+            LinearLayout fileNameCont = ViewBindings.findChildViewById(view, R.id.file_name_cont);
             if (fileNameCont != null) {
                missingId = R.id.ok;
-               ImageButton ok = (ImageButton) ViewBindings.findChildViewById(view, R.id.ok);
+               ImageButton ok = ViewBindings.findChildViewById(view, R.id.ok);
                if (ok != null) {
                   // The layout's root must be a ConstraintLayout or this cast throws.
                   ConstraintLayout root = (ConstraintLayout) view;
@@ -117,9 +115,6 @@ public final class ProjectNameDialog extends AppCompatDialogFragment
                   // Only an empty string is rejected, so whitespace-only names pass. On rejection
                   // the dialog stays open and shows the error.
                   if (name.length() == 0) {
-                     binding = ProjectNameDialog.this
-                                                   .binding;
-         
                      binding
                      .fileName
                      .setError(
@@ -154,16 +149,11 @@ public final class ProjectNameDialog extends AppCompatDialogFragment
       
       NameClickHandler nameClick = new NameClickHandler();
 
-      ProjectNameBinding binding;
-      binding = this.binding;
+      ProjectNameBinding binding = this.binding;
       
       binding.ok.setOnClickListener(new OkClickListener2(nameClick));
       
-      binding = this.binding;
-      
       binding.cancel.setOnClickListener(new CancelClickListener2(nameClick));
-      
-      binding = this.binding;
       
       // Added before the initial text is set, so prefilling also passes through this watcher.
       binding.fileName.addTextChangedListener(
@@ -209,12 +199,8 @@ public final class ProjectNameDialog extends AppCompatDialogFragment
       );
       
 
-      binding = this.binding;
-      
       binding.fileName.setText(this.initialName);
 
-      binding = this.binding;
-      
       // Focus goes to the container, not to the EditText itself.
       binding.fileNameCont.requestFocus();
       
@@ -229,7 +215,4 @@ public final class ProjectNameDialog extends AppCompatDialogFragment
       window.setBackgroundDrawableResource(R.drawable.selector_diag_bg);
    }
 
-   static {
-      NO_FLAG = 0;
-   }
 }

@@ -24,11 +24,11 @@ public final class RenameClickListener implements View.OnClickListener {
 				if (dialog.currentName.length() == 0) {
 					dialog.binding.title.setError(dialog.getString(R.string.empty_field));
 				} else {
-					Function1<? super String, Unit> callBack = dialog.onRename;
-					if (callBack != null) {
+					Function1<? super String, Unit> callback = dialog.onRename;
+					if (callback != null) {
 						// Calls onRename before dismissing. With no onRename set, rename neither
 						// reports nor closes.
-						callBack.invoke(dialog.currentName);
+						callback.invoke(dialog.currentName);
 						dialog.dismiss();
 					}
 				}

@@ -25,7 +25,6 @@ import androidx.viewbinding.ViewBindings;
  * onRename receives the new name.
  */
 public final class RenameDialog extends AppCompatDialogFragment {
-	public static final int NO_FLAG;
 	public Function1<? super String, Unit> onRename;
 	public String currentName = "";
 	public RenameBinding binding;
@@ -42,14 +41,14 @@ public final class RenameDialog extends AppCompatDialogFragment {
 		// missingId tracks the view being looked up (cancel, then rename, then title), so the
 		// exception names the first one missing.
 		int missingId = R.id.cancel;
-		Button cancel = (Button) ViewBindings.findChildViewById(view, R.id.cancel);
+		Button cancel = ViewBindings.findChildViewById(view, R.id.cancel);
 		if (cancel != null) {
 			// The layout's root must be a ConstraintLayout. This cast runs before rename and title
 			// are checked.
 			ConstraintLayout root = (ConstraintLayout) view;
-			Button rename = (Button) ViewBindings.findChildViewById(view, R.id.rename);
+			Button rename = ViewBindings.findChildViewById(view, R.id.rename);
 			if (rename != null) {
-				EditText title = (EditText) ViewBindings.findChildViewById(view, R.id.title);
+				EditText title = ViewBindings.findChildViewById(view, R.id.title);
 				if (title != null) {
 					this.binding = new RenameBinding(root, cancel, rename, title);
 					return root;
@@ -75,9 +74,9 @@ public final class RenameDialog extends AppCompatDialogFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		this.binding.title.setText(this.currentName);
 		// One listener instance handles both buttons by view id.
-		RenameClickListener cl = new RenameClickListener(this);
-		this.binding.cancel.setOnClickListener(cl);
-		this.binding.rename.setOnClickListener(cl);
+		RenameClickListener clickListener = new RenameClickListener(this);
+		this.binding.cancel.setOnClickListener(clickListener);
+		this.binding.rename.setOnClickListener(clickListener);
 		Dialog dialog = getDialog();
 		// The background is skipped when there is no dialog or no window.
 		if (dialog != null) {
@@ -88,7 +87,4 @@ public final class RenameDialog extends AppCompatDialogFragment {
 		}
 	}
 
-	static {
-		NO_FLAG = 0;
-	}
 }

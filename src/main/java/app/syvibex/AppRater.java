@@ -1,5 +1,6 @@
 package app.syvibex;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.appcompat.app.AlertDialog;
@@ -10,7 +11,7 @@ import com.pellania.blackandwhiteimage.R;
 import java.util.Locale;
 
 /**
- * Holds the activity and its private "AppRater" preferences (mode 0), which the dialog listeners
+ * Holds the activity and its private "AppRater" preferences, which the dialog listeners
  * write to.
  */
 public final class AppRater {
@@ -19,8 +20,7 @@ public final class AppRater {
 
     public AppRater(AppCompatActivity activity) {
         this.activity = activity;
-        SharedPreferences sharedPreferences = activity.getSharedPreferences("AppRater", 0);
-        this.prefs = sharedPreferences;
+        this.prefs = activity.getSharedPreferences("AppRater", Context.MODE_PRIVATE);
     }
 
     /**
@@ -92,15 +92,14 @@ public final class AppRater {
         }
         // The dialog takes the activity's context and is styled with R.style.AppRaterDialogTheme.
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, R.style.AppRaterDialogTheme);
-        AlertDialog.Builder params = builder;
-        params.setTitle(texts[0]);
-        params.setMessage(texts[1]);
+        builder.setTitle(texts[0]);
+        builder.setMessage(texts[1]);
         // Each label is paired with its listener: texts[2] with RateNowListener, texts[3] with
         // RemindLaterListener, texts[4] with DisableRatingListener. Reordering the array breaks
         // these pairs.
-        params.setPositiveButton(texts[2], new RateNowListener(this));
-        params.setNegativeButton(texts[3], new RemindLaterListener(this));
-        params.setNeutralButton(texts[4], new DisableRatingListener(this));
+        builder.setPositiveButton(texts[2], new RateNowListener(this));
+        builder.setNegativeButton(texts[3], new RemindLaterListener(this));
+        builder.setNeutralButton(texts[4], new DisableRatingListener(this));
         builder.create().show();
     }
 }

@@ -67,15 +67,14 @@ public final class BrushController {
         ptCache.set(x, y);
 
         // ignore touches outside canvas (still allow edges)
-        final float bp = brushSize;
         boolean inBounds = false;
-        var pic = EditorViewModel.currentImage;
-        if (pic != null) {
-            int margin = (int) bp;
+        var image = EditorViewModel.currentImage;
+        if (image != null) {
+            int margin = (int) brushSize;
             // Points up to one brush size past an edge still count. With no current image, nothing
             // counts.
-            inBounds = x >= -margin && x < pic.getWidth() + margin &&
-                       y >= -margin && y < pic.getHeight() + margin;
+            inBounds = x >= -margin && x < image.getWidth() + margin &&
+                       y >= -margin && y < image.getHeight() + margin;
         }
 
         if (!inBounds) return;
@@ -119,14 +118,13 @@ public final class BrushController {
     public final void commitPath() {
         // An empty stroke adds nothing to history, but it is still dropped below.
         if (path != null && path.values.size() > 0) {
-            var sp = path;
             // Copies the recorded values into the array the draw steps read, then empties values.
-            sp.points = new float[sp.values.size()];
+            path.points = new float[path.values.size()];
             var index = 0;
-            for (var value : sp.values) {
-                sp.points[index++] = value;
+            for (var value : path.values) {
+                path.points[index++] = value;
             }
-            sp.values.clear();
+            path.values.clear();
             var command = activity.addToHistory(new StrokeCommand(activity, path));
             getFragment().updateUndoRedoIcons();
             // The wait screen and follow-up run only when the returned command is a StrokeCommand.

@@ -32,8 +32,8 @@ public final class ClearDynMaskContinuation extends SuspendLambda implements Fun
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         Canvas canvas = this.blurCanvas.eraseMaskCanvas;
         Intrinsics.checkNotNull(canvas);
         canvas.drawColor(Color.BLACK);
@@ -47,8 +47,8 @@ public final class ClearDynMaskContinuation extends SuspendLambda implements Fun
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object scope, Object completion) {
         // Each run works on a fresh instance that holds only the BlurCanvas.
-        return ((ClearDynMaskContinuation) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((ClearDynMaskContinuation) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -1,6 +1,7 @@
 package app.syvibex;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
@@ -29,7 +30,7 @@ public final class ColorFilterRenderer {
     public final void render() {
         // Clears the working bitmap to transparent first, so translucent source pixels are not
         // blended over the previous result.
-        this.canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        this.canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         this.paint.setColorFilter(new ColorMatrixColorFilter(this.matrix));
         this.canvas.drawBitmap(this.source.original, 0.0f, 0.0f, this.paint);
         // Removes the filter so the shared paint does not carry it into later draws.

@@ -13,10 +13,9 @@ public final class DisableRatingListener implements DialogInterface.OnClickListe
         this.rater = appRater;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        AppRater appRater = this.rater;
-        SharedPreferences.Editor edit = appRater.prefs.edit();
+        SharedPreferences.Editor edit = rater.prefs.edit();
         edit.putBoolean("showRater", false);
         // apply() writes asynchronously, so the click handler never waits on disk.
         edit.apply();

@@ -6,7 +6,6 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-/* compiled from: Binarizator.kt */
 @DebugMetadata(c = "com.pellania.blackandwhiteimage.syvibex.Binarizator$distortPhoto$2", f = "Binarizator.kt", l = {}, m = "invokeSuspend")
 public final class DistortPhotoCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final float strength;
@@ -28,9 +27,8 @@ public final class DistortPhotoCoroutine extends SuspendLambda implements Functi
     public final Object invoke(Object obj, Object continuation) {
         // Builds a fresh copy through create() and runs its body with the unit value.
         DistortPhotoCoroutine distortPhotoCoroutine = (DistortPhotoCoroutine) (Object) create(obj, (Continuation) continuation);
-        Unit unit = Unit.INSTANCE;
-        distortPhotoCoroutine.invokeSuspend(unit);
-        return unit;
+        distortPhotoCoroutine.invokeSuspend(Unit.INSTANCE);
+        return Unit.INSTANCE;
     }
 
     @Override
@@ -50,34 +48,33 @@ public final class DistortPhotoCoroutine extends SuspendLambda implements Functi
             this.filter.render();
         } else {
             // Luminance-weighted grey scaled by the strength
-            ColorFilterRenderer colorFilterRenderer = this.filter;
-            colorFilterRenderer.matrix.reset();
-            float[] fArr = new float[20];
+            this.filter.matrix.reset();
+            float[] values = new float[20];
             // scale is strength / 12.5. Strength 12.5 gives plain grey, 25 doubles the brightness,
             // and 0 gives black. Alpha is always passed through unchanged.
             float scale = (strength / 25.0f) / 0.5f;
-            fArr[0] = 0.213f * scale;
-            fArr[1] = 0.715f * scale;
-            fArr[2] = scale * 0.072f;
-            fArr[3] = 0.0f;
-            fArr[4] = 0.0f;
-            fArr[5] = 0.213f * scale;
-            fArr[6] = 0.715f * scale;
-            fArr[7] = scale * 0.072f;
-            fArr[8] = 0.0f;
-            fArr[9] = 0.0f;
-            fArr[10] = 0.213f * scale;
-            fArr[11] = 0.715f * scale;
-            fArr[12] = scale * 0.072f;
-            fArr[13] = 0.0f;
-            fArr[14] = 0.0f;
-            fArr[15] = 0.0f;
-            fArr[16] = 0.0f;
-            fArr[17] = 0.0f;
-            fArr[18] = 1.0f;
-            fArr[19] = 0.0f;
-            colorFilterRenderer.matrix.set(fArr);
-            colorFilterRenderer.render();
+            values[0] = 0.213f * scale;
+            values[1] = 0.715f * scale;
+            values[2] = scale * 0.072f;
+            values[3] = 0.0f;
+            values[4] = 0.0f;
+            values[5] = 0.213f * scale;
+            values[6] = 0.715f * scale;
+            values[7] = scale * 0.072f;
+            values[8] = 0.0f;
+            values[9] = 0.0f;
+            values[10] = 0.213f * scale;
+            values[11] = 0.715f * scale;
+            values[12] = scale * 0.072f;
+            values[13] = 0.0f;
+            values[14] = 0.0f;
+            values[15] = 0.0f;
+            values[16] = 0.0f;
+            values[17] = 0.0f;
+            values[18] = 1.0f;
+            values[19] = 0.0f;
+            this.filter.matrix.set(values);
+            this.filter.render();
         }
         return Unit.INSTANCE;
     }

@@ -3,7 +3,6 @@ package app.syvibex;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.PorterDuff;
 
 import kotlin.Unit;
@@ -34,8 +33,8 @@ public final class DrawAcuMaskInDynMaskContinuation extends SuspendLambda implem
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         Canvas canvas = this.blurCanvas.eraseMaskCanvas;
         Intrinsics.checkNotNull(canvas);
         // Clears first, because drawing over old content would blend with it and leave already
@@ -43,14 +42,11 @@ public final class DrawAcuMaskInDynMaskContinuation extends SuspendLambda implem
         canvas.drawColor(
                 Color.TRANSPARENT,
                 PorterDuff.Mode.CLEAR);
-        Canvas canvas2 = this.blurCanvas.eraseMaskCanvas;
-        Intrinsics.checkNotNull(canvas2);
         Bitmap bitmap = this.blurCanvas.overMask;
         Intrinsics.checkNotNull(bitmap);
-        Paint paint = this.blurCanvas.paint;
         // Uses the shared paint, so its xfermode must be null here. The draw steps reset it after
         // use.
-        canvas2.drawBitmap(bitmap, 0.0F, 0.0F, paint);
+        canvas.drawBitmap(bitmap, 0.0F, 0.0F, this.blurCanvas.paint);
         return Unit.INSTANCE;
     }
 
@@ -61,7 +57,7 @@ public final class DrawAcuMaskInDynMaskContinuation extends SuspendLambda implem
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((DrawAcuMaskInDynMaskContinuation) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object completion) {
+        return ((DrawAcuMaskInDynMaskContinuation) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 }

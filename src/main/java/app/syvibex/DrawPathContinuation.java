@@ -43,76 +43,70 @@ public final class DrawPathContinuation extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         StrokePath strokePath = path;
-        float f = strokePath.size;
-        blurCanvas.updateBlurFilter(f, strokePath.minScale);
-        Paint paint = blurCanvas.paint;
-        paint.setMaskFilter(blurCanvas.blurFilter);
-        Paint paint2 = blurCanvas.paint;
-        paint2.setStrokeWidth(f);
+        float size = strokePath.size;
+        blurCanvas.updateBlurFilter(size, strokePath.minScale);
+        blurCanvas.paint.setMaskFilter(blurCanvas.blurFilter);
+        blurCanvas.paint.setStrokeWidth(size);
         blurCanvas.paint.setStrokeCap(Paint.Cap.ROUND);
         blurCanvas.paint.setAntiAlias(true);
         // The clip grows by half the stroke width plus the blur. Size 20 with blur radius 10 grows
         // bounds 50..80 to 30..100.
-        float blurRadius = (f / 2.0F) + blurCanvas.blurRadius;
+        float halfWidth = (size / 2.0F) + blurCanvas.blurRadius;
         RectF clipBounds = blurCanvas.bounds;
-        RectF rectF = strokePath.bounds;
+        RectF strokeBounds = strokePath.bounds;
         clipBounds.set(
-                rectF.left - blurRadius, rectF.top - blurRadius,
-                rectF.right + blurRadius, rectF.bottom + blurRadius);
-        Canvas canvas2 = canvas;
+                strokeBounds.left - halfWidth, strokeBounds.top - halfWidth,
+                strokeBounds.right + halfWidth, strokeBounds.bottom + halfWidth);
         // save/restore keeps the clip from reaching later draws on this canvas.
-        canvas2.save();
-        canvas2.clipRect(blurCanvas.bounds);
+        canvas.save();
+        canvas.clipRect(blurCanvas.bounds);
         // Painting draws alpha 255. Otherwise CLEAR turns the covered area transparent.
         if (strokePath.isPainting) {
-            Paint paint3 = blurCanvas.paint;
-            paint3.setARGB(255, 0, 0, 0);
+            blurCanvas.paint.setARGB(255, 0, 0, 0);
             // points is read as x,y pairs. Each pair becomes a round disc as wide as the stroke.
             // commitPath fills it, and the draw throws if it is unset.
-            float[] fArr = strokePath.points;
-            if (fArr == null) {
+            float[] points = strokePath.points;
+            if (points == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("points");
                 throw null;
             }
-            Paint paint4 = blurCanvas.paint;
-            canvas2.drawPoints(fArr, paint4);
+            canvas.drawPoints(points, blurCanvas.paint);
         } else {
-            PorterDuffXfermode porterDuffXfermode = blurCanvas.clearMode;
-            if (porterDuffXfermode == null) {
+            PorterDuffXfermode clearMode = blurCanvas.clearMode;
+            if (clearMode == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("clearMode");
                 throw null;
             }
-            blurCanvas.paint.setXfermode(porterDuffXfermode);
-            float[] fArr2 = strokePath.points;
-            if (fArr2 == null) {
+            blurCanvas.paint.setXfermode(clearMode);
+            float[] points = strokePath.points;
+            if (points == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("points");
                 throw null;
             }
-            Paint paint5 = blurCanvas.paint;
-            canvas2.drawPoints(fArr2, paint5);
+            canvas.drawPoints(points, blurCanvas.paint);
             // The paint is shared, so the xfermode and mask filter are reset for later draws.
             blurCanvas.paint.setXfermode(null);
         }
         blurCanvas.paint.setMaskFilter(null);
-        canvas2.restore();
+        canvas.restore();
         return Unit.INSTANCE;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        var drawMyPathInCanvasContinuation = new DrawPathContinuation(
+        var drawPathContinuation = new DrawPathContinuation(
                 path,
                 blurCanvas,
                 canvas,
                 continuation);
-        return drawMyPathInCanvasContinuation;
+        return drawPathContinuation;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((DrawPathContinuation) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object completion) {
+        return ((DrawPathContinuation) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -25,81 +25,67 @@ import kotlinx.coroutines.CoroutineScope;
 public final class DrawPointContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final BlurCanvas blurCanvas;
-    public final float radius;
+    public final float size;
     public final int x;
     public final int y;
     public final boolean isDrawing;
 
-    public DrawPointContinuation(BlurCanvas blurCanvas, float f, int i, int i2, boolean z, Continuation continuation) {
+    public DrawPointContinuation(BlurCanvas blurCanvas, float size, int x, int y, boolean isDrawing, Continuation continuation) {
         super(2, continuation);
         this.blurCanvas = blurCanvas;
-        radius = f;
-        x = i;
-        y = i2;
-        isDrawing = z;
+        this.size = size;
+        this.x = x;
+        this.y = y;
+        this.isDrawing = isDrawing;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
-        blurCanvas.updateBlurFilter(radius, EditorViewModel.minScale);
-        Paint paint = blurCanvas.paint;
-        paint.setMaskFilter(blurCanvas.blurFilter);
-        blurCanvas.paint.setStrokeWidth(radius);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
+        blurCanvas.updateBlurFilter(size, EditorViewModel.minScale);
+        blurCanvas.paint.setMaskFilter(blurCanvas.blurFilter);
+        blurCanvas.paint.setStrokeWidth(size);
         blurCanvas.paint.setStrokeCap(Paint.Cap.ROUND);
         blurCanvas.paint.setAntiAlias(true);
-        // The clip box centers on the dot. Radius 30 with blur 15 gives half-width 30, so x 100
+        // The clip box centers on the dot. Size 30 with blur 15 gives half-width 30, so x 100
         // spans 70..130.
-        float blurRadius = (radius / 2.0F) + blurCanvas.blurRadius;
+        float halfWidth = (size / 2.0F) + blurCanvas.blurRadius;
         var canvasBounds = blurCanvas.bounds;
-        float f = x;
-        float f2 = y;
-        canvasBounds.set(f - blurRadius, f2 - blurRadius, f + blurRadius, f2 + blurRadius);
+        canvasBounds.set(x - halfWidth, y - halfWidth, x + halfWidth, y + halfWidth);
         var canvas = blurCanvas.eraseMaskCanvas;
         Intrinsics.checkNotNull(canvas);
         canvas.save();
-        var canvas3 = blurCanvas.eraseMaskCanvas;
-        Intrinsics.checkNotNull(canvas3);
-        canvas3.clipRect(blurCanvas.bounds);
+        canvas.clipRect(blurCanvas.bounds);
         // Drawing leaves alpha 255. Otherwise CLEAR makes the dot transparent.
         if (isDrawing) {
-            var paint2 = blurCanvas.paint;
-            paint2.setARGB(255, 0, 0, 0);
-            var canvas5 = blurCanvas.eraseMaskCanvas;
-            Intrinsics.checkNotNull(canvas5);
-            var paint3 = blurCanvas.paint;
-            canvas5.drawPoint(x, y, paint3);
+            blurCanvas.paint.setARGB(255, 0, 0, 0);
+            canvas.drawPoint(x, y, blurCanvas.paint);
         } else {
-            var porterDuffXfermode = blurCanvas.clearMode;
-            if (porterDuffXfermode == null) {
+            var clearMode = blurCanvas.clearMode;
+            if (clearMode == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("clearMode");
                 throw null;
             }
-            blurCanvas.paint.setXfermode(porterDuffXfermode);
-            var canvas7 = blurCanvas.eraseMaskCanvas;
-            Intrinsics.checkNotNull(canvas7);
-            var paint4 = blurCanvas.paint;
-            canvas7.drawPoint(x, y, paint4);
+            blurCanvas.paint.setXfermode(clearMode);
+            canvas.drawPoint(x, y, blurCanvas.paint);
             // The paint is shared, so the xfermode and mask filter are reset before returning.
             blurCanvas.paint.setXfermode(null);
         }
         blurCanvas.paint.setMaskFilter(null);
-        var canvas9 = blurCanvas.eraseMaskCanvas;
-        Intrinsics.checkNotNull(canvas9);
-        canvas9.restore();
+        canvas.restore();
         return Unit.INSTANCE;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        var drawPointInDynPathContinuation = new DrawPointContinuation(blurCanvas, radius, x, y,
+        var drawPointContinuation = new DrawPointContinuation(blurCanvas, size, x, y,
                 isDrawing, continuation);
-        return drawPointInDynPathContinuation;
+        return drawPointContinuation;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((DrawPointContinuation) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object completion) {
+        return ((DrawPointContinuation) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
 }

@@ -14,10 +14,9 @@ public final class RemindLaterListener implements DialogInterface.OnClickListene
         this.rater = appRater;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        AppRater appRater = this.rater;
-        SharedPreferences.Editor edit = appRater.prefs.edit();
+        SharedPreferences.Editor edit = rater.prefs.edit();
         edit.putLong("lastRemindMeLater", System.currentTimeMillis());
         // apply() updates the preferences in memory at once and writes them to disk in the
         // background.

@@ -18,11 +18,9 @@ public final class ReviewFlowListener implements OnCompleteListener<ReviewInfo> 
 
     @Override
     public final void onComplete(@NonNull Task<ReviewInfo> task) {
-        ReviewManager manager = this.reviewManager;
-        AppRater appRater = this.rater;
         // Nothing happens unless Play answered with a review flow.
         if (task.isSuccessful()) {
-            manager.launchReviewFlow(appRater.activity, task.getResult()).addOnCompleteListener(flow -> {
+            reviewManager.launchReviewFlow(rater.activity, task.getResult()).addOnCompleteListener(flow -> {
             });
         }
     }

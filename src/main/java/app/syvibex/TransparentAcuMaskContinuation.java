@@ -32,8 +32,8 @@ public final class TransparentAcuMaskContinuation extends SuspendLambda implemen
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         Canvas canvas = this.blurCanvas.overMaskCanvas;
         Intrinsics.checkNotNull(canvas);
         // CLEAR mode is needed because plain transparent drawing leaves existing pixels unchanged.
@@ -50,8 +50,8 @@ public final class TransparentAcuMaskContinuation extends SuspendLambda implemen
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object scope, Object completion) {
         // Each run works on a fresh instance that holds only the BlurCanvas.
-        return ((TransparentAcuMaskContinuation) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((TransparentAcuMaskContinuation) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -3,7 +3,6 @@ package app.syvibex;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.PorterDuff;
 
 import app.gallery.tasks.ImageBitmaps;
@@ -35,21 +34,20 @@ public final class UpdateAcuBitmapContinuation extends SuspendLambda implements 
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
-        BlurCanvas blurCanvas = this.blurCanvas;
-        ImageBitmaps pixmap = blurCanvas.source;
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
+        ImageBitmaps source = blurCanvas.source;
         Bitmap bitmap = blurCanvas.baseBitmap;
         // Both calls throw at once if source or baseBitmap is null, before the backup is touched.
-        pixmap.getClass();
+        source.getClass();
         Intrinsics.checkNotNullParameter(bitmap, "withBmp");
-        Canvas canvas = new Canvas(pixmap.backup);
+        Canvas canvas = new Canvas(source.backup);
         // Clears first, so transparent base pixels do not let old backup content show through.
         canvas.drawColor(
                 Color.TRANSPARENT,
                 PorterDuff.Mode.CLEAR);
         // A null paint gives a plain copy with no filter or xfermode.
-        canvas.drawBitmap(bitmap, 0.0F, 0.0F, (Paint) null);
+        canvas.drawBitmap(bitmap, 0.0F, 0.0F, null);
         return Unit.INSTANCE;
     }
 
@@ -60,7 +58,7 @@ public final class UpdateAcuBitmapContinuation extends SuspendLambda implements 
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((UpdateAcuBitmapContinuation) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object completion) {
+        return ((UpdateAcuBitmapContinuation) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -1,9 +1,6 @@
 package app.syvibex;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.PorterDuff;
 
 import kotlin.Unit;
@@ -33,32 +30,26 @@ public final class UpdateFramebufferContinuation extends SuspendLambda implement
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
-        BlurCanvas blurCanvas = this.blurCanvas;
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // Clears first, so transparent backup pixels leave no old base content behind.
         blurCanvas.baseCanvas.drawColor(
                 Color.TRANSPARENT,
                 PorterDuff.Mode.CLEAR);
-        BlurCanvas blurCanvas2 = this.blurCanvas;
-        Canvas canvas = blurCanvas2.baseCanvas;
-        Bitmap bitmap = blurCanvas2.source.backup;
-        Bitmap bitmap2 = bitmap;
-        Paint paint = blurCanvas2.paint;
         // Uses the shared paint, so its xfermode must already be null. composeMask and the draw
         // steps reset it.
-        canvas.drawBitmap(bitmap2, 0.0F, 0.0F, paint);
+        blurCanvas.baseCanvas.drawBitmap(blurCanvas.source.backup, 0.0F, 0.0F, blurCanvas.paint);
         return Unit.INSTANCE;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        var updateFramebufferWithAcuBitmapContinuation = new UpdateFramebufferContinuation(blurCanvas, continuation);
-        return updateFramebufferWithAcuBitmapContinuation;
+        var updateFramebufferContinuation = new UpdateFramebufferContinuation(blurCanvas, continuation);
+        return updateFramebufferContinuation;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((UpdateFramebufferContinuation) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object completion) {
+        return ((UpdateFramebufferContinuation) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -36,7 +36,7 @@ internal suspend fun BrushController.updateMask(x: Int, y: Int) {
         composeMask(over)
         baseCanvas.restore()
     }
-    with(renderView) { invalidate() }
+    renderView.invalidate()
 
     isMovement = false
 

@@ -56,7 +56,6 @@ suspend fun deleteSelectedImages(
         return
     }
     if (refreshGallery) {
-        val screenWidth = MainActivity.screenWidth
         val myImagesFragment = activity.findImageFragment(true)
         if (myImagesFragment is MyImagesFragment) {
             myImagesFragment.vm.loadImages()

@@ -67,11 +67,12 @@ public final class EditorViewModel extends ViewModel {
         int width = options.outWidth;
         int height = options.outHeight;
 
-        // Orientations 5 to 8 are rotated by 90 degrees, so width and height swap
+        // Orientations TRANSPOSE to ROTATE_270 are rotated by 90 degrees, so width and height swap
         try {
             ExifInterface exifReader = new ExifInterface(imagePath);
             int orientation = exifReader.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            if (!(orientation == 5 || orientation == 6 || orientation == 7 || orientation == 8)) {
+            if (!(orientation == ExifInterface.ORIENTATION_TRANSPOSE || orientation == ExifInterface.ORIENTATION_ROTATE_90
+                    || orientation == ExifInterface.ORIENTATION_TRANSVERSE || orientation == ExifInterface.ORIENTATION_ROTATE_270)) {
                 width = options.outWidth;
                 height = options.outHeight;
             } else {
@@ -93,31 +94,31 @@ public final class EditorViewModel extends ViewModel {
 
         String imgType = options.outMimeType;
 
-        int maxDimension;
+        int targetSize;
         // The longer screen side is clamped: above 1800 becomes 1800, below 800 becomes 800, and
         // 800 to 1023 becomes 1024. E.g. 2400 gives 1800, 900 gives 1024, 1080 stays 1080.
         if (MainActivity.screenWidth > MainActivity.screenHeight) {
-            maxDimension = MainActivity.screenWidth;
-            maxDimension = maxDimension > 1800 ? 1800 : (maxDimension >= 800 ? (maxDimension >= 1024 ? maxDimension : 1024) : 800);
+            targetSize = MainActivity.screenWidth;
+            targetSize = targetSize > 1800 ? 1800 : (targetSize >= 800 ? (targetSize >= 1024 ? targetSize : 1024) : 800);
         } else {
-            maxDimension = MainActivity.screenHeight;
-            maxDimension = maxDimension > 1800 ? 1800 : (maxDimension >= 800 ? (maxDimension >= 1024 ? maxDimension : 1024) : 800);
+            targetSize = MainActivity.screenHeight;
+            targetSize = targetSize > 1800 ? 1800 : (targetSize >= 800 ? (targetSize >= 1024 ? targetSize : 1024) : 800);
         }
 
-        int maxDim = (width > height) ? width : height;
+        int longSide = (width > height) ? width : height;
         int inSampleSize = 1;
 
-        int valueTested = maxDim;
+        int sampledSide = longSide;
         // Doubles the sample size until the longest side fits. E.g. 4000 against 1080: 2 gives
         // 2000, 4 gives 1000, then the loop stops.
-        while (valueTested > maxDimension) {
+        while (sampledSide > targetSize) {
             inSampleSize *= 2;
-            valueTested = maxDim / inSampleSize;
+            sampledSide = longSide / inSampleSize;
         }
         if (inSampleSize > 1) {
             // Steps back one power of two when the larger size is closer to the target. E.g. 1900
             // against 1800: 950 is 850 off and 1900 is 100 off, so the sample size returns to 1.
-            if (Math.abs(valueTested - maxDimension) > Math.abs((maxDim / (inSampleSize / 2)) - maxDimension))
+            if (Math.abs(sampledSide - targetSize) > Math.abs((longSide / (inSampleSize / 2)) - targetSize))
                 inSampleSize /= 2;
         }
 

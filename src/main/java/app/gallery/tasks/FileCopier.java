@@ -59,8 +59,8 @@ public final class FileCopier
             String[] list = from.list();
             // list() is null when the directory can't be read. That subtree is skipped.
             if (list != null) {
-                for (String str : list)
-                    copyRecursive(new File(from, str), new File(to, str));
+                for (String name : list)
+                    copyRecursive(new File(from, name), new File(to, name));
             } else {
                 return;
             }
@@ -72,13 +72,13 @@ public final class FileCopier
                 throw new IOException("Cannot create directory " + parent.getAbsolutePath());
             } else {
                 // Same name and same modification time: the file is taken as already copied
-                boolean filePop = false;
+                boolean alreadyCopied = false;
                 if (from.getName().equals(to.getName())
                         && (from.lastModified() == to.lastModified())) {
-                    filePop = true;
+                    alreadyCopied = true;
                 }
 
-                if (!filePop) {
+                if (!alreadyCopied) {
                     // Both streams are closed however the copy ends.
                     try (FileInputStream fis = new FileInputStream(from);
                          FileOutputStream fos = new FileOutputStream(to)) {
@@ -94,8 +94,8 @@ public final class FileCopier
                             this.writtenBytes += bytes;
                             // Percent of the running total, e.g. 5,000 of 20,000 bytes gives 25.
                             // It is reported only when the whole number changes.
-                            double pkt = ((this.copiedBytes / 1.0) / this.totalBytes) * 100;
-                            int percent = (int) pkt;
+                            double exactPercent = ((this.copiedBytes / 1.0) / this.totalBytes) * 100;
+                            int percent = (int) exactPercent;
                             if (percent != this.lastPercent) {
                                 this.lastPercent = percent;
                                 if (this.progressListener != null) {
@@ -110,8 +110,8 @@ public final class FileCopier
                     this.copiedBytes += from.length();
                     this.writtenBytes += to.length();
 
-                    double pkt = ((this.copiedBytes / 1.0) / this.totalBytes) * 100;
-                    int percent = (int) pkt;
+                    double exactPercent = ((this.copiedBytes / 1.0) / this.totalBytes) * 100;
+                    int percent = (int) exactPercent;
                     if (percent != this.lastPercent) {
                         this.lastPercent = percent;
                         if (progressListener != null) {
@@ -130,17 +130,17 @@ public final class FileCopier
      * Sums file sizes recursively. A directory that can't be listed adds nothing.
      */
     public final void measureSize(String path) {
-        File file1 = new File(path);
-        if (file1.isDirectory()) {
-            File[] files = file1.listFiles();
+        File file = new File(path);
+        if (file.isDirectory()) {
+            File[] files = file.listFiles();
             if (files != null)
-                for (File file2 : files) {
-                    if (file2.isDirectory())
-                        measureSize(file2.getAbsolutePath());
+                for (File child : files) {
+                    if (child.isDirectory())
+                        measureSize(child.getAbsolutePath());
                     else
-                        this.scannedBytes += file2.length();
+                        this.scannedBytes += child.length();
                 }
         } else
-            this.scannedBytes += file1.length();
+            this.scannedBytes += file.length();
     }
 }

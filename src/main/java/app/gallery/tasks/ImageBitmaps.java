@@ -34,11 +34,9 @@ public final class ImageBitmaps {
 
         // Both copies are new mutable ARGB_8888 bitmaps so they can be drawn on. The backup stays
         // transparent until something draws into it.
-        Bitmap bmp = Bitmap.createBitmap(origBmp.getWidth(), origBmp.getHeight(), Bitmap.Config.ARGB_8888);
-        this.working = bmp;
+        this.working = Bitmap.createBitmap(origBmp.getWidth(), origBmp.getHeight(), Bitmap.Config.ARGB_8888);
 
-        Bitmap bmp2 = Bitmap.createBitmap(origBmp.getWidth(), origBmp.getHeight(), Bitmap.Config.ARGB_8888);
-        this.backup = bmp2;
+        this.backup = Bitmap.createBitmap(origBmp.getWidth(), origBmp.getHeight(), Bitmap.Config.ARGB_8888);
 
         Canvas cv = new Canvas(this.working);
         cv.drawBitmap(origBmp, 0f, 0f, null);

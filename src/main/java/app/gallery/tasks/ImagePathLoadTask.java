@@ -15,11 +15,8 @@ public final class ImagePathLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        BaseGalleryFragment galleryFragment = fragment;
-        String path = imagePath;
         // The cast requires the fragment to be a MainFragment. Any other BaseGalleryFragment
         // throws ClassCastException.
-        MainFragment mainFragment = (MainFragment) galleryFragment;
-        mainFragment.openImagePath(path);
+        ((MainFragment) fragment).openImagePath(imagePath);
     }
 }

@@ -30,7 +30,7 @@ public final class MediaFile {
         } else if (ProjectFiles.isAppFile(context, new File(path))) {
             if (ProjectFiles.isAppFile(context, new File(path))) {
                 //Old devices should see the file this way
-                if (Build.VERSION.SDK_INT <= 23) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                     uri = Uri.fromFile(new File(path));
                 } else {
                     try {
@@ -64,12 +64,9 @@ public final class MediaFile {
     public final Uri getMediaUri() {
         Uri uri;
         if (id != -1) {
-            long imageId = id;
-            Uri uriBase = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            uri = ContentUris.withAppendedId(uriBase, imageId);
+            uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
         } else {
-            File f = new File(path);
-            uri = Uri.fromFile(f);
+            uri = Uri.fromFile(new File(path));
         }
 
         return uri;

@@ -6,7 +6,7 @@ import com.pellania.blackandwhiteimage.MainActivity;
 import com.pellania.blackandwhiteimage.R;
 
 /**
- * Posted task that targets R.id.destination_home with false on MainActivity.
+ * Pops MainActivity's back stack to R.id.destination_home, keeping the home destination.
  */
 public final class NavigateHomeTask implements Runnable {
     public final MainActivity activity;
@@ -17,7 +17,6 @@ public final class NavigateHomeTask implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity mainActivity = activity;
-        Navigation.findNavController(mainActivity, R.id.nav_host_fragment).popBackStack(R.id.destination_home, false);
+        Navigation.findNavController(activity, R.id.nav_host_fragment).popBackStack(R.id.destination_home, false);
     }
 }

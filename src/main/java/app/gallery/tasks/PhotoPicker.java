@@ -1,7 +1,5 @@
 package app.gallery.tasks;
 
-import android.app.Activity;
-
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;

@@ -14,7 +14,6 @@ public final class RecreateActivityTask implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity mainActivity = activity;
-        mainActivity.showSomethingWrongToast();
+        activity.showSomethingWrongToast();
     }
 }

@@ -14,7 +14,6 @@ public final class RefreshActivityTask implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity mainActivity = activity;
-        mainActivity.hidePleaseWait();
+        activity.hidePleaseWait();
     }
 }

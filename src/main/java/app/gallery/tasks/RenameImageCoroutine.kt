@@ -21,7 +21,6 @@ suspend fun renameImage(
     MainActivity.showPleaseWait(activity)
     var rowsRenamed = 0
     withContext(Dispatchers.IO) {
-        val cr = activity
         if (image.id == -1L) {
             val path = image.path
             val oldFile = File(path)
@@ -39,11 +38,11 @@ suspend fun renameImage(
                 }
             }
             cleanedName = "$cleanedName.$extension"
-            val fileNewName = File(directory, cleanedName)
-            val result = oldFile.renameTo(fileNewName)
+            val newFile = File(directory, cleanedName)
+            val result = oldFile.renameTo(newFile)
             if (result) {
                 rowsRenamed = 1
-                image.path = fileNewName.absolutePath
+                image.path = newFile.absolutePath
             } else {
                 rowsRenamed = 0
             }
@@ -62,7 +61,7 @@ suspend fun renameImage(
             val itemUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image.id)
             // Any exception counts as zero rows, which shows the failure toast.
             try {
-                rowsRenamed = cr.contentResolver.update(itemUri, values, null, null)
+                rowsRenamed = activity.contentResolver.update(itemUri, values, null, null)
             } catch (e: Exception) {
                 rowsRenamed = 0
             }

@@ -7,11 +7,9 @@ import kotlinx.coroutines.withContext
 
 suspend fun saveCurrentFramebufferInBg(activity: MainActivity) {
     withContext(Dispatchers.IO) {
-        val drawLock = RenderView.DRAW_LOCK
         // saveFramebuffer runs while holding RenderView.DRAW_LOCK, serialised with any other code
         // that locks it.
         synchronized(RenderView.DRAW_LOCK) {
-            MainActivity.screenWidth
             activity.saveFramebuffer()
         }
     }

@@ -48,19 +48,17 @@ suspend fun saveProject(
             // Try "name (1)" .. "name (99)" next to the requested folder
             for (i in 1..99) {
                 val candidate = File(requestedFolder.parentFile, "${requestedFolder.name} ($i)")
-                val isOk2 = candidate.mkdir()
-                if (isOk2) {
+                if (candidate.mkdir()) {
                     projectFolder = candidate
                     break
                 }
             }
             if (projectFolder == null) {
                 // Fall back to a sanitized name with a numeric suffix
-                var num2 = 0
-                val alternative2 = projectName
+                var number = 0
                 // Spaces become underscores and only letters, digits and underscores are kept,
                 // e.g. "My pic!" gives "My_pic", then "My_pic1", "My_pic2" until a name is free.
-                var cleanName = alternative2.replace(" ", "_")
+                var cleanName = projectName.replace(" ", "_")
                 val newName = StringBuilder()
                 for (element in cleanName) {
                     val isLetterOrDigit = Character.isLetterOrDigit(element)
@@ -69,16 +67,15 @@ suspend fun saveProject(
                     }
                 }
                 cleanName = newName.toString()
-                var prefix = ""
-                var targetFile = File(projectDirectory, cleanName + prefix)
+                var suffix = ""
+                var targetFile = File(projectDirectory, cleanName + suffix)
                 while (targetFile.exists()) {
-                    num2++
-                    prefix = num2.toString()
-                    targetFile = File(projectDirectory, cleanName + prefix)
+                    number++
+                    suffix = number.toString()
+                    targetFile = File(projectDirectory, cleanName + suffix)
                 }
-                val newFile = File(projectDirectory, cleanName + prefix)
-                val newMk = newFile.mkdir()
-                if (newMk) {
+                val newFile = File(projectDirectory, cleanName + suffix)
+                if (newFile.mkdir()) {
                     projectFolder = newFile
                 }
             }
@@ -108,9 +105,8 @@ suspend fun saveProject(
             ViewUtils.setCounter(activity, "knp", counter + 1)
         }
 
-        val projectDao2 = db.projectDao()
         // Reloads the inserted row by its generated id, narrowed to Int.
-        val byId = projectDao2.findById(id.toInt())
+        val byId = db.projectDao().findById(id.toInt())
         activity.viewModelState.project = byId
         true
     }

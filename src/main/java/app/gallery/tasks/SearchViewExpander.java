@@ -3,8 +3,6 @@ package app.gallery.tasks;
 import android.view.MenuItem;
 import android.widget.SearchView;
 
-import com.pellania.blackandwhiteimage.MainActivity;
-
 public final class SearchViewExpander implements MenuItem.OnMenuItemClickListener {
     public final SearchView searchView;
 
@@ -13,9 +11,7 @@ public final class SearchViewExpander implements MenuItem.OnMenuItemClickListene
     }
 
     @Override
-    public final boolean onMenuItemClick(android.view.MenuItem menuItem) {
-        SearchView searchView = this.searchView;
-        int screenWidth = MainActivity.screenWidth;
+    public final boolean onMenuItemClick(MenuItem menuItem) {
         // The item is expanded before the search view is marked expanded and focused. Returning
         // true consumes the click.
         menuItem.expandActionView();

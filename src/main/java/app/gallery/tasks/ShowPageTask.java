@@ -16,8 +16,6 @@ public final class ShowPageTask implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity mainActivity = activity;
-        int pageValue = page;
-        mainActivity.showPage(pageValue);
+        activity.showPage(page);
     }
 }
