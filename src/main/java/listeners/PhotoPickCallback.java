@@ -10,13 +10,11 @@ import java.io.File;
 
 import app.gallery.tasks.ProjectFiles;
 
-/** The camera's answer: when it took the picture, the photo file is processed. id is the creating site's number. */
+/** The camera's answer: when it took the picture, the photo file is processed. */
 public final class PhotoPickCallback implements ActivityResultCallback<Boolean> {
-    public final int id;
     public final ImagePickerFragment fragment;
 
-    public PhotoPickCallback(int id, ImagePickerFragment fragment) {
-        this.id = id;
+    public PhotoPickCallback(ImagePickerFragment fragment) {
         this.fragment = fragment;
     }
 

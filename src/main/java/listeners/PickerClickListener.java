@@ -4,13 +4,11 @@ import android.view.View;
 
 import com.pellania.blackandwhiteimage.ui.fragments.ImagePickerFragment;
 
-/** A source button of the picker starts that source. id is the creating site's number. */
+/** A source button of the picker starts that source. */
 public final class PickerClickListener implements View.OnClickListener {
-    public final int id;
     public final ImagePickerFragment fragment;
 
-    public PickerClickListener(int id, ImagePickerFragment fragment) {
-        this.id = id;
+    public PickerClickListener(ImagePickerFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -11,7 +11,6 @@ import android.widget.OverScroller;
 import androidx.core.view.ViewCompat;
 
 import com.pellania.blackandwhiteimage.MainActivity;
-import com.pellania.blackandwhiteimage.R;
 import com.pellania.blackandwhiteimage.ui.fragments.MainFragment;
 
 import androidx.fragment.app.FragmentManager;
@@ -50,7 +49,6 @@ public final class RenderView extends SurfaceView implements GestureHelper.Liste
     public RenderView(Context context, AttributeSet attrs) {
         super(context, attrs);
         activity = (MainActivity) context;
-        getContext().getResources().getDimensionPixelSize(R.dimen.control_point_size);
         edgeMargin = ViewUtils.dpToPx(activity, 20);
         scroller = new OverScroller(activity);
         blurActions = new BrushController(activity, this);
@@ -109,10 +107,10 @@ public final class RenderView extends SurfaceView implements GestureHelper.Liste
         var targetRect = getCenteredDstRectF();
         var viewBounds = activity.getViewModelState().viewBounds;
         // The view is at its centered position when all edges match after flooring
-        var isCentered = (float) Math.floor(viewBounds.left) == (float) Math.floor(targetRect.left)
-                && (float) Math.floor(viewBounds.top) == (float) Math.floor(targetRect.top)
-                && (float) Math.floor(viewBounds.right) == (float) Math.floor(targetRect.right)
-                && (float) Math.floor(viewBounds.bottom) == (float) Math.floor(targetRect.bottom);
+        var isCentered = Math.floor(viewBounds.left) == Math.floor(targetRect.left)
+                && Math.floor(viewBounds.top) == Math.floor(targetRect.top)
+                && Math.floor(viewBounds.right) == Math.floor(targetRect.right)
+                && Math.floor(viewBounds.bottom) == Math.floor(targetRect.bottom);
         // A second double tap, or one outside the image, animates back to the centred rectangle.
         if (isCentered && contains) {
             // Zoom target: twice the view width, placed so the tapped image point lands at the
@@ -127,8 +125,7 @@ public final class RenderView extends SurfaceView implements GestureHelper.Liste
             if (pointY < 0) pointY = 0f;
             var left = getWidth() / 2 - pointX;
             var top = getHeight() / 2 - pointY;
-            var zoomRect = new RectF(left, top, left + zoomWidth, top + zoomHeight);
-            targetRect = zoomRect;
+            targetRect = new RectF(left, top, left + zoomWidth, top + zoomHeight);
         }
         startLeft = activity.getViewModelState().viewBounds.left;
         startTop = activity.getViewModelState().viewBounds.top;
@@ -171,7 +168,7 @@ public final class RenderView extends SurfaceView implements GestureHelper.Liste
         if(mainFragment != null) {
             return mainFragment;
         }
-        mainFragment = (MainFragment) FragmentManager.findFragment(RenderView.this);
+        mainFragment = (MainFragment) FragmentManager.findFragment(this);
         return mainFragment;
     }
 
@@ -224,11 +221,11 @@ public final class RenderView extends SurfaceView implements GestureHelper.Liste
         // The gesture factor is applied to the scale captured in onScaleStart, not to the current
         // scale. For example, start scale 0.5 and factor 2 give 1.0, so a 400 px wide image
         // becomes 400 px on screen.
-        var roundScale = scaleFactor * this.scaleFactor;
-        var currentWidth = activity.getViewModelState().imageBounds.width() * roundScale;
-        var currentHeight = activity.getViewModelState().imageBounds.height() * roundScale;
-        var newTouchOffsetX = touchOffsetX * roundScale;
-        var newTouchOffsetY = touchOffsetY * roundScale;
+        var newScale = scaleFactor * this.scaleFactor;
+        var currentWidth = activity.getViewModelState().imageBounds.width() * newScale;
+        var currentHeight = activity.getViewModelState().imageBounds.height() * newScale;
+        var newTouchOffsetX = touchOffsetX * newScale;
+        var newTouchOffsetY = touchOffsetY * newScale;
         // This keeps the image point under the pivot (touchOffsetX/Y, in image units) under the
         // current focus.
         var left = focusX - newTouchOffsetX;
@@ -236,7 +233,6 @@ public final class RenderView extends SurfaceView implements GestureHelper.Liste
 
         // The clamps keep at least edgeMargin pixels of the image on screen on every side. The
         // (int) casts truncate the size before the margin is subtracted.
-        var edgeMargin = ViewUtils.dpToPx(activity, 20);
         var maxLeft = getWidth() - edgeMargin;
         var minLeft = -((int) currentWidth - edgeMargin);
         var maxTop = getHeight() - edgeMargin;
@@ -340,9 +336,9 @@ public final class RenderView extends SurfaceView implements GestureHelper.Liste
         }
         // Apply ease-in-out (smoothstep)
         t = t * t * (3 - 2 * t);
-        var newLeft = MathUtils.lerp(targetLeft, startLeft, t, startLeft);
-        var newTop = MathUtils.lerp(targetTop, startTop, t, startTop);
-        var newWidth = MathUtils.lerp(targetWidth, startWidth, t, startWidth);
+        var newLeft = MathUtils.lerp(startLeft, targetLeft, t);
+        var newTop = MathUtils.lerp(startTop, targetTop, t);
+        var newWidth = MathUtils.lerp(startWidth, targetWidth, t);
         // Maintain aspect ratio
         var aspect = activity.getViewModelState().imageBounds.height() / activity.getViewModelState().imageBounds.width();
         var newHeight = aspect * newWidth;
@@ -389,9 +385,9 @@ public final class RenderView extends SurfaceView implements GestureHelper.Liste
                     paint.setColor(0xFF000000);
                     // A black ring with a cyan ring offset by 1 px keeps the outline visible on
                     // both light and dark pixels.
-                    canvas.drawCircle(touchX, touchY, (float) brushRadiusOnScreen, paint);
+                    canvas.drawCircle(touchX, touchY, brushRadiusOnScreen, paint);
                     paint.setColor(0xFF00FFFF);
-                    canvas.drawCircle(touchX + 1, touchY + 1, (float) brushRadiusOnScreen, paint);
+                    canvas.drawCircle(touchX + 1, touchY + 1, brushRadiusOnScreen, paint);
                 }
             }
         }

@@ -8,9 +8,9 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import java.util.Locale;
+import com.pellania.blackandwhiteimage.R;
 
-import styles.Styleable;
+import java.util.Locale;
 
 /**
  * Draws a ring with either a looping indeterminate arc or a fixed arc with a percentage label.
@@ -34,17 +34,16 @@ public final class ProgressCircle extends View
 
         TypedArray attributes;
         attributes = context.getTheme().obtainStyledAttributes(attrs,
-                Styleable.ProgressCircleAttrs, 0, 0);
+                R.styleable.ProgressCircle, 0, 0);
 
         try
         {
-            // The indices are positions in Styleable.ProgressCircleAttrs. recycle runs in finally
-            // even if a read throws.
-            progressColor = attributes.getInteger(2, 0xff00ccff);
-            trackColor = attributes.getInteger(0, 0xff444444);
-            textColor = attributes.getInteger(4, 0xff00ccff);
+            // recycle runs in finally even if a read throws.
+            progressColor = attributes.getInteger(R.styleable.ProgressCircle_circleProgressColor, 0xff00ccff);
+            trackColor = attributes.getInteger(R.styleable.ProgressCircle_circleTrackColor, 0xff444444);
+            textColor = attributes.getInteger(R.styleable.ProgressCircle_circleTextColor, 0xff00ccff);
             // This replaces the 16 default and falls back to 12 px when the attribute is unset.
-            strokeWidth = attributes.getDimensionPixelSize(1, 12);
+            strokeWidth = attributes.getDimensionPixelSize(R.styleable.ProgressCircle_circleStrokeWidth, 12);
         } finally {
             attributes.recycle();
         }

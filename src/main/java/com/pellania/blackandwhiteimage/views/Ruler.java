@@ -96,7 +96,7 @@ public final class Ruler extends View
         pendingActions.add(new ClampScrollAction(this));
     }
 
-    private int getTotalFrames() {
+    private int getScaleLength() {
         // Scale length in pixels. A range of 0..100 with step 1 and spacing 32 gives 3200; a range
         // not divisible by the step drops the remainder.
         return ((maxValue - minValue) / valueStep) * tickSpacing;
@@ -105,11 +105,11 @@ public final class Ruler extends View
     public final void clampScroll()
     {
         final int visibleWidth = getMeasuredWidth();
-        final int totalFrames = getTotalFrames();
+        final int scaleLength = getScaleLength();
         // The limits let the first and last tick reach the center. Width 400 and length 3200 give
         // -200..3000.
         minScroll = - visibleWidth / 2;
-        maxScroll = totalFrames - visibleWidth + visibleWidth / 2;
+        maxScroll = scaleLength - visibleWidth + visibleWidth / 2;
         if(scrollX > maxScroll)
         {
             scrollX = maxScroll;
@@ -187,7 +187,7 @@ public final class Ruler extends View
             tickLines = new float[4 * maxTicks];
         }
 
-        final int totalFrames = getTotalFrames();
+        final int scaleLength = getScaleLength();
         canvas.drawColor(bgColor);
         paint.setColor(tickColor);
         paint.setStyle(Paint.Style.FILL);
@@ -196,10 +196,10 @@ public final class Ruler extends View
         int tickIndex = 0;
 
         final int startX = scrollX;
-        for (int x = 0; x < viewWidth; x = x + 1)
+        for (int x = 0; x < viewWidth; x++)
         {
             final int absX = startX + x;
-            final boolean inBounds = absX >= 0 && absX <= totalFrames;
+            final boolean inBounds = absX >= 0 && absX <= scaleLength;
             if (inBounds && absX % tickSpacing == 0)
             {
                 final int i = tickIndex * 4;
@@ -280,7 +280,7 @@ public final class Ruler extends View
         // Run the actions queued until the view was laid out
         while (true)
         {
-		    if(pendingActions.isEmpty() == true)
+		    if(pendingActions.isEmpty())
 		        break;
 
 		    // Takes the oldest action first, so the value set last is the one kept. Actions queued

@@ -3,19 +3,19 @@ package com.pellania.blackandwhiteimage.ui.fragments
 import app.gallery.tasks.ViewUtils
 
 internal class ClearAndLoadAction(
-    private val m: MainFragment,
+    private val fragment: MainFragment,
     private val path: String
 ) : (() -> Unit) {
     /**
-     * Hides the views and clears project state, crop helper and counter before loading path, so
+     * Hides the views, clears the project state and returns to state 0 before loading path, so
      * the new image starts from an empty state.
      */
     override fun invoke() {
-        ViewUtils.hide(m.binding.renderView)
-        ViewUtils.hide(m.binding.bottomButtons)
-        m.clearProjectState(false)
-        m.mainActivity.viewModelState.project = null
-        m.vm.setCounter(0)
-        m.loadImage(path)
+        ViewUtils.hide(fragment.binding.renderView)
+        ViewUtils.hide(fragment.binding.bottomButtons)
+        fragment.clearProjectState(false)
+        fragment.mainActivity.viewModelState.project = null
+        fragment.vm.setCounter(0)
+        fragment.loadImage(path)
     }
 }

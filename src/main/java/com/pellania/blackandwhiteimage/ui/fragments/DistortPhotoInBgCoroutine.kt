@@ -5,12 +5,12 @@ import app.gallery.tasks.EditorViewModel
 import kotlinx.coroutines.CoroutineScope
 
 internal class DistortPhotoInBgCoroutine(
-    private val m: MainFragment
+    private val fragment: MainFragment
 ) : suspend (CoroutineScope) -> Unit {
     /**
      * Requires EditorViewModel.currentImage to be set; the !! throws otherwise.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        m.mainActivity.viewModelState.imageProcessor = ColorFilterRenderer(EditorViewModel.currentImage!!)
+        fragment.mainActivity.viewModelState.imageProcessor = ColorFilterRenderer(EditorViewModel.currentImage!!)
     }
 }

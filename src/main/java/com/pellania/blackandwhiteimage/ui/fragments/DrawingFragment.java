@@ -12,7 +12,6 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import com.pellania.blackandwhiteimage.MainActivity;
 import com.pellania.blackandwhiteimage.R;
 
 import app.gallery.tasks.MediaFile;
@@ -53,7 +52,7 @@ public final class DrawingFragment extends BaseGalleryFragment {
         if ("file".equals(uri.getScheme())) {
             return new MediaFile(uri.getLastPathSegment(), "", uri.getPath(), -1);
         }
-        String[] projection = {MediaStore.Images.Media.DATA, MainActivity.displayNameColumn, MediaStore.Images.Media.MIME_TYPE};
+        String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.MIME_TYPE};
         try (Cursor cursor = requireContext().getContentResolver().query(uri, projection, null, null, null)) {
             if (cursor == null || !cursor.moveToFirst()) return null;
             return new MediaFile(cursor.getString(1), cursor.getString(2), cursor.getString(0), ContentUris.parseId(uri));

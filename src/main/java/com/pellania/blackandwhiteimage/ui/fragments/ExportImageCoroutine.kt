@@ -11,26 +11,25 @@ import com.pellania.blackandwhiteimage.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import kotlin.jvm.internal.Ref
 import java.io.File
 
 internal class ExportImageCoroutine(
-    private val m: MainFragment,
+    private val fragment: MainFragment,
     private val width: Int,
     private val height: Int,
-    private val uri: Ref.ObjectRef<Uri?>,
     private val ext: String,
     private val name: String
 ) : suspend (CoroutineScope) -> Uri? {
     /**
-     * Stores the result in uri.element: a file Uri on Android 9 and lower, a MediaStore Uri on 10
+     * Returns a file Uri on Android 9 and lower, a MediaStore Uri on 10
      * and higher. On 10 and higher it stays null if the insert fails.
      */
     override suspend fun invoke(scope: CoroutineScope): Uri? {
+        var uri: Uri? = null
         val quality = 90
-        val outputBitmap = m.getBitmapToSave(width, height)
+        val outputBitmap = fragment.getBitmapToSave(width, height)
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-            val activity = m.mainActivity
+            val activity = fragment.mainActivity
 
             //Primero, intentamos usar la carpeta publica Pictures con el nombre de la aplicación para la carpeta.
             val appLabel = activity.resources.getString(R.string.app_name)
@@ -61,20 +60,20 @@ internal class ExportImageCoroutine(
             }
 
             var folderPath = folder.absolutePath
-            var extension_ = ".$ext"
+            var extension = ".$ext"
             // Spaces become underscores and every other character that is not a letter or digit is
             // dropped, e.g. "My photo!" becomes "My_photo".
             var filename = StringBuilder(name.replace(" ", "_").filter { it.isLetterOrDigit() || it == '_' })
             if (!folderPath.endsWith("/")) {
                 folderPath += "/"
             }
-            if (!extension_.startsWith(".")) {
-                extension_ = ".$extension_"
+            if (!extension.startsWith(".")) {
+                extension = ".$extension"
             }
             // Probes name, name1, name2 and so on up to name999, and keeps the first that does not
             // exist. The number goes before the extension, e.g. My_photo2.jpg.
             for (i in 0 until 1000) {
-                val newFilename = if (i > 0) "$folderPath$filename$i$extension_" else "$folderPath$filename$extension_"
+                val newFilename = if (i > 0) "$folderPath$filename$i$extension" else "$folderPath$filename$extension"
                 if (File(newFilename).exists()) {
                     continue
                 } else {
@@ -84,18 +83,18 @@ internal class ExportImageCoroutine(
                     break
                 }
             }
-            filename.append(extension_)
+            filename.append(extension)
             val finalFilename = filename.toString()
 
             val path = File(folder, finalFilename)
             // Falls back to a plain file Uri when saveBitmapToFile returns null.
-            uri.element = m.mainActivity.saveBitmapToFile(path, name, outputBitmap, true)
-            if (uri.element == null) {
-                uri.element = Uri.fromFile(path)
+            uri = fragment.mainActivity.saveBitmapToFile(path, name, outputBitmap, true)
+            if (uri == null) {
+                uri = Uri.fromFile(path)
             }
         } else {
             //En Android 10 o superior, guardamos la imagen mediante MediaStore.
-            val activity = m.mainActivity
+            val activity = fragment.mainActivity
             val mimeType = "image/$ext"
             val relFolder = ProjectFiles.relativeFolder(activity)
             // The display name is made unique within relFolder, so an earlier export is not
@@ -107,13 +106,13 @@ internal class ExportImageCoroutine(
                 put(MediaStore.Images.Media.OWNER_PACKAGE_NAME, "com.pellania.blackandwhiteimage")
                 put(MediaStore.Images.Media.RELATIVE_PATH, ProjectFiles.relativeFolder(activity))
             }
-            uri.element = activity.contentResolver.insert(
+            uri = activity.contentResolver.insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
 
-            if (uri.element != null) {
+            if (uri != null) {
                 // use closes the stream even if compression throws. A null stream leaves the
                 // inserted entry without image data.
-                activity.contentResolver.openOutputStream(uri.element!!).use { outputStream ->
+                activity.contentResolver.openOutputStream(uri).use { outputStream ->
                     if (outputStream != null) {
                         // PNG is lossless, so its quality value is ignored. Only webp gets the
                         // quality of 90 through ProjectFiles; every other extension is encoded as
@@ -130,14 +129,14 @@ internal class ExportImageCoroutine(
             }
         }
         //Si el bitmap es el mismo que usa el renderer, actualizamos su estado; de lo contrario lo desechamos para liberar memoria
-        if (outputBitmap == m.mainActivity.viewModelState.renderer!!.baseBitmap) {
-            val renderer = m.mainActivity.viewModelState.renderer!!
+        if (outputBitmap == fragment.mainActivity.viewModelState.renderer!!.baseBitmap) {
+            val renderer = fragment.mainActivity.viewModelState.renderer!!
             withContext(Dispatchers.Default) {
                 renderer.JatUpdateFramebuffer()
             }
         } else {
             outputBitmap.recycle()
         }
-        return uri.element
+        return uri
     }
 }

@@ -11,24 +11,21 @@ import kotlin.jvm.internal.Lambda;
 import app.gallery.tasks.ViewUtils;
 
 /**
- * Handles the picked image. A non-null URI is stored and opens the drawing screen; null means
- * nothing was picked and leads to the image list.
+ * Handles the exported image. A non-null URI is stored and opens the result screen; null means
+ * nothing was saved and leads to the image list.
  */
-public final class ImagePickedCallback extends Lambda<Unit> implements Function1<Object, Unit> {
+public final class ImagePickedCallback extends Lambda<Unit> implements Function1<Uri, Unit> {
     public final MainFragment fragment;
 
     @Override
-    public final Unit invoke(Object obj) {
-        Uri uri = (Uri) obj;
+    public final Unit invoke(Uri uri) {
         if (uri != null) {
             ViewUtils.setCurrentImage(this.fragment.getMainActivity(), uri.toString());
-            // Clearing firstLaunch here marks that an image has now been chosen.
+            // Clearing homeEnabled makes the home screen go on to the result screen.
             this.fragment.getMainActivity().homeEnabled = false;
             this.fragment.navigateTo(R.id.destination_drawing);
         } else {
-            MainFragment mainFragment = this.fragment;
-            int defaultIndex = MainFragment.DEFAULT_INDEX;
-            mainFragment.navigateTo(R.id.destination_my_images);
+            this.fragment.navigateTo(R.id.destination_my_images);
         }
         return Unit.INSTANCE;
     }

@@ -1,5 +1,6 @@
 package com.pellania.blackandwhiteimage.ui.fragments;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -47,9 +48,6 @@ import listeners.PickerClickListener;
 import com.pellania.blackandwhiteimage.R;
 
 import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Lambda;
 
 import databinding.ImagePickerBinding;
 
@@ -72,27 +70,25 @@ public final class ImagePickerFragment extends BaseGalleryFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View root = inflater.inflate(R.layout.fragment_image_picker, container, false);
         int id = R.id.but_from_camera;
-        Button buttonFromCamera = (Button) ViewBindings.findChildViewById(root, id);
+        Button buttonFromCamera = ViewBindings.findChildViewById(root, id);
         if (buttonFromCamera != null) {
             id = R.id.but_from_gallery;
-            Button buttonFromGallery = (Button) ViewBindings.findChildViewById(root, id);
+            Button buttonFromGallery = ViewBindings.findChildViewById(root, id);
             if (buttonFromGallery != null) {
                 id = R.id.but_from_google_photos;
-                Button buttonFromGooglePhotos = (Button) ViewBindings.findChildViewById(root, id);
+                Button buttonFromGooglePhotos = ViewBindings.findChildViewById(root, id);
                 if (buttonFromGooglePhotos != null) {
                     id = R.id.but_from_others;
-                    Button buttonFromOthers = (Button) ViewBindings.findChildViewById(root, id);
+                    Button buttonFromOthers = ViewBindings.findChildViewById(root, id);
                     if (buttonFromOthers != null) {
                         id = R.id.buttons_container;
-                        LinearLayout buttonsContainer = (LinearLayout) ViewBindings.findChildViewById(root, id);
+                        LinearLayout buttonsContainer = ViewBindings.findChildViewById(root, id);
                         if (buttonsContainer != null) {
                             ConstraintLayout constraintLayout = (ConstraintLayout) root;
                             binding = new ImagePickerBinding(constraintLayout, buttonFromCamera,
                                     buttonFromGallery, buttonFromGooglePhotos, buttonFromOthers, buttonsContainer);
-                            Intrinsics.checkNotNullExpressionValue(constraintLayout, "binding.root");
                             return constraintLayout;
                         }
                     }
@@ -122,14 +118,12 @@ public final class ImagePickerFragment extends BaseGalleryFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.checkNotNullParameter(view, "view");
         // A single listener instance serves every source button.
-        PickerClickListener onClickListener = new PickerClickListener(1, this);
+        PickerClickListener onClickListener = new PickerClickListener(this);
         binding.butFromGallery.setOnClickListener(onClickListener);
         binding.butFromCamera.setOnClickListener(onClickListener);
         binding.butFromOthers.setOnClickListener(onClickListener);
         PackageManager pm = getMainActivity().getPackageManager();
-        Intrinsics.checkNotNullExpressionValue(pm, "packageManager");
         boolean isAppInstalled;
         try {
             // getPackageInfo throws NameNotFoundException when the package is absent, so the
@@ -149,31 +143,18 @@ public final class ImagePickerFragment extends BaseGalleryFragment {
             binding.butFromGooglePhotos.setOnClickListener(onClickListener);
             binding.butFromGooglePhotos.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         } else {
-            Button button = binding.butFromGooglePhotos;
-            Intrinsics.checkNotNullExpressionValue(button, "binding.butFromGooglePhotos");
-            ViewUtils.hide(button);
+            ViewUtils.hide(binding.butFromGooglePhotos);
         }
         Button button = binding.butFromOthers;
-        Intrinsics.checkNotNullExpressionValue(button, "binding.butFromOthers");
         // The document picker needs API 19, the same check openDocumentPicker makes.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             ViewUtils.hide(button);
         } else {
             ViewUtils.show(button);
         }
         // vm is set in onAttach, which runs before onViewCreated.
-        ImagePickerViewModel imagePickerViewModel = vm;
-        if (imagePickerViewModel == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("vm");
-            throw null;
-        }
-        imagePickerViewModel.stepState.observe(getViewLifecycleOwner(), new ImagePickerObserver(new ImagePickerStateAction(this)));
-        ImagePickerViewModel imagePickerViewModel2 = vm;
-        if (imagePickerViewModel2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("vm");
-            throw null;
-        }
-        imagePickerViewModel2.secondaryState.observe(getViewLifecycleOwner(), new ImagePickerStateObserver(new ImagePickerIntObserver(this)));
+        vm.stepState.observe(getViewLifecycleOwner(), new ImagePickerObserver(new ImagePickerStateAction(this)));
+        vm.secondaryState.observe(getViewLifecycleOwner(), new ImagePickerStateObserver(new ImagePickerIntObserver(this)));
         if (savedInstanceState != null) {
             // Restores the path that launchImageSource stored before the camera was started.
             ProjectFiles.cameraPhotoPath = savedInstanceState.getString("cameraPhotoPath");
@@ -187,30 +168,22 @@ public final class ImagePickerFragment extends BaseGalleryFragment {
     }
     
     @Override
-    public final void onTabChanged(int position) {
+    public final void onTabChanged(int requestCode) {
         final String permission;
-        permission = Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.READ_EXTERNAL_STORAGE";
+        permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
 
         if (ActivityCompat.shouldShowRequestPermissionRationale(getMainActivity(), permission)) {
-            final class RetryPermissionAction extends Lambda implements Function0 {
-                RetryPermissionAction() {
-                    super(0);
-                }
-
-                @Override
-                public final Object invoke() {
-                    // Retry asks again for the same tab position and permission.
-                    getMainActivity().requestPermissionIfNeeded(position, permission);
-                    return Unit.INSTANCE;
-                }
-            }
             ViewUtils.showConfirmDialog(
                     getMainActivity(),
                     R.string.permission_denied,
                     R.string.image_permission_rationale,
                     R.string.retry,
                     R.string.cancel,
-                    new RetryPermissionAction(),
+                    () -> {
+                        // Retry asks again under the same request code and permission.
+                        getMainActivity().requestPermissionIfNeeded(requestCode, permission);
+                        return Unit.INSTANCE;
+                    },
                     null
             );
         }
@@ -224,22 +197,20 @@ public final class ImagePickerFragment extends BaseGalleryFragment {
     public final Uri createPhotoUri(String photoPath) {
         Uri uri;
         File file = new File(photoPath);
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             uri = Uri.fromFile(file);
-            Intrinsics.checkNotNullExpressionValue(uri, "{\n            Uri.fromFile(photoFile)\n        }");
         } else {
             uri = FileProvider.getUriForFile(getMainActivity(), "com.pellania.blackandwhiteimage.provider", file);
-            Intrinsics.checkNotNullExpressionValue(uri, "{\n            FileProvid\u2026er\", photoFile)\n        }");
         }
         return uri;
     }
 
     public final void openDocumentPicker() {
         // Below API 19 this does nothing.
-        if (Build.VERSION.SDK_INT >= 19) {
-            Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
-            intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
-            intent.addCategory("android.intent.category.OPENABLE");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+            intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("image/*");
 
             try {
@@ -256,16 +227,10 @@ public final class ImagePickerFragment extends BaseGalleryFragment {
 
     public final void addPickedImage(Uri uri) {
         // ProcessImageUrisCoroutine takes a list, so the single URI is wrapped in a one-element
-        // list; the loop runs exactly once.
+        // list.
         ArrayList<Uri> properUris = new ArrayList<>(1);
-        for (int index = 0; index < 1; index++) {
-            properUris.add(uri);
-        }
+        properUris.add(uri);
         ImagePickerViewModel imagePickerViewModel = vm;
-        if (imagePickerViewModel == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("vm");
-            throw null;
-        }
         BuildersKt.launch(ViewModelKt.getViewModelScope(imagePickerViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                 (scope, continuation) -> ProcessImageUrisCoroutineKt.ProcessImageUrisCoroutine(imagePickerViewModel, properUris, continuation));
     }
@@ -276,13 +241,13 @@ public final class ImagePickerFragment extends BaseGalleryFragment {
         // Below API 33 the camera needs write access and the other sources need read access. From
         // API 33 every source asks for READ_MEDIA_IMAGES.
         if (buttonId == R.id.but_from_camera) {
-            permission = Build.VERSION.SDK_INT < 33
-                    ? "android.permission.WRITE_EXTERNAL_STORAGE"
-                    : "android.permission.READ_MEDIA_IMAGES";
+            permission = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                    ? Manifest.permission.WRITE_EXTERNAL_STORAGE
+                    : Manifest.permission.READ_MEDIA_IMAGES;
         } else {
-            permission = Build.VERSION.SDK_INT < 33
-                    ? "android.permission.READ_EXTERNAL_STORAGE"
-                    : "android.permission.READ_MEDIA_IMAGES";
+            permission = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                    ? Manifest.permission.READ_EXTERNAL_STORAGE
+                    : Manifest.permission.READ_MEDIA_IMAGES;
         }
 
         /*
@@ -292,7 +257,7 @@ public final class ImagePickerFragment extends BaseGalleryFragment {
         if (getMainActivity().requestPermissionIfNeeded(PENDING_NONE, permission)) {
             switch (buttonId) {
                 case R.id.but_from_camera:
-                    Intent creator = new Intent("android.media.action.IMAGE_CAPTURE");
+                    Intent creator = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
                     // The camera folder is in app-private storage and is emptied before each
                     // capture, so only the newest photo remains.
@@ -325,13 +290,7 @@ public final class ImagePickerFragment extends BaseGalleryFragment {
                     try {
                         // Any exception from the launcher falls back to a plain capture intent
                         // with request code 20, whose result arrives in onActivityResult.
-                        ActivityResultLauncher<Uri> launcher = takePhotoLauncher;
-                        if (launcher != null) {
-                            launcher.launch(photoUri);
-                        } else {
-                            Intrinsics.throwUninitializedPropertyAccessException("takePhotoAR");
-                            throw null;
-                        }
+                        takePhotoLauncher.launch(photoUri);
                     } catch (Exception ignored) {
                         startActivityForResult(creator, 20);
                     }
@@ -340,15 +299,9 @@ public final class ImagePickerFragment extends BaseGalleryFragment {
                     try {
                         // If the launcher fails, API 19 and later fall back to the document
                         // picker; older versions only show a toast.
-                        ActivityResultLauncher<String> launcher = getImageUriLauncher;
-                        if (launcher != null) {
-                            launcher.launch("image/*");
-                        } else {
-                            Intrinsics.throwUninitializedPropertyAccessException("getImageUriAR");
-                            throw null;
-                        }
+                        getImageUriLauncher.launch("image/*");
                     } catch (Exception ignored) {
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             openDocumentPicker();
                         } else {
                             getMainActivity().showSomethingWrongToast();
@@ -356,12 +309,12 @@ public final class ImagePickerFragment extends BaseGalleryFragment {
                     }
                     break;
                 case R.id.but_from_google_photos:
-                    Intent google = new Intent().setAction("android.intent.action.PICK");
+                    Intent google = new Intent().setAction(Intent.ACTION_PICK);
                     // The intent is limited to the Google Photos package. If no activity matches,
                     // it is retried once with an explicit picker component before giving up.
                     google.setType("image/*").setPackage("com.google.android.apps.photos");
-                    if (Build.VERSION.SDK_INT >= 18) {
-                        google.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                        google.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
                     }
 
                     try {
@@ -398,10 +351,6 @@ public final class ImagePickerFragment extends BaseGalleryFragment {
         if (data != null || requestCode == 20 && resultCode == Activity.RESULT_OK) {
             final ArrayList<Uri> actualUris = ProjectFiles.getPickedUris(requestCode, resultCode, data);
             ImagePickerViewModel imagePickerViewModel = vm;
-            if (imagePickerViewModel == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("vm");
-                throw null;
-            }
             BuildersKt.launch(
                     ViewModelKt.getViewModelScope(imagePickerViewModel),
                     EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
@@ -411,7 +360,6 @@ public final class ImagePickerFragment extends BaseGalleryFragment {
 
     @Override
     public final void onAttach(Context context) {
-        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
 
         final ActivityResultContracts.GetContent contract = new ActivityResultContracts.GetContent();
@@ -419,12 +367,12 @@ public final class ImagePickerFragment extends BaseGalleryFragment {
                 registerForActivityResult(contract, new ImagePickerResultCallback(this));
         final ActivityResultContracts.TakePicture imageResultContract =
                 new ActivityResultContracts.TakePicture();
-        takePhotoLauncher = registerForActivityResult(imageResultContract, new PhotoPickCallback(2, this));
+        takePhotoLauncher = registerForActivityResult(imageResultContract, new PhotoPickCallback(this));
         vm = new ViewModelProvider(this).get(ImagePickerViewModel.class);
     }
 
     @Override
-    public final void onPositionChanged(int position) {
+    public final void onPositionChanged(int requestCode) {
         // Replays the remembered button once. PENDING_NONE (0) matches no case, so nothing is
         // launched when nothing is pending.
         int pending = pendingActionId;

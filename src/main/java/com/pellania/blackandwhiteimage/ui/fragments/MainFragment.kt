@@ -27,12 +27,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.findNavController
-import app.syvibex.ClearAcuMaskContinuation
-import app.syvibex.ClearDynMaskContinuation
 import app.syvibex.DistortPhotoCoroutine
 import app.syvibex.BlurCanvas
 import app.syvibex.ColorFilterRenderer
-import app.syvibex.UpdateAcuBitmapContinuation
 import app.ui.callbacks.BaseGalleryFragment
 import app.ui.callbacks.MainStartupAction
 import app.ui.callbacks.ExitAction
@@ -57,7 +54,6 @@ import app.gallery.tasks.EditorViewModel
 import editor.LoadImageCoroutine
 import app.gallery.tasks.ProjectFiles
 import app.gallery.tasks.ViewUtils
-import kotlin.jvm.internal.Ref
 import kotlin.math.ceil
 import kotlin.math.sqrt
 import kotlinx.coroutines.Dispatchers
@@ -92,7 +88,7 @@ class MainFragment : BaseGalleryFragment() {
         val blurr = mainActivity.viewModelState.renderer!!
         val current = blurr.baseBitmap
         try {
-            // In state 1, if the sizes match, the syvibex's own bitmap is rendered in place and
+            // In state 1, if the sizes match, the renderer's own bitmap is rendered in place and
             // returned. Recycling the result would then recycle the editor's working bitmap.
             if (current.width == w && current.height == h && vm.counter.value == 1) {
                 blurr.drawInto(current, true, true)
@@ -362,7 +358,7 @@ class MainFragment : BaseGalleryFragment() {
                 binding.ruler.setOnVisibleValueChanged(listener)
                 binding.ruler.setCurrentValue(initial.toFloat())
 
-                binding.ruler.post(RulerPostAction(1, this))
+                binding.ruler.post(RulerPostAction(this))
 
                 updateMenuVisibility()
                 updateUiForState()
@@ -521,7 +517,6 @@ class MainFragment : BaseGalleryFragment() {
             if (mode == 1) mainActivity.notifyUserAction()
         })
 
-        val mainActivity = mainActivity
         val pendingUri = mainActivity.viewModelState.pendingImagePath
         if (pendingUri != null) {
             // The pending path is cleared before loading, so recreating the view does not load it
@@ -743,11 +738,11 @@ class MainFragment : BaseGalleryFragment() {
             val navController = findNavController()
             when (destination) {
                 R.id.destination_image_picker -> {
-                    navController.navigate(R.id.action_home_to_image_picker, android.os.Bundle(), null)
+                    navController.navigate(R.id.action_home_to_image_picker, Bundle(), null)
                 }
 
                 R.id.destination_my_projects -> {
-                    val args = android.os.Bundle()
+                    val args = Bundle()
                     navController.navigate(R.id.action_home_to_my_projects, args, null)
                 }
 
@@ -759,7 +754,7 @@ class MainFragment : BaseGalleryFragment() {
                                 Manifest.permission.READ_EXTERNAL_STORAGE
                         )
                     ) {
-                        val args = android.os.Bundle()
+                        val args = Bundle()
                         navController.navigate(R.id.action_home_to_my_images, args, null)
                     }
                 }
@@ -771,11 +766,11 @@ class MainFragment : BaseGalleryFragment() {
                         it.findItem(R.id.action_undo).icon?.alpha = 255
                         it.findItem(R.id.action_redo).icon?.alpha = 255
                     }
-                    navController.navigate(R.id.action_home_to_help, android.os.Bundle(), null)
+                    navController.navigate(R.id.action_home_to_help, Bundle(), null)
                 }
 
                 R.id.destination_drawing -> {
-                    navController.navigate(R.id.action_home_to_drawing, android.os.Bundle(), null)
+                    navController.navigate(R.id.action_home_to_drawing, Bundle(), null)
                 }
             }
         } catch (e: Exception) {
@@ -784,12 +779,12 @@ class MainFragment : BaseGalleryFragment() {
     }
 
     /**
-     * 10 and 20 are the request codes passed to ensurePermission by exportImage and navigateTo.
+     * 10 and 20 are the request codes passed to requestPermissionIfNeeded by exportImage and navigateTo.
      * Code 10 replays the export saved while the permission was pending, and the pending title and
      * path must be set by then, or the !! throws.
      */
-    override fun onPositionChanged(position: Int) {
-        when (position) {
+    override fun onPositionChanged(requestCode: Int) {
+        when (requestCode) {
             10 -> exportImage(
                 pendingExportTitle!!,
                 pendingExportPath!!,
@@ -815,7 +810,7 @@ class MainFragment : BaseGalleryFragment() {
             lifecycleScope.launch {
                 val resultUri = withContext(
                     Dispatchers.IO,
-                    ExportImageCoroutine(this@MainFragment, width, height, Ref.ObjectRef(), path!!, title)
+                    ExportImageCoroutine(this@MainFragment, width, height, path!!, title)
                 )
                 mainActivity.hidePleaseWait()
                 callback?.invoke(resultUri)
@@ -848,7 +843,7 @@ class MainFragment : BaseGalleryFragment() {
     fun showExportDialog() {
         if (EditorViewModel.currentImage != null) {
             mainActivity.notifyUserAction()
-            val ep = ExportDialog().apply {
+            val dialog = ExportDialog().apply {
                 format = EditorViewModel.currentImage!!.mimeType.let { t ->
                     if (t.contains("png") || t.contains("webp")) "png" else "jpg"
                 }
@@ -862,7 +857,7 @@ class MainFragment : BaseGalleryFragment() {
                     exportImage(title, path, width, height, ImagePickedCallback(this@MainFragment))
                 }
             }
-            ViewUtils.showDialogFragment(mainActivity, ep, "ExportDialog")
+            ViewUtils.showDialogFragment(mainActivity, dialog, "ExportDialog")
         } else {
             Toast.makeText(requireActivity(), getString(R.string.nothing_to_export), Toast.LENGTH_SHORT).apply {
                 setGravity(Gravity.TOP, 0, ViewUtils.dpToPx(mainActivity, 56))
@@ -912,9 +907,9 @@ class MainFragment : BaseGalleryFragment() {
         }
     }
 
-    override fun onTabChanged(position: Int) {
+    override fun onTabChanged(requestCode: Int) {
         // The permission checked depends on the API level: READ_MEDIA_IMAGES from Tiramisu on,
-        // READ_EXTERNAL_STORAGE before that. position is reused as the request code for the retry.
+        // READ_EXTERNAL_STORAGE before that. The retry asks again under the same request code.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(
                     mainActivity, Manifest.permission.READ_MEDIA_IMAGES
@@ -927,7 +922,7 @@ class MainFragment : BaseGalleryFragment() {
                     negativeText = R.string.cancel,
                     onPositiveButton = {
                         mainActivity.requestPermissionIfNeeded(
-                            position, Manifest.permission.READ_MEDIA_IMAGES
+                            requestCode, Manifest.permission.READ_MEDIA_IMAGES
                         )
                     })
             }
@@ -943,7 +938,7 @@ class MainFragment : BaseGalleryFragment() {
                     negativeText = R.string.cancel,
                     onPositiveButton = {
                         mainActivity.requestPermissionIfNeeded(
-                            position, Manifest.permission.READ_EXTERNAL_STORAGE
+                            requestCode, Manifest.permission.READ_EXTERNAL_STORAGE
                         )
                     })
             }
@@ -960,7 +955,7 @@ class MainFragment : BaseGalleryFragment() {
 
     /**
      * The order matters: the accumulated bitmap is updated before the accumulation and dynamic
-     * masks are cleared, otherwise the masked edits would be lost. The syvibex is read again
+     * masks are cleared, otherwise the masked edits would be lost. The renderer is read again
      * before each step because it can become null while this function is suspended.
      */
     suspend fun acceptCurrentBlurring(reset: Boolean) {
@@ -999,21 +994,21 @@ class MainFragment : BaseGalleryFragment() {
         // whether the load succeeds or fails.
         isLoadingImage = true
         MainActivity.showPleaseWait(mainActivity)
-        val v = mainActivity.viewModelState
+        val viewModel = mainActivity.viewModelState
         val callback: (Boolean) -> Unit = { success ->
             isLoadingImage = false
             // With the view gone (the activity was recreated meanwhile) only the shared models are
             // set; the new view shows the photo from them.
             if (_binding != null) mainActivity.hidePleaseWait()
             if (success) {
-                v.imageBounds.apply {
+                viewModel.imageBounds.apply {
                     set(
                         0f, 0f,
                         EditorViewModel.currentImage!!.getWidth().toFloat(),
                         EditorViewModel.currentImage!!.getHeight().toFloat()
                     )
                 }
-                v.renderer = BlurCanvas(EditorViewModel.currentImage!!, null)
+                viewModel.renderer = BlurCanvas(EditorViewModel.currentImage!!, null)
                 if (_binding != null) {
                     ViewUtils.show(binding.renderView)
                     binding.renderView.invalidate()
@@ -1035,8 +1030,8 @@ class MainFragment : BaseGalleryFragment() {
         if (EditorViewModel.currentImage != null && EditorViewModel.currentImage!!.path == imagePath) {
             callback(true)
         } else {
-            val scope = v.viewModelScope
-            scope.launch(Dispatchers.Main, block = LoadImageCoroutine(callback, v, imagePath))
+            val scope = viewModel.viewModelScope
+            scope.launch(Dispatchers.Main, block = LoadImageCoroutine(callback, viewModel, imagePath))
         }
     }
 
@@ -1046,7 +1041,7 @@ class MainFragment : BaseGalleryFragment() {
         // The full-resolution path is taken only when the requested size equals the image's full
         // size and differs from the working bitmap's size. Every other request is rendered from
         // the working bitmap.
-        var useFullResProcess =
+        val useFullResProcess =
             w == EditorViewModel.currentImage!!.width && h == EditorViewModel.currentImage!!.height && w != bg.width && h != bg.height
 
         if (!useFullResProcess) {
@@ -1191,7 +1186,7 @@ class MainFragment : BaseGalleryFragment() {
 
     /**
      * Bitmaps are recycled before their references are dropped. After this call, no code may keep
-     * using the old syvibex or image bitmaps.
+     * using the old renderer or image bitmaps.
      */
     fun clearProjectState(resetLastUri: Boolean) {
         mainActivity.viewModelState.renderer?.run {

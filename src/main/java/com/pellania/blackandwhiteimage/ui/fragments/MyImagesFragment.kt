@@ -152,36 +152,36 @@ class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListene
             }
             R.id.action_trash -> {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    val legacy = ArrayList<MediaFile>()
+                    val mediaItems = ArrayList<MediaFile>()
                     adapter.currentList.forEach {
                         // On API 30+, only checked items with a real id go to SaveImagesAction;
                         // checked items whose id is -1 are routed to DeleteImagesAction instead.
                         if (!it.isContentUri || it.id == -1L) return@forEach
 
-                        legacy.add(it)
+                        mediaItems.add(it)
                     }
-                    val legacyP10 = ArrayList<MediaFile>()
+                    val fileItems = ArrayList<MediaFile>()
                     adapter.currentList.forEach {
                         if (!it.isContentUri || it.id != -1L) return@forEach
 
-                        legacyP10.add(it)
+                        fileItems.add(it)
                     }
 
                     val saveAction = SaveImagesAction(
-                        legacy, this
+                        mediaItems, this
                     )
                     // When any id -1 items exist, the user confirms first, and DeleteImagesAction
                     // is given saveAction to chain to. Otherwise saveAction runs straight away
                     // with no dialog.
-                    if (legacyP10.isNotEmpty()) {
-                        val da = DeleteImagesAction(
-                            legacyP10, this, saveAction
+                    if (fileItems.isNotEmpty()) {
+                        val deleteAction = DeleteImagesAction(
+                            fileItems, this, saveAction
                         )
 
                         ViewUtils.showConfirmDialog(
                                 mainActivity,
                                 R.string.delete_selected_images,
-                                onPositiveButton = da
+                                onPositiveButton = deleteAction
                         )
                     } else {
                         saveAction()
@@ -263,9 +263,9 @@ class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListene
      * These codes match the ones passed to requestPermissionIfNeeded in deleteSelected (10) and
      * renameIfPermissionGranted (20). They resume the action that was waiting on the permission.
      */
-    override fun onPositionChanged(id: Int) {
+    override fun onPositionChanged(requestCode: Int) {
         // request codes passed to requestPermissionIfNeeded
-        when (id) {
+        when (requestCode) {
           10 -> {
               deleteSelected()
           }
@@ -290,23 +290,23 @@ class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListene
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
         ) {
-            val registered = mainActivity
+            val activity = mainActivity
             val files = adapter.currentList
             val uris = ArrayList<MediaFile>()
-            var hasBelowR = false
+            var hasFileItems = false
             files.forEach {
                 if (!it.isContentUri) return@forEach
 
                 uris.add(it)
 
-                // A single selected id -1 item sets hasBelowR for the whole batch.
+                // A single selected id -1 item sets hasFileItems for the whole batch.
                 if (it.id == -1L) {
-                    hasBelowR = true
+                    hasFileItems = true
                 }
             }
 
-            MainActivity.showPleaseWait(registered)
-            registered.lifecycleScope.launch { deleteSelectedImages(registered, hasBelowR, uris) }
+            MainActivity.showPleaseWait(activity)
+            activity.lifecycleScope.launch { deleteSelectedImages(activity, hasFileItems, uris) }
             // The count and menu are reset as soon as the coroutine is launched, not when the
             // deletion finishes.
             adapter.selectedCount = 0
@@ -345,16 +345,16 @@ class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListene
         }
     }
 
-    fun renameIfPermissionGranted(newName: String, mf: MediaFile) {
+    fun renameIfPermissionGranted(newName: String, image: MediaFile) {
         if (mainActivity.requestPermissionIfNeeded(20,
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
         ) {
             mainActivity.lifecycleScope.launch {
-                val registered = mainActivity
+                val activity = mainActivity
                 // The rename block runs on the main dispatcher inside the activity's lifecycle
                 // scope, so it is cancelled with the activity, not the fragment.
-                withContext(Dispatchers.Main) { renameImage(registered, mf, newName) }
+                withContext(Dispatchers.Main) { renameImage(activity, image, newName) }
             }
         }
     }
@@ -397,18 +397,18 @@ class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListene
             }
         } else {
             mainActivity.setTitle(R.string.my_images)
-            val isIt = adapter.currentList.isNotEmpty()
-            findMenuItem(R.id.action_enable_multi_select)?.isVisible = isIt
-            findMenuItem(R.id.action_search)?.isVisible = isIt
+            val hasImages = adapter.currentList.isNotEmpty()
+            findMenuItem(R.id.action_enable_multi_select)?.isVisible = hasImages
+            findMenuItem(R.id.action_search)?.isVisible = hasImages
         }
     }
 
     override fun onMenuItemClick(item: MenuItem): Boolean {
-        val mfMediaFiles = adapter.currentList
+        val images = adapter.currentList
 
         when (item.itemId) {
             R.id.action_rename_image -> {
-                val current = mfMediaFiles[selectedPosition].name
+                val current = images[selectedPosition].name
 
                 val fragment = RenameDialog()
                 fragment.currentName = current
@@ -434,11 +434,11 @@ class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListene
                     ) { adapter.clearSelection(); selected.isContentUri = true; deleteSelected() }
                 }
             }
-            R.id.action_share_image -> mainActivity.shareImage(mfMediaFiles[selectedPosition])
+            R.id.action_share_image -> mainActivity.shareImage(images[selectedPosition])
             R.id.action_see_route -> showInfoDialog(
                     mainActivity,
                     null,
-                    mfMediaFiles[selectedPosition].path, null
+                    images[selectedPosition].path, null
             )
         }
         return true

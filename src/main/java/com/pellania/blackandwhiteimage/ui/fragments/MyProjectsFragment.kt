@@ -241,12 +241,9 @@ class MyProjectsFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListe
                         if (AppDb.instance === current) AppDb.instance = Room.databaseBuilder(activity, AppDb::class.java, "appDb").build()
                     }
                 }
-                val imagesRecord = AppDb.instance!!.projectDao().findById(projectId)
-                val dirProjects = ProjectFiles.getProjectFile(mainActivity, imagesRecord.path!!, false)
-                mainActivity
-                dirProjects.exists()
+                val record = AppDb.instance!!.projectDao().findById(projectId)
                 val dir = ProjectFiles.getProjectsDir(mainActivity)
-                val folder = File(dir, imagesRecord.path!!)
+                val folder = File(dir, record.path!!)
                 val storageFolder = ProjectFiles.getWorkDir(mainActivity)
                 // The work directory is emptied first so that files from a previously opened
                 // project do not mix with the copied tree.

@@ -1,13 +1,13 @@
 package com.pellania.blackandwhiteimage.ui.fragments;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.pellania.blackandwhiteimage.R;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import app.gallery.tasks.ViewUtils;
@@ -22,12 +22,9 @@ public final class SavedToastAction extends Lambda<Unit> implements Function0<Un
     @Override
     public final Unit invoke() {
         Context context = this.fragment.getMainActivity();
-        String string = context.getString(R.string.saved);
-        Intrinsics.checkNotNullExpressionValue(string, "context.getString(stringId)");
-        final Toast toast = Toast.makeText(context, string, 0);
-        // 48 is Gravity.TOP and duration 0 is LENGTH_SHORT. The toast sits 56 dp below the top
-        // edge.
-        toast.setGravity(48, 0, ViewUtils.dpToPx(context, 56));
+        final Toast toast = Toast.makeText(context, context.getString(R.string.saved), Toast.LENGTH_SHORT);
+        // The toast sits 56 dp below the top edge.
+        toast.setGravity(Gravity.TOP, 0, ViewUtils.dpToPx(context, 56));
         toast.show();
         this.onSaved.invoke();
         return Unit.INSTANCE;

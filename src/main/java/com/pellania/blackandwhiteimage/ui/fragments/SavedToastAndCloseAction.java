@@ -1,19 +1,19 @@
 package com.pellania.blackandwhiteimage.ui.fragments;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.pellania.blackandwhiteimage.R;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import app.gallery.tasks.ViewUtils;
 
 /**
- * Same top toast as SavedToastAction: 48 is Gravity.TOP, 0 is LENGTH_SHORT, offset 56 dp.
+ * Same top toast as SavedToastAction, 56 dp below the top edge.
  * Afterwards it resets to home instead of running a callback.
  */
 public final class SavedToastAndCloseAction extends Lambda<Unit> implements Function0<Unit> {
@@ -22,10 +22,8 @@ public final class SavedToastAndCloseAction extends Lambda<Unit> implements Func
     @Override
     public final Unit invoke() {
         Context context = this.fragment.getMainActivity();
-        String string = context.getString(R.string.saved);
-        Intrinsics.checkNotNullExpressionValue(string, "context.getString(stringId)");
-        Toast toast = Toast.makeText(context, string, 0);
-        toast.setGravity(48, 0, ViewUtils.dpToPx(context, 56));
+        Toast toast = Toast.makeText(context, context.getString(R.string.saved), Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.TOP, 0, ViewUtils.dpToPx(context, 56));
         toast.show();
         this.fragment.resetToHome();
         return Unit.INSTANCE;
