@@ -3,7 +3,7 @@ package assetpacks;
 import android.util.Log;
 
 /**
- * Stand-in for the Play asset delivery sync class whose logger AppConstants.onError writes to.
+ * Stand-in for the Play asset delivery sync class whose logger AppConstants.onFailure writes to.
  */
 public final class AssetPackSync {
     public static final Logger LOG = new Logger("AssetPackSync");

@@ -9,7 +9,7 @@ import com.google.android.gms.common.api.GoogleApi;
 public final class AppSetApi extends GoogleApi<Api.ApiOptions.NoOptions> {
     public static final Api<Api.ApiOptions.NoOptions> API;
     public final Context context;
-    public final GoogleApiAvailabilityLight options;
+    public final GoogleApiAvailabilityLight availability;
 
     static {
         // Built once when the class loads. Every AppSetApi instance shares this API object and its
@@ -20,9 +20,9 @@ public final class AppSetApi extends GoogleApi<Api.ApiOptions.NoOptions> {
         API =new Api<>("AppSet.API", builder, key);
     }
 
-    public AppSetApi(Context context, GoogleApiAvailabilityLight options) {
+    public AppSetApi(Context context, GoogleApiAvailabilityLight availability) {
         super(context, API, Api.ApiOptions.NO_OPTIONS, GoogleApi.Settings.DEFAULT_SETTINGS);
         this.context = context;
-        this.options = options;
+        this.availability = availability;
     }
 }

@@ -53,16 +53,16 @@ public final class AppSetClient extends GmsClient<IInterface> {
      */
     @Override
     public final IInterface createServiceInterface(IBinder binder) {
-        IInterface localIInterface;
+        IInterface service;
         if (binder == null) {
-            localIInterface = null;
+            service = null;
         } else {
-            IInterface localIInterface2 = binder.queryLocalInterface("com.google.android.gms.appset.internal.IAppSetService");
-            if ((localIInterface2 instanceof AppSetServiceProxy))
-                localIInterface = localIInterface2;
+            IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.appset.internal.IAppSetService");
+            if (localInterface instanceof AppSetServiceProxy)
+                service = localInterface;
             else
-                localIInterface = new AppSetServiceProxy(binder);
+                service = new AppSetServiceProxy(binder);
         }
-        return localIInterface;
+        return service;
     }
 }

@@ -9,8 +9,8 @@ public final class AppSetManager {
     public final AppSetIdStore store;
 
     public AppSetManager(Context context) {
-        GoogleApiAvailabilityLight options = GoogleApiAvailabilityLight.getInstance();
-        client = new AppSetApi(context, options);
+        GoogleApiAvailabilityLight availability = GoogleApiAvailabilityLight.getInstance();
+        client = new AppSetApi(context, availability);
 
         AppSetIdStore store;
         // Locking on the class lets only one thread create the shared store. The store keeps the

@@ -4,7 +4,6 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
-import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.google.android.gms.appset.AppSetIdInfo;
@@ -34,16 +33,14 @@ public class IdCallbackStub extends Binder implements IInterface{
             } else {
                 data.enforceInterface(getInterfaceDescriptor());
             }
-            AppSetCallbackBase base = (AppSetCallbackBase) this;
             boolean result = true;
             // Any code other than 1 returns false, so Binder treats the call as not handled.
             if (code != 1) {
                 result = false;
             } else {
-                Parcelable.Creator<Status> statusCreator = Status.CREATOR;
                 // Each parcelable comes after an int flag, where 0 means null. The reads must
                 // follow the writer's order: status first, then the id parcel.
-                Status status = data.readInt() == 0 ? null : statusCreator.createFromParcel(data);
+                Status status = data.readInt() == 0 ? null : Status.CREATOR.createFromParcel(data);
                 zzc idParcel = data.readInt() == 0 ? null : zzc.CREATOR.createFromParcel(data);
                 AppSetIdInfo info = null;
                 if (idParcel != null) {
@@ -52,14 +49,13 @@ public class IdCallbackStub extends Binder implements IInterface{
                     info = new AppSetIdInfo(id, scope);
                 }
                 // This cast requires the stub to be an AppSetCallbackImpl.
-                TaskCompletionSource<AppSetIdInfo> task = ((AppSetCallbackImpl) base).callback;
-                // An h of zero or less completes the task with info, which is null when no id
-                // parcel came. Any other value fails the task with the status wrapped.
+                TaskCompletionSource<AppSetIdInfo> task = ((AppSetCallbackImpl) this).callback;
+                // A status code of zero or less completes the task with info, which is null when no
+                // id parcel came. Any other value fails the task with the status wrapped.
                 if (status.getStatusCode() <= 0) {
                     task.setResult(info);
                 } else {
-                    ApiException e = new ApiException(status);
-                    task.setException(e);
+                    task.setException(new ApiException(status));
                 }
             }
             return result;

@@ -5,7 +5,7 @@ import androidx.arch.core.executor.ArchTaskExecutor;
 public class b0_2<T> extends LiveData<T>{
   /**
    * Takes the pending value on the main thread and sets it, marking nothing pending again, so the
-   * next k call schedules a new dispatch. (LiveData keeps its own such runnable private.)
+   * next postValue call schedules a new dispatch. (LiveData keeps its own such runnable private.)
    */
   @SuppressWarnings("unchecked")
   private final Runnable postValueRunnable = () -> {
@@ -34,7 +34,7 @@ public class b0_2<T> extends LiveData<T>{
    * Safe to call from any thread; later calls made before the dispatch runs only replace the
    * pending value.
    */
-  public final void k(T value){
+  public final void postValue(T value){
     boolean wasPreviouslyNotSet;
     synchronized(mDataLock){
       wasPreviouslyNotSet = this.mPendingData == NOT_SET;

@@ -9,21 +9,20 @@ import kotlinx.coroutines.Dispatchers;
  */
 public final class e0_2 extends CoroutineDispatcher{
 
-  public final f_2 h = new f_2();
+  public final RunnableQueue dispatchQueue = new RunnableQueue();
 
   @Override
   public final void dispatch(CoroutineContext context, Runnable block){
-    f_2 queue = h;
     CoroutineDispatcher dispatcher = Dispatchers.getMain().getImmediate();
     // Enqueue directly while paused and already on the main thread, otherwise hop there first
-    if(!dispatcher.isDispatchNeeded(context) && !queue.b && queue.a){
+    if(!dispatcher.isDispatchNeeded(context) && !dispatchQueue.finished && dispatchQueue.paused){
       // A failed offer throws instead of silently dropping the block.
-      if(!queue.d.offer(block)){
+      if(!dispatchQueue.queue.offer(block)){
         throw new IllegalStateException("cannot enqueue any more runnables");
       }
-      queue.a();
+      dispatchQueue.drainQueue();
     }else{
-      dispatcher.dispatch(context, new e_2(queue, block));
+      dispatcher.dispatch(context, new e_2(dispatchQueue, block));
     }
   }
 
@@ -33,8 +32,7 @@ public final class e0_2 extends CoroutineDispatcher{
     if(Dispatchers.getMain().getImmediate().isDispatchNeeded(context)){
       return true;
     }else{
-      f_2 q = h;
-      return !(q.b || !q.a);
+      return !(dispatchQueue.finished || !dispatchQueue.paused);
     }
   }
 }

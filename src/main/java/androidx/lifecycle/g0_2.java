@@ -3,39 +3,39 @@ package androidx.lifecycle;
 import android.os.Handler;
 
 public final class g0_2 implements LifecycleOwner {
-   public static final g0_2 o = new g0_2();
-   public int g = 0;
-   public int h = 0;
+   public static final g0_2 instance = new g0_2();
+   public int startedCounter = 0;
+   public int resumedCounter = 0;
    /**
     * This starts as null, so it must be set before the first resume or pause uses it.
     */
-   public Handler k;
-   public boolean i = true;
-   public boolean j = true;
-   public final LifecycleRegistry l;
-   public Runnable m;
-   public ReportFragment.ActivityInitializationListener n;
+   public Handler handler;
+   public boolean pauseSent = true;
+   public boolean stopSent = true;
+   public final LifecycleRegistry registry;
+   public Runnable delayedPauseRunnable;
+   public ReportFragment.ActivityInitializationListener initializationListener;
 
    public g0_2() {
-      l = new LifecycleRegistry(this);
+      registry = new LifecycleRegistry(this);
       // Sends the delayed pause and stop once no activity came back in time
-      m = (Runnable)(new Runnable() {
+      delayedPauseRunnable = new Runnable() {
          @Override
          public final void run() {
             // Checked again when the delay fires, because an activity may have resumed in the
             // meantime.
-            if (h == 0) {
-               i = true;
-               l.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
+            if (resumedCounter == 0) {
+               pauseSent = true;
+               registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
             }
-            if (g == 0 && i) {
-               l.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-               j = true;
+            if (startedCounter == 0 && pauseSent) {
+               registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+               stopSent = true;
             }
 
          }
-      });
-      n = (ReportFragment.ActivityInitializationListener)(new ReportFragment.ActivityInitializationListener() {
+      };
+      initializationListener = new ReportFragment.ActivityInitializationListener() {
          @Override
          public void onCreate() {
             // The process owner reaches ON_CREATE once, when it is attached, not per activity.
@@ -43,36 +43,36 @@ public final class g0_2 implements LifecycleOwner {
 
          @Override
          public void onStart() {
-            if (++g == 1 && j) {
-               l.handleLifecycleEvent(Lifecycle.Event.ON_START);
-               j = false;
+            if (++startedCounter == 1 && stopSent) {
+               registry.handleLifecycleEvent(Lifecycle.Event.ON_START);
+               stopSent = false;
             }
          }
 
          @Override
          public void onResume() {
-            c();
+            activityResumed();
          }
-      });
+      };
    }
 
    @Override
    public LifecycleRegistry getLifecycle() {
-      return l;
+      return registry;
    }
 
    /**
     * Only the first resume acts: it sends ON_RESUME or cancels a delayed pause that is still
     * queued.
     */
-   public final void c() {
-      ++h;
-      if (h == 1) {
-         if (i) {
-            l.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
-            i = false;
+   public final void activityResumed() {
+      ++resumedCounter;
+      if (resumedCounter == 1) {
+         if (pauseSent) {
+            registry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+            pauseSent = false;
          } else {
-            k.removeCallbacks(m);
+            handler.removeCallbacks(delayedPauseRunnable);
          }
       }
    }

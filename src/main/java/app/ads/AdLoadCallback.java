@@ -4,12 +4,10 @@ import androidx.annotation.NonNull;
 
 import javax.annotation.ParametersAreNonnullByDefault;
 
-import mediation.AdResult;
-
 /**
  * Every parameter in this interface is treated as non-null by default.
  */
 @ParametersAreNonnullByDefault
 public interface AdLoadCallback<MediationAdT, MediationAdCallbackT>{
-    void onAdLoaded(@NonNull AdResult adloaderMediationAdT);
+    void onAdLoaded(@NonNull MediationAdT mediationAd);
 }

@@ -34,7 +34,7 @@ abstract class EventLoop : CoroutineDispatcher() {
             elements.copyInto(newElements, 0, head)
             // With size 8 and head 3, slots 3..7 move to 0..4, slots 0..2 move to 5..7, and tail
             // becomes 8.
-            queue.elements.copyInto(newElements, queue.elements.size - queue.head, 0, queue.head)
+            elements.copyInto(newElements, size - head, 0, head)
             queue.elements = newElements
             queue.head = 0
             queue.tail = size

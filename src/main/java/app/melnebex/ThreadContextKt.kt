@@ -21,11 +21,10 @@ internal val NO_THREAD_ELEMENTS = Sentinel(2, "NO_THREAD_ELEMENTS")
 internal fun restoreThreadContext(context: CoroutineContext, oldState: Any?) {
     if (oldState === NO_THREAD_ELEMENTS) return // very fast path when oldState is not set in the context
     if (oldState is ThreadStateSnapshot) {
-        val state = oldState
         // Restore in reverse of the order ThreadStateUpdater applied the elements, so the first
         // element updated is the last one restored.
-        for (i in state.elements.indices.reversed()) {
-            state.elements[i]!!.restoreThreadContext(state.context, state.values[i])
+        for (i in oldState.elements.indices.reversed()) {
+            oldState.elements[i]!!.restoreThreadContext(oldState.context, oldState.values[i])
         }
     } else {
         // Single-element case: oldState is that element's own saved value, so the element is found

@@ -35,7 +35,6 @@ public final class NavigationInsetListener implements ViewTreeObserver.OnGlobalL
     navigationView.getLocationOnScreen(tmpLocation);
     // A screen y of 0 means the view begins at the top edge, under the status bar.
     boolean inTopInsetLocation = tmpLocation[1] == 0;
-    MenuPresenter presenter = this.presenter;
     // Padding is changed only when this state flips, so repeated layout passes do not keep
     // requesting new layouts.
     if(presenter.behindStatusBar != inTopInsetLocation){

@@ -13,7 +13,7 @@ import javax.crypto.NoSuchPaddingException;
 import assetpacks.AssetPackSync;
 import assetpacks.SyncHelper;
 
-import listeners.FailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
 import providers.HelperProvider;
 
@@ -23,15 +23,15 @@ import app.crypto.FixedSessionState;
 import app.crypto.Holder;
 import app.crypto.SessionSource;
 import app.crypto.SessionState;
-import app.crypto.StatusToken;
+import app.crypto.Sentinel;
 import app.crypto.ThreadPool;
 
-public class AppConstants implements HelperProvider,SessionSource, CipherFactory, FailureListener{
+public class AppConstants implements HelperProvider,SessionSource, CipherFactory, OnFailureListener{
   /**
    * Both tokens share code 2 and differ only in their names.
    */
-  public static final StatusToken NULL_STATUS =new StatusToken(2,"NULL");
-  public static final StatusToken NO_DECISION_STATUS = new StatusToken(2,"NO_DECISION");
+  public static final Sentinel NULL_STATUS =new Sentinel(2,"NULL");
+  public static final Sentinel NO_DECISION_STATUS = new Sentinel(2,"NO_DECISION");
   public static final AppConstants INSTANCE = new AppConstants();
   public static final ThreadPool ELEMENT_ONE = new ThreadPool(1);
   public static final Holder EMPTY_HOLDER = new Holder();
@@ -72,14 +72,13 @@ public class AppConstants implements HelperProvider,SessionSource, CipherFactory
   public final static Map singletonFirst(LinkedHashMap linkedHashMap){
     Iterator iterator = linkedHashMap.entrySet().iterator();
     java.util.Map.Entry entry = (java.util.Map.Entry) iterator.next();
-    Map singletonLinkedListHashMap = Collections.singletonMap(entry.getKey(),entry.getValue());
-    return singletonLinkedListHashMap;
+    return Collections.singletonMap(entry.getKey(),entry.getValue());
   }
 
   /**
    * Maps 0 to 8 onto version + 1, so 3 gives 4; negative inputs and 9 or more give 0.
    */
-  public static int nextVersion(int version){return version<0?'\000':(version<1?'\001':(version<2? '\002':(version<3? '\003':(version < 4? '\004':(version<5? '\005':(version<6? '\006':(version<7? '\007':(version<8? '\b':(version<9? '\t':'\000')))))))));
+  public static int nextVersion(int version){return version<0?0:(version<1?1:(version<2? 2:(version<3? 3:(version < 4? 4:(version<5? 5:(version<6? 6:(version<7? 7:(version<8? 8:(version<9? 9:0)))))))));
   }
 
   /**
@@ -120,7 +119,7 @@ public class AppConstants implements HelperProvider,SessionSource, CipherFactory
   }
 
   @Override
-  public void onError(Exception e){
+  public void onFailure(Exception e){
     // The exception is only logged through its string form and is not rethrown.
     AssetPackSync.LOG.e(String.format("Could not sync active asset packs. %s", e));
   }

@@ -279,16 +279,16 @@ public final class PackageHelper implements StringSplitter, Marker, Splitter, Li
             return false;
         }
         for(int i = 0; i < jsonArray.length(); ++i) {
-            final String optString = jsonArray.optString(i);
+            final String regex = jsonArray.optString(i);
             try {
                 Pattern pattern;
                 // The flag value is unboxed, so a missing CASE_INSENSITIVE_REGEX entry throws
-                // NullPointerException. Flag 2 is Pattern.CASE_INSENSITIVE.
+                // NullPointerException.
                 if(FlagHolder.instance.flags.get(AdsConstants.CASE_INSENSITIVE_REGEX).booleanValue()) {
-                    pattern = Pattern.compile(optString, 2);
+                    pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
                 } else {
                     // Every pattern is compiled again on each call; nothing is cached.
-                    pattern = Pattern.compile(optString);
+                    pattern = Pattern.compile(regex);
                 }
                 // lookingAt anchors only at the start, so "abc" matches "abcdef"; a pattern must
                 // end with $ to require a full match.
@@ -325,14 +325,14 @@ public final class PackageHelper implements StringSplitter, Marker, Splitter, Li
      * after connect.
      */
     public static final Result initialize(final Context context, final Callback callback) {
-        final Environment2 environment2 = new Environment2(context);
-        final Result result = new Result(environment2);
-        final Listener listener = new Listener(environment2, callback, result);
-        final ErrorListener errorListener = new ErrorListener(environment2, result);
+        final Environment2 environment = new Environment2(context);
+        final Result result = new Result(environment);
+        final Listener listener = new Listener(environment, callback, result);
+        final ErrorListener errorListener = new ErrorListener(environment, result);
         // The client is assigned and connected under the environment lock, so code holding the
         // same lock sees the client set before any callback work.
-        synchronized(environment2.lock) {
-            (environment2.client = new Initializer(context, Globals.instance.looperProvider.get(), listener, errorListener)).connect();
+        synchronized(environment.lock) {
+            (environment.client = new Initializer(context, Globals.instance.looperProvider.get(), listener, errorListener)).connect();
             return result;
         }
     }

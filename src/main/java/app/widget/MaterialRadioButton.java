@@ -49,12 +49,10 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
         super(MaterialThemeOverlay.wrap(context, attrs, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton), attrs, R.attr.radioButtonStyle);
         context = getContext();
         TypedArray a = ThemeEnforcement.obtainStyledAttributes(context, attrs, R.styleable.MaterialRadioButton, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
-        // Index 0 is the button tint and index 1 the theme-colors flag, in the order of
-        // Styleable.MATERIAL_RADIO_BUTTON.
-        if(a.hasValue(0)) {
-            CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(context, a, 0));
+        if(a.hasValue(R.styleable.MaterialRadioButton_buttonTint)) {
+            CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(context, a, R.styleable.MaterialRadioButton_buttonTint));
         }
-        useMaterialThemeColors = a.getBoolean(1, false);
+        useMaterialThemeColors = a.getBoolean(R.styleable.MaterialRadioButton_useMaterialThemeColors, false);
         a.recycle();
     }
 
@@ -69,10 +67,10 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
             // enabled and checked, 0.54 gives a muted on-surface color for enabled and unchecked,
             // and 0.38 is used for both disabled states.
             int[] colorCheckedDisabled = new int[] {
-                    MaterialColors.layer(colorSurface, colorControlActivated, ((1.0F))),
-                    MaterialColors.layer(colorSurface, colorOnSurface, ((0.54F))),
-                    MaterialColors.layer(colorSurface, colorOnSurface, ((0.38F))),
-                    MaterialColors.layer(colorSurface, colorOnSurface, ((0.38F))),
+                    MaterialColors.layer(colorSurface, colorControlActivated, 1.0F),
+                    MaterialColors.layer(colorSurface, colorOnSurface, 0.54F),
+                    MaterialColors.layer(colorSurface, colorOnSurface, 0.38F),
+                    MaterialColors.layer(colorSurface, colorOnSurface, 0.38F),
             };
 
             tintList = new ColorStateList(enabledStates, colorCheckedDisabled);
@@ -87,7 +85,7 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
         if(useMaterialThemeColors) {
             // Theme colors are applied only when no button tint is set, so an explicit tint from
             // XML or code takes precedence.
-            if((Build.VERSION.SDK_INT >= 21 ? getButtonTintList() : getSupportButtonTintList()) == null) {
+            if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? getButtonTintList() : getSupportButtonTintList()) == null) {
                 setUseMaterialThemeColors(true);
             }
         }

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 
-public final class i0_2 extends EmptyActivityLifecycleCallbacks {
-   public final g0_2 this$0;
+public final class ProcessActivityCallbacks extends EmptyActivityLifecycleCallbacks {
+   public final g0_2 owner;
 
-   public i0_2(final g0_2 owner) {
+   public ProcessActivityCallbacks(final g0_2 owner) {
       super();
-      this.this$0 = owner;
+      this.owner = owner;
    }
 
    @Override
@@ -23,31 +23,29 @@ public final class i0_2 extends EmptyActivityLifecycleCallbacks {
    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
       // Below API 29 these callbacks do not fire, so the tagged report fragment delivers the
       // events instead.
-      if (Build.VERSION.SDK_INT < 29) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
          ((ReportFragment) activity.getFragmentManager()
-               .findFragmentByTag("androidx.lifecycle.LifecycleDispatcher.report_fragment_tag")).setProcessListener(this.this$0.n);
+               .findFragmentByTag("androidx.lifecycle.LifecycleDispatcher.report_fragment_tag")).setProcessListener(this.owner.initializationListener);
       }
 
    }
 
    @Override
    public void onActivityPaused(Activity activity) {
-      g0_2 owner = this.this$0;
-      if (--owner.h == 0) {
+      if (--owner.resumedCounter == 0) {
          // The 700 ms delay lets an activity recreated by a configuration change resume before
          // ON_PAUSE is sent.
-         owner.k.postDelayed(owner.m, 700L);
+         owner.handler.postDelayed(owner.delayedPauseRunnable, 700L);
       }
    }
 
    @Override
    public void onActivityStopped(Activity activity) {
-      g0_2 owner = this.this$0;
       // ON_STOP is sent only when the last started activity stops and a pause has already been
       // sent.
-      if (--owner.g == 0 && owner.i) {
-         owner.l.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-         owner.j = true;
+      if (--owner.startedCounter == 0 && owner.pauseSent) {
+         owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+         owner.stopSent = true;
       }
    }
 }

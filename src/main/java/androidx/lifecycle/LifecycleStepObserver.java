@@ -3,13 +3,13 @@ package androidx.lifecycle;
 /**
  * Implementers receive each lifecycle step through its own method.
  */
-public interface h_2 extends LifecycleObserver{
+public interface LifecycleStepObserver extends LifecycleObserver{
 
-  void a();
+  void onCreate();
 
-  void b();
+  void onStart();
 
-  void d();
+  void onStop();
 
   void onDestroy();
 

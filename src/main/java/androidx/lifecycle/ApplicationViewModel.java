@@ -3,16 +3,16 @@ package androidx.lifecycle;
 import android.annotation.SuppressLint;
 import android.app.Application;
 
-public class b_2 extends ViewModel{
+public class ApplicationViewModel extends ViewModel{
   /**
    * The Application lives as long as the process, so keeping it in a field does not leak an
    * activity.
    */
   @SuppressLint("StaticFieldLeak")
-  public Application d;
+  public Application application;
 
-  public b_2(Application application){
-    this.d = application;
+  public ApplicationViewModel(Application application){
+    this.application = application;
   }
 
 }
