@@ -109,7 +109,7 @@ public final class BlurCanvas {
     }
 
     public final void drawPath(StrokePath path, boolean isRedo) {
-        updateBlurFilter(path.size, path.minScale);
+        updateBlurFilter(path.size, path.blurFactor);
         float halfSize = path.size / 2.0f;
         float expand = halfSize + blurRadius;
         bounds.set(

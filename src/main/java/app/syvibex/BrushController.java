@@ -112,7 +112,7 @@ public final class BrushController {
         // Puts the last accepted point far off the canvas, so the first in-bounds move is measured
         // against it.
         lastTouchT.set(-1024, -1024);
-        path = new StrokePath(brushSize, EditorViewModel.minScale, getFragment().isStrokeWidthMode());
+        path = new StrokePath(brushSize, EditorViewModel.strokeBlurFactor, getFragment().isStrokeWidthMode());
     }
 
     public final void commitPath() {

@@ -47,7 +47,7 @@ public final class DrawPathContinuation extends SuspendLambda implements Functio
         ResultKt.throwOnFailure(result);
         StrokePath strokePath = path;
         float size = strokePath.size;
-        blurCanvas.updateBlurFilter(size, strokePath.minScale);
+        blurCanvas.updateBlurFilter(size, strokePath.blurFactor);
         blurCanvas.paint.setMaskFilter(blurCanvas.blurFilter);
         blurCanvas.paint.setStrokeWidth(size);
         blurCanvas.paint.setStrokeCap(Paint.Cap.ROUND);

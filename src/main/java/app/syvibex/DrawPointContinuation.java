@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Draws a single blurred dot into the erase mask. It uses the view model's minScale, not a
+ * Draws a single blurred dot into the erase mask. It uses the view model's strokeBlurFactor, not a
  * stroke's own.
  */
 @DebugMetadata(
@@ -42,7 +42,7 @@ public final class DrawPointContinuation extends SuspendLambda implements Functi
     @Override
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        blurCanvas.updateBlurFilter(size, EditorViewModel.minScale);
+        blurCanvas.updateBlurFilter(size, EditorViewModel.strokeBlurFactor);
         blurCanvas.paint.setMaskFilter(blurCanvas.blurFilter);
         blurCanvas.paint.setStrokeWidth(size);
         blurCanvas.paint.setStrokeCap(Paint.Cap.ROUND);

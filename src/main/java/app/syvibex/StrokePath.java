@@ -11,15 +11,15 @@ import java.util.ArrayList;
  */
 public final class StrokePath {
     public final float size;
-    public final float minScale;
+    public final float blurFactor;
     public final boolean isPainting;
     public final RectF bounds = new RectF(Float.MAX_VALUE, Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE);
     public final ArrayList<Float> values = new ArrayList<>();
     public float[] points;
 
-    public StrokePath(float size, float minScale, boolean isPainting) {
+    public StrokePath(float size, float blurFactor, boolean isPainting) {
         this.size = size;
-        this.minScale = minScale;
+        this.blurFactor = blurFactor;
         this.isPainting = isPainting;
     }
 }

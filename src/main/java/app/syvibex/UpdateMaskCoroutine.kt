@@ -25,7 +25,7 @@ internal suspend fun BrushController.updateMask(x: Int, y: Int) {
     val currentSize = brushSize
     val over = fragment.isEditingMask()
     with(currentRenderer) {
-        updateBlurFilter(currentSize, EditorViewModel.minScale)
+        updateBlurFilter(currentSize, EditorViewModel.strokeBlurFactor)
         // The clip covers half the brush plus the blur spread. Size 20 with blurRadius 5 gives 15,
         // so the bounds run from x-15 to x+15.
         val clipRadius = currentSize / 2f + blurRadius

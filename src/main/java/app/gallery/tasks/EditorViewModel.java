@@ -21,13 +21,13 @@ import java.util.ArrayList;
  */
 public final class EditorViewModel extends ViewModel {
     public static ImageBitmaps currentImage = null;
-    public static boolean isLoading = false;
+    public static boolean isPinching = false;
     public static boolean isBusy = false;
-    public static boolean isModified = false;
-    public static boolean isSaving = false;
+    public static boolean isBinarizeMode = false;
+    public static boolean hasUnsavedChanges = false;
 
-    public static float minScale = 0.4F;
-    public static float maxScale = 2.4F;
+    public static float strokeBlurFactor = 0.4F;
+    public static float strokeWidthFactor = 2.4F;
 
     public static boolean swipeLocked = true;
     public static boolean rotationLocked = true;
@@ -39,7 +39,7 @@ public final class EditorViewModel extends ViewModel {
     public final RectF viewBounds = new RectF();
 
     public float scale = 1.0F;
-    public boolean isFitToScreen = true;
+    public boolean showBrushOutline = true;
 
     public ColorFilterRenderer imageProcessor;
     public ProjectItem project;

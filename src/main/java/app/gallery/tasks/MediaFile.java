@@ -14,9 +14,9 @@ import java.io.File;
  * An id of -1 means the file has no MediaStore entry, so the path is used instead.
  */
 public final class MediaFile {
-    public boolean isContentUri;
+    public boolean isSelected;
     public String name;
-    public String mimeType;
+    public String size;
     public String path;
     public long id;
 
@@ -51,9 +51,9 @@ public final class MediaFile {
         return uri;
     }
 
-    public MediaFile(String name, String mimeType, String path, long id) {
+    public MediaFile(String name, String size, String path, long id) {
         this.name = name;
-        this.mimeType = mimeType;
+        this.size = size;
         this.path = path;
         this.id = id;
     }

@@ -19,7 +19,7 @@ public final class PhotoPicker {
     public String message;
     public final AppCompatActivity activity;
     public final LinkedHashMap resultMap;
-    public int pendingCount;
+    public int requestCode;
     public ActivityResultLauncher<String[]> launcher;
 
     public PhotoPicker(AppCompatActivity activity) {
@@ -34,7 +34,7 @@ public final class PhotoPicker {
     }
 
     /**
-     * The answer for request pendingCount: all granted runs onSuccess, otherwise onFailure. A
+     * The answer for request requestCode: all granted runs onSuccess, otherwise onFailure. A
      * permission the system won't ask for again (no rationale) sends the user to the app's
      * settings.
      */
@@ -43,10 +43,10 @@ public final class PhotoPicker {
         resultMap.putAll(result);
         boolean granted = !result.isEmpty() && !result.containsValue(Boolean.FALSE);
         if (granted) {
-            if (onSuccess != null) onSuccess.invoke(pendingCount);
+            if (onSuccess != null) onSuccess.invoke(requestCode);
             return;
         }
-        if (onFailure != null) onFailure.invoke(pendingCount);
+        if (onFailure != null) onFailure.invoke(requestCode);
         for (Map.Entry<String, Boolean> entry : result.entrySet()) {
             if (!entry.getValue() && !ActivityCompat.shouldShowRequestPermissionRationale(activity, entry.getKey())) {
                 new OpenSettingsAction(this).invoke();

@@ -21,7 +21,7 @@ suspend fun saveProject(
     MainActivity.showPleaseWait(activity)
     val saved = withContext(Dispatchers.IO) {
         EditorViewModel.isBusy = false
-        EditorViewModel.isSaving = false
+        EditorViewModel.hasUnsavedChanges = false
         val context: Context = activity
         val instance: AppDb? = AppDb.instance
         // The shared database is rebuilt when it is missing or has been closed.
@@ -93,7 +93,7 @@ suspend fun saveProject(
         } catch (e: Exception) {
             finalProjectDir.deleteRecursively()
             EditorViewModel.isBusy = true
-            EditorViewModel.isSaving = true
+            EditorViewModel.hasUnsavedChanges = true
             return@withContext false
         }
         val id = db.projectDao().insert(projectEntry)

@@ -6,8 +6,8 @@ import com.pellania.blackandwhiteimage.MainActivity
 
 open class BaseGalleryFragment : Fragment() {
 
-    open fun refresh() {
-        // By default refresh leaves the screen by navigating up.
+    open fun onBackPressed() {
+        // By default Back leaves the screen by navigating up.
         mainActivity.navigateUp()
     }
 
@@ -15,11 +15,11 @@ open class BaseGalleryFragment : Fragment() {
         //Not needed to be overridden
     }
 
-    open fun onTabChanged(requestCode: Int) {
+    open fun onPermissionDenied(requestCode: Int) {
         //Not needed to be overridden
     }
 
-    open fun onPositionChanged(requestCode: Int) {
+    open fun onPermissionGranted(requestCode: Int) {
         //Not needed to be overridden
     }
 

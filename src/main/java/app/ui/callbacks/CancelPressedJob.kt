@@ -26,6 +26,6 @@ class CancelPressedJob(
         fragment.mainActivity.hidePleaseWait()
         fragment.brushMode = 1
         fragment.toolMode = 2
-        fragment.vm.setCounter(1)
+        fragment.vm.setState(1)
     }
 }

@@ -21,7 +21,7 @@ public final class DiscardChangesAction extends Lambda implements Function0 {
   @Override
   public final Object invoke() {
     EditorViewModel.isBusy = false;
-    EditorViewModel.isSaving = false;
+    EditorViewModel.hasUnsavedChanges = false;
     fragment.openProject(position);
     return Unit.INSTANCE;
   }

@@ -28,10 +28,10 @@ public final class ImagePickerStateAction extends Lambda implements Function1 {
         } else {
           // finished
           final var path = fragment.vm.projectPath;
-          // The flag and projectPath are set before refresh, so refresh sees the new project.
+          // The flag and projectPath are set before onBackPressed, so it sees the new project.
           fragment.getMainActivity().reloadRequested = false;
           fragment.getMainActivity().getViewModelState().pendingImagePath = path;
-          fragment.refresh();
+          fragment.onBackPressed();
         }
       } else {
         // error

@@ -13,12 +13,12 @@ import androidx.lifecycle.MutableLiveData;
 public final class ImagePickerViewModel extends AndroidViewModel {
   @NonNull public MutableLiveData<Integer> stepState;
 
-  @NonNull public MutableLiveData<Integer> secondaryState;
+  @NonNull public MutableLiveData<Integer> progress;
 
   public ImagePickerViewModel(@NonNull final Application application) {
     super(application);
     this.stepState = new MutableLiveData<>(0);
-    this.secondaryState = new MutableLiveData<>(0);
+    this.progress = new MutableLiveData<>(0);
   }
 
   @Nullable public String projectPath;

@@ -38,7 +38,7 @@ public final class ImageSaveRequestCallback extends Lambda<Unit> implements Func
             Intrinsics.throwUninitializedPropertyAccessException("vm");
             throw null;
         }
-        viewModel.lastPath = newName;
+        viewModel.pendingName = newName;
 
         MyImagesAdapter adapter = fragment.adapter;
         if (adapter == null) {
@@ -62,11 +62,11 @@ public final class ImageSaveRequestCallback extends Lambda<Unit> implements Func
         } else {
             // Below API 30 there is no consent prompt, so the rename is attempted directly with
             // the stored name and image.
-            String lastPath = viewModel.lastPath;
-            Intrinsics.checkNotNull(lastPath);
+            String pendingName = viewModel.pendingName;
+            Intrinsics.checkNotNull(pendingName);
             MediaFile image = viewModel.currentImage;
             Intrinsics.checkNotNull(image);
-            fragment.renameIfPermissionGranted(lastPath, image);
+            fragment.renameIfPermissionGranted(pendingName, image);
         }
 
         return Unit.INSTANCE;

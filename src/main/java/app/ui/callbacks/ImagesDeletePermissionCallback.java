@@ -21,7 +21,7 @@ public final class ImagesDeletePermissionCallback extends Lambda implements Func
     }
 
     /**
-     * Launches the system delete prompt through permissionLauncher. pendingCount is set to 2 before
+     * Launches the system delete prompt through permissionLauncher. pendingRequestCode is set to 2 before
      * the launch, so it is in place when the result returns; the write-permission callback sets 1
      * instead.
      */
@@ -36,10 +36,10 @@ public final class ImagesDeletePermissionCallback extends Lambda implements Func
             Intrinsics.throwUninitializedPropertyAccessException("vm");
             throw null;
         }
-        viewModel.pendingCount = 2;
+        viewModel.pendingRequestCode = 2;
 
         ActivityResultLauncher<IntentSenderRequest> launcher = fragment.permissionLauncher;
-        // If permissionLauncher was never set, this throws after pendingCount has already been
+        // If permissionLauncher was never set, this throws after pendingRequestCode has already been
         // changed.
         if (launcher == null) {
             Intrinsics.throwUninitializedPropertyAccessException("permissionLauncher");

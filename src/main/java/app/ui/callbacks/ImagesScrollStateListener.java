@@ -15,6 +15,6 @@ public final class ImagesScrollStateListener extends RecyclerView.OnScrollListen
     public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // Any state other than idle sets the flag, so it stays true while dragging and while
         // settling.
-        imagesFragment.isSearchActive = newState != RecyclerView.SCROLL_STATE_IDLE;
+        imagesFragment.isScrolling = newState != RecyclerView.SCROLL_STATE_IDLE;
     }
 }

@@ -45,11 +45,11 @@ class ImagesViewModel(application: Application) : AndroidViewModel(application) 
 	@JvmField
 	val pendingRequest = MutableLiveData<IntentSender>()
 	@JvmField
-	var pendingCount = 0
+	var pendingRequestCode = 0
 	@JvmField
 	var currentImage: MediaFile? = null
 	@JvmField
-	var lastPath: String? = null; var searchText: String = ""
+	var pendingName: String? = null; var searchText: String = ""
 	fun requestDelete(uris: ArrayList<Uri>) {
 		// The returned IntentSender goes to the UI, which launches it so the user can confirm the
 		// deletion.

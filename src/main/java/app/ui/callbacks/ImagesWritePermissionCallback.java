@@ -21,7 +21,7 @@ public final class ImagesWritePermissionCallback extends Lambda implements Funct
     }
 
     /**
-     * Launches the system write prompt through permissionLauncher. pendingCount is set to 1 before
+     * Launches the system write prompt through permissionLauncher. pendingRequestCode is set to 1 before
      * the launch, so it is in place when the result returns; the delete-permission callback sets 2
      * instead.
      */
@@ -36,7 +36,7 @@ public final class ImagesWritePermissionCallback extends Lambda implements Funct
             Intrinsics.throwUninitializedPropertyAccessException("vm");
             throw null;
         }
-        viewModel.pendingCount = 1;
+        viewModel.pendingRequestCode = 1;
 
         ActivityResultLauncher<IntentSenderRequest> launcher = fragment.permissionLauncher;
         if (launcher == null) {

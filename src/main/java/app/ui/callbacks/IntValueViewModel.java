@@ -5,24 +5,24 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 /**
- * Holds one integer that starts at 0. counter is the same object as mutableCounter, so both see
+ * Holds the editor state, which starts at 0. state is the same object as mutableState, so both see
  * every change.
  */
 public final class IntValueViewModel extends ViewModel {
-  @NonNull public final MutableLiveData<Integer> mutableCounter;
-  @NonNull public final MutableLiveData<Integer> counter;
+  @NonNull public final MutableLiveData<Integer> mutableState;
+  @NonNull public final MutableLiveData<Integer> state;
 
   public IntValueViewModel() {
     // Initialize MutableLiveData and set its initial value to 0
-    this.mutableCounter = new MutableLiveData<>();
-    this.mutableCounter.setValue(0);
+    this.mutableState = new MutableLiveData<>();
+    this.mutableState.setValue(0);
     // Publicly expose the same live data
-    this.counter = mutableCounter;
+    this.state = mutableState;
   }
 
-  // Public method to update the counter value
-  public final void setCounter(int value) {
+  // Public method to update the state
+  public final void setState(int value) {
     // LiveData.setValue must run on the main thread.
-    mutableCounter.setValue(value);
+    mutableState.setValue(value);
   }
 }

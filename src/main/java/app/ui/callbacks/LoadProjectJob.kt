@@ -58,8 +58,8 @@ class LoadProjectJob(
 						vBounds.right = rects[2].toFloat()
 						vBounds.bottom = rects[3].toFloat()
 					}
-					val saveChanges = bundle.getBoolean("saveChanges", EditorViewModel.isSaving)
-					EditorViewModel.isSaving = saveChanges; EditorViewModel.isBusy = saveChanges
+					val saveChanges = bundle.getBoolean("saveChanges", EditorViewModel.hasUnsavedChanges)
+					EditorViewModel.hasUnsavedChanges = saveChanges; EditorViewModel.isBusy = saveChanges
 					dstStr = bundle.getString("projectInfo", null)
 					// A project opened from My projects is already set (its row, current name
 					// and id); the copied session names the project open when it was saved.
@@ -113,10 +113,10 @@ class LoadProjectJob(
 				// give 0.5.
 				scale = viewBounds.width() / imageBounds.width()
 			}
-			fragment.vm.setCounter(1)
+			fragment.vm.setState(1)
 		} else {
 			// Nothing loaded: back to state 0, so no tool acts on an image that is not there.
-			fragment.vm.setCounter(0)
+			fragment.vm.setState(0)
 			fragment.binding.butPickAPhoto.show()
 		}
 		fragment.mainActivity.hidePleaseWait()

@@ -40,16 +40,16 @@ public final class MainToolbarClickListener implements View.OnClickListener {
             mainFragment.setStrokeWidthMode(false);
         }
         // Binarize sets isDirty and uses pixelRadius. Gray clears isDirty and uses blurRadius.
-        // Both hand distortPhotoInBgIfNeeded a callback that sets toolMode to 0 and the counter to
+        // Both hand distortPhotoInBgIfNeeded a callback that sets toolMode to 0 and the state to
         // 2.
         if (id != R.id.but_binarize) {
             if (id != R.id.but_export) {
                 switch (id) {
                     case R.id.but_gray:
-                        EditorViewModel.isModified = false;
+                        EditorViewModel.isBinarizeMode = false;
                         mainFragment.distortPhotoInBgIfNeeded(mainFragment.toEncRadius(mainFragment.getMainActivity().blurRadius), new ResetModeAction(mainFragment));
                         break;
-                    // When the counter is 2, toolMode becomes 2. For any other value, including
+                    // When the state is 2, toolMode becomes 2. For any other value, including
                     // null, brushMode becomes 1.
                     case R.id.but_move:
                         IntValueViewModel intValueViewModel = mainFragment.vm;
@@ -57,8 +57,8 @@ public final class MainToolbarClickListener implements View.OnClickListener {
                             Intrinsics.throwUninitializedPropertyAccessException("vm");
                             throw null;
                         }
-                        Integer counter = intValueViewModel.counter.getValue();
-                        if (counter == null || counter.intValue() != 2) {
+                        Integer state = intValueViewModel.state.getValue();
+                        if (state == null || state.intValue() != 2) {
                             mainFragment.brushMode = 1;
                         } else {
                             mainFragment.toolMode = 2;
@@ -68,7 +68,7 @@ public final class MainToolbarClickListener implements View.OnClickListener {
                     case R.id.but_pick_a_photo:
                         mainFragment.navigateTo(R.id.destination_image_picker);
                         break;
-                    // When the counter is 2, toolMode becomes 1 and the menu is refreshed. When it
+                    // When the state is 2, toolMode becomes 1 and the menu is refreshed. When it
                     // is 3, brushMode becomes 0. Any other value, including null, launches
                     // ProcessButtonJob in the fragment's lifecycle scope.
                     case R.id.but_rubber:
@@ -77,9 +77,9 @@ public final class MainToolbarClickListener implements View.OnClickListener {
                             Intrinsics.throwUninitializedPropertyAccessException("vm");
                             throw null;
                         }
-                        Integer counter2 = intValueViewModel2.counter.getValue();
-                        if (counter2 == null || counter2.intValue() != 2) {
-                            if (counter2 == null || counter2.intValue() != 3) {
+                        Integer state2 = intValueViewModel2.state.getValue();
+                        if (state2 == null || state2.intValue() != 2) {
+                            if (state2 == null || state2.intValue() != 3) {
                                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProcessButtonJob(mainFragment));
                             } else {
                                 mainFragment.brushMode = 0;
@@ -95,7 +95,7 @@ public final class MainToolbarClickListener implements View.OnClickListener {
                 mainFragment.showExportDialog();
             }
         } else {
-            EditorViewModel.isModified = true;
+            EditorViewModel.isBinarizeMode = true;
             mainFragment.distortPhotoInBgIfNeeded(mainFragment.toEncRadius(mainFragment.getMainActivity().pixelRadius), new ResetModeActionAlt(mainFragment));
         }
     }

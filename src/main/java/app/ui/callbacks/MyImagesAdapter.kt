@@ -31,7 +31,7 @@ class MyImagesAdapter(
         get() = differ.currentList
 
     /**
-     * Must equal the number of items with isContentUri set. Only toggleSelection and
+     * Must equal the number of items with isSelected set. Only toggleSelection and
      * clearSelection keep it in step.
      */
     @JvmField
@@ -71,18 +71,18 @@ class MyImagesAdapter(
     }
 
     /**
-     * In this adapter isContentUri is the flag toggled here and drawn as the check mark in
+     * In this adapter isSelected is the flag toggled here and drawn as the check mark in
      * onBindViewHolder.
      */
     fun toggleSelection(view: View) {
         val position = getPositionOf(view)
         if (position != null) {
-            if (currentList[position].isContentUri) {
-                currentList[position].isContentUri = false
+            if (currentList[position].isSelected) {
+                currentList[position].isSelected = false
                 selectedCount--
             } else {
                 selectedCount++
-                currentList[position].isContentUri = true
+                currentList[position].isSelected = true
             }
             // A null payload makes the row rebind fully, which redraws its check circles.
             notifyItemRangeChanged(position, 1, null)
@@ -92,7 +92,7 @@ class MyImagesAdapter(
 
     fun clearSelection() {
         for (item in currentList) {
-            item.isContentUri = false
+            item.isSelected = false
         }
         selectedCount = 0
         // Rebinds every row so all check marks clear. The selection listener is not called here.
@@ -114,7 +114,7 @@ class MyImagesAdapter(
             val item = getItem(position)
             viewHolder.apply {
                 titleView.text = item.name
-                sizeView.text = item.mimeType
+                sizeView.text = item.size
                 val path = item.path
                 // Takes the text after the last dot: "a/b.jpg" gives "jpg". With no dot
                 // lastIndexOf is -1, so the whole path is shown.
@@ -123,7 +123,7 @@ class MyImagesAdapter(
                 // mode restores full alpha.
                 if (selectionMode) {
                     showMoreButton.hide()
-                    if (item.isContentUri) {
+                    if (item.isSelected) {
                         checkedCircle.show()
                         uncheckedCircle.hide()
                     } else {

@@ -14,7 +14,7 @@ class MyImagesDiffCallback : DiffUtil.ItemCallback<MediaFile>() {
     }
 
     override fun areContentsTheSame(oldItem: MediaFile, newItem: MediaFile): Boolean {
-        // mimeType and path are not compared, so a change only in them does not rebind the row.
-        return oldItem.name == newItem.name && oldItem.isContentUri == newItem.isContentUri
+        // size and path are not compared, so a change only in them does not rebind the row.
+        return oldItem.name == newItem.name && oldItem.isSelected == newItem.isSelected
     }
 }

@@ -18,7 +18,7 @@ public final class MyImagesReloadAction extends Lambda implements Function0 {
   @Override
   public final Object invoke() {
     final MyImagesAdapter adapter = fragment.adapter;
-    adapter.getItem(fragment.selectedPosition).isContentUri = true;
+    adapter.getItem(fragment.selectedPosition).isSelected = true;
     fragment.vm.loadImages();
     return Unit.INSTANCE;
   }

@@ -22,8 +22,8 @@ public final class MyImagesResultCallback implements ActivityResultCallback<Acti
       final ImagesViewModel viewModel = fragment.vm;
       // Only request code 1 is acted on. The path and file come from the view model, not from the
       // result.
-      if (viewModel.pendingCount == 1) {
-        final String path = viewModel.lastPath;
+      if (viewModel.pendingRequestCode == 1) {
+        final String path = viewModel.pendingName;
         final MediaFile file = fragment.vm.currentImage;
         fragment.renameIfPermissionGranted(path, file);
       }

@@ -47,7 +47,7 @@ suspend fun MyProjectsDeleteSelectedItems(fragment: MyProjectsFragment) {
                 if (activity.viewModelState.project != null) {
                     if (activity.viewModelState.project!!.id == item.id) {
                         EditorViewModel.isBusy = true
-                        EditorViewModel.isSaving = true
+                        EditorViewModel.hasUnsavedChanges = true
                         activity.viewModelState.project = null
                     }
                 }

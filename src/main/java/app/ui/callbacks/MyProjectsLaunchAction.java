@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Marks the item at loadToken as selected, then deletes the selected projects behind the
+ * Marks the item at selectedPosition as selected, then deletes the selected projects behind the
  * please-wait overlay.
  */
 public final class MyProjectsLaunchAction extends Lambda<Unit> implements Function0<Unit> {
@@ -27,9 +27,9 @@ public final class MyProjectsLaunchAction extends Lambda<Unit> implements Functi
   @Override
   public final Unit invoke() {
     final List<ProjectItem> list = fragment.getAdapter().getCurrentList();
-    // loadToken must be a valid index into the adapter items, or get throws
+    // selectedPosition must be a valid index into the adapter items, or get throws
     // IndexOutOfBoundsException.
-    list.get(fragment.viewModel.loadToken).selected = true;
+    list.get(fragment.viewModel.selectedPosition).selected = true;
     MainActivity.showPleaseWait(fragment.getMainActivity());
     BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
         (scope, continuation) -> MyProjectsDeleteSelectedItemsKt.MyProjectsDeleteSelectedItems(fragment, continuation));

@@ -23,7 +23,7 @@ class ProcessButtonJob(
         }
         fragment.mainActivity.hidePleaseWait()
         fragment.brushMode = 0
-        // counter 3 follows brushMode 0, while CancelPressedJob returns to counter 1.
-        fragment.vm.setCounter(3)
+        // state 3 follows brushMode 0, while CancelPressedJob returns to state 1.
+        fragment.vm.setState(3)
     }
 }

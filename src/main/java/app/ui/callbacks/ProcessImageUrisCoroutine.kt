@@ -18,7 +18,7 @@ suspend fun ProcessImageUrisCoroutine(viewModel: ImagePickerViewModel, uris: Lis
                 uris,
                 object : ResultListener {
                     override fun onProgress(percent: Int) {
-                        viewModel.secondaryState.postValue(percent)
+                        viewModel.progress.postValue(percent)
                     }
 
                     // The first copied file becomes the project (state 3). If nothing was copied,

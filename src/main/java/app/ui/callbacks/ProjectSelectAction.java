@@ -21,10 +21,10 @@ public final class ProjectSelectAction extends Lambda<Unit> implements Function1
     @Override
     public final Unit invoke(final Object p0) {
         final var position = ((Number)p0).intValue();
-        // loadToken is stored before any dialog so that MyProjectsLaunchAction can find the chosen
+        // selectedPosition is stored before any dialog so that MyProjectsLaunchAction can find the chosen
         // item.
-        fragment.viewModel.loadToken = position;
-        if (EditorViewModel.isSaving) {
+        fragment.viewModel.selectedPosition = position;
+        if (EditorViewModel.hasUnsavedChanges) {
             // Both dialog choices end by opening the same position.
             ViewUtils.showConfirmDialog(fragment.getMainActivity(), R.string.you_have_an_open_project, R.string.save_changes_quest, R.string.yes, R.string.no, new SaveProjectAction(fragment, position), new DiscardChangesAction(fragment, position));
         } else {

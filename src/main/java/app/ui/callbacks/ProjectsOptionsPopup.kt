@@ -10,7 +10,7 @@ class ProjectsOptionsPopup(private val fragment: MyProjectsFragment) :
     (View, Int) -> Unit {
     override fun invoke(anchor: View, position: Int) {
         // Record the clicked position so a later rename can refresh just that row.
-        fragment.viewModel.loadToken = position
+        fragment.viewModel.selectedPosition = position
         val popup = PopupMenu(fragment.mainActivity, anchor)
         val inflater = popup.menuInflater
         inflater.inflate(R.menu.menu_project_options, popup.menu)

@@ -10,8 +10,8 @@ public final class ProjectsScrollListener extends RecyclerView.OnScrollListener 
 
   @Override
   public final void onScrollStateChanged(final RecyclerView recyclerView, final int newState) {
-    // needsRefresh is true while the list is dragging or settling, and false only when it is idle.
-    fragment.needsRefresh = newState != RecyclerView.SCROLL_STATE_IDLE;
+    // isScrolling is true while the list is dragging or settling, and false only when it is idle.
+    fragment.isScrolling = newState != RecyclerView.SCROLL_STATE_IDLE;
   }
 
   public ProjectsScrollListener(@NonNull final MyProjectsFragment fragment) {

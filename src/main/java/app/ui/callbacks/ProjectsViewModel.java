@@ -32,7 +32,7 @@ import kotlinx.coroutines.Dispatchers;
 public final class ProjectsViewModel extends AndroidViewModel {
     public MutableLiveData<List<ProjectItem>> projectsLive;
     public String searchQuery;
-    public int loadToken;
+    public int selectedPosition;
 
     public ProjectsViewModel(Application application) {
         super(application);

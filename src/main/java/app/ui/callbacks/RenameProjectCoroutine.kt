@@ -32,7 +32,7 @@ suspend fun RenameProjectCoroutine(
     }
 
     fragment.mainActivity.hidePleaseWait()
-    // loadToken holds the row position recorded when the options popup opened, so only that one
+    // selectedPosition holds the row position recorded when the options popup opened, so only that one
     // row is redrawn.
-    fragment.adapter.notifyItemRangeChanged(fragment.viewModel.loadToken, 1, null)
+    fragment.adapter.notifyItemRangeChanged(fragment.viewModel.selectedPosition, 1, null)
 }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Completion step passed by the gray button. Sets toolMode to 0 and the counter to 2, the value
+ * Completion step passed by the gray button. Sets toolMode to 0 and the state to 2, the value
  * the move and rubber buttons test for. Throws if vm was never set.
  */
 public final class ResetModeAction extends Lambda implements Function0 {
@@ -27,7 +27,7 @@ public final class ResetModeAction extends Lambda implements Function0 {
             Intrinsics.throwUninitializedPropertyAccessException("vm");
             throw null;
         }
-        viewModel.setCounter(2);
+        viewModel.setState(2);
         return Unit.INSTANCE;
     }
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 
 /**
  * Completion step passed by the binarize button. Like the gray button's step, it sets toolMode to
- * 0 and the counter to 2. Throws if vm was never set.
+ * 0 and the state to 2. Throws if vm was never set.
  */
 public final class ResetModeActionAlt extends Lambda implements Function0 {
     public final MainFragment mainFragment;
@@ -27,7 +27,7 @@ public final class ResetModeActionAlt extends Lambda implements Function0 {
             Intrinsics.throwUninitializedPropertyAccessException("vm");
             throw null;
         }
-        viewModel.setCounter(2);
+        viewModel.setState(2);
         return Unit.INSTANCE;
     }
 }

@@ -9,11 +9,11 @@ class SettingsCheckBoxListener(private val fragment: MainFragment) : View.OnClic
     override fun onClick(v: View) {
         // The checkbox state is kept in the view model and saved under "show_sc". Whatever reads
         // it back must use the same key.
-        fragment.mainActivity.viewModelState.isFitToScreen = (v as CheckBox).isChecked
+        fragment.mainActivity.viewModelState.showBrushOutline = (v as CheckBox).isChecked
         ViewUtils.saveBoolean(
             fragment.mainActivity,
             "show_sc",
-            fragment.mainActivity.viewModelState.isFitToScreen
+            fragment.mainActivity.viewModelState.showBrushOutline
         )
     }
 }

@@ -19,9 +19,9 @@ public final class StrokeSeekBarListener implements SeekBar.OnSeekBarChangeListe
         // The width slider maps progress quadratically, giving finer control at small widths: 50
         // gives 0.25 and 100 gives 1.0. The other slider is linear, so 50 gives 0.5.
         if (seekBar.getId() == R.id.stroke_width_slider) {
-            EditorViewModel.maxScale = (float) Math.pow(progress / 100.0f, 2.0f);
+            EditorViewModel.strokeWidthFactor = (float) Math.pow(progress / 100.0f, 2.0f);
         } else {
-            EditorViewModel.minScale = progress / 100.0f;
+            EditorViewModel.strokeBlurFactor = progress / 100.0f;
         }
         // Redraws on every change, including changes made from code, since the fromUser flag is
         // ignored.

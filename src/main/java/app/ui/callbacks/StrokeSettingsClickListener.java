@@ -19,11 +19,11 @@ public final class StrokeSettingsClickListener implements View.OnClickListener {
         // Cancel puts back the values saved in the fragment. Any other button stores the current
         // values under "stk_w" and "stk_blu". Either way, stroke width mode is closed afterwards.
         if (view.getId() == R.id.stroke_width_cancel) {
-            EditorViewModel.maxScale = mainFragment.savedStrokeWidth;
-            EditorViewModel.minScale = mainFragment.savedStrokeScale;
+            EditorViewModel.strokeWidthFactor = mainFragment.savedStrokeWidth;
+            EditorViewModel.strokeBlurFactor = mainFragment.savedStrokeBlur;
         } else {
-            ViewUtils.saveFloatSetting(mainFragment.getMainActivity(), "stk_w", EditorViewModel.maxScale);
-            ViewUtils.saveFloatSetting(mainFragment.getMainActivity(), "stk_blu", EditorViewModel.minScale);
+            ViewUtils.saveFloatSetting(mainFragment.getMainActivity(), "stk_w", EditorViewModel.strokeWidthFactor);
+            ViewUtils.saveFloatSetting(mainFragment.getMainActivity(), "stk_blu", EditorViewModel.strokeBlurFactor);
         }
         mainFragment.setStrokeWidthMode(false);
     }

@@ -154,12 +154,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         permissionRequester = new PhotoPicker(this);
         permissionRequester.onSuccess = code -> {
             BaseGalleryFragment fragment = findImageFragment(true);
-            if (fragment != null) fragment.onPositionChanged(code);
+            if (fragment != null) fragment.onPermissionGranted(code);
             return Unit.INSTANCE;
         };
         permissionRequester.onFailure = code -> {
             BaseGalleryFragment fragment = findImageFragment(true);
-            if (fragment != null) fragment.onTabChanged(code);
+            if (fragment != null) fragment.onPermissionDenied(code);
             return Unit.INSTANCE;
         };
 
@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     return;
                 }
                 BaseGalleryFragment fragment = findImageFragment(true);
-                if (fragment != null) fragment.refresh();
+                if (fragment != null) fragment.onBackPressed();
             }
         });
 
@@ -225,9 +225,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         SharedPreferences prefs = ViewUtils.getPrefs(this);
         pixelRadius = prefs.getInt("key_pr", pixelRadius);
         blurRadius = prefs.getInt("key_br", blurRadius);
-        EditorViewModel.maxScale = prefs.getFloat("stk_w", EditorViewModel.maxScale);
-        EditorViewModel.minScale = prefs.getFloat("stk_blu", EditorViewModel.minScale);
-        viewModelState.isFitToScreen = prefs.getBoolean("show_sc", viewModelState.isFitToScreen);
+        EditorViewModel.strokeWidthFactor = prefs.getFloat("stk_w", EditorViewModel.strokeWidthFactor);
+        EditorViewModel.strokeBlurFactor = prefs.getFloat("stk_blu", EditorViewModel.strokeBlurFactor);
+        viewModelState.showBrushOutline = prefs.getBoolean("show_sc", viewModelState.showBrushOutline);
         EditorViewModel.rotationLocked = prefs.getBoolean("stk_los", EditorViewModel.rotationLocked);
         EditorViewModel.swipeLocked = prefs.getBoolean("stk_lsw", EditorViewModel.swipeLocked);
         setRequestedOrientation(EditorViewModel.rotationLocked
@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (item.getItemId() == android.R.id.home && getNavController().getCurrentDestination() != null
                 && getNavController().getCurrentDestination().getId() != R.id.destination_home) {
             BaseGalleryFragment fragment = findImageFragment(true);
-            if (fragment != null) fragment.refresh();
+            if (fragment != null) fragment.onBackPressed();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -348,7 +348,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /** Brush size in image pixels, from the stroke width factor. */
     public final float getStrokeThickness() {
-        return EditorViewModel.maxScale * 25f;
+        return EditorViewModel.strokeWidthFactor * 25f;
     }
 
     /** Counts user actions; every fifth one offers the rating dialog unless the user declined it. */
@@ -378,11 +378,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * True when the permission is granted. Otherwise it is requested; the answer reaches the
-     * fragment on screen as onPositionChanged(code) when granted or onTabChanged(code) when denied.
+     * fragment on screen as onPermissionGranted(code) when granted or onPermissionDenied(code) when denied.
      */
     public final boolean requestPermissionIfNeeded(int code, String permission) {
         if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) return true;
-        permissionRequester.pendingCount = code;
+        permissionRequester.requestCode = code;
         permissionRequester.launcher.launch(new String[]{permission});
         return false;
     }
@@ -552,7 +552,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             session.put("pixelRadius", pixelRadius);
             android.graphics.RectF b = viewModelState.viewBounds;
             session.put("dstRectF", b.left + ";" + b.top + ";" + b.right + ";" + b.bottom);
-            session.put("saveChanges", EditorViewModel.isSaving);
+            session.put("saveChanges", EditorViewModel.hasUnsavedChanges);
             ProjectItem p = viewModelState.project;
             if (p != null) {
                 session.put("projectInfo", p.id + "@%#" + p.order + "@%#" + p.name + "@%#" + p.path + "@%#" + p.thumbnail);

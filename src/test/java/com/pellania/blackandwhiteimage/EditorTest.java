@@ -37,7 +37,7 @@ public class EditorTest {
     }
 
     private static int state(TestApp app) {
-        return home(app).vm.mutableCounter.getValue();
+        return home(app).vm.mutableState.getValue();
     }
 
     /** What the editor shows: the original with the composed layer over it. */
@@ -82,7 +82,7 @@ public class EditorTest {
 
     private static boolean brushBusy(TestApp app) {
         com.pellania.blackandwhiteimage.vac.RenderView view = app.activity.findViewById(R.id.render_view);
-        return view.blurActions.isMovement || view.blurActions.isPending;
+        return view.brushController.isMovement || view.brushController.isPending;
     }
 
     @Test
@@ -221,7 +221,7 @@ public class EditorTest {
         menu(app, R.id.action_stroke_width);
         ((android.widget.SeekBar) app.activity.findViewById(R.id.stroke_width_slider)).setProgress(150);
         app.click(R.id.stroke_width_cancel);
-        assertEquals(1f, EditorViewModel.maxScale, 0.001f);
+        assertEquals(1f, EditorViewModel.strokeWidthFactor, 0.001f);
         assertEquals(1f, prefs.getFloat("stk_w", 0f), 0.001f);
     }
 

@@ -261,7 +261,7 @@ public class ExportTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 8; i++) {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + step * i, y, 0));
-            app.waitFor(() -> !view.blurActions.isMovement);
+            app.waitFor(() -> !view.brushController.isMovement);
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x + step * 8, y, 0));
         app.waitFor(() -> !app.activity.viewModelState.undoStack.isEmpty() && !app.activity.isWorking());

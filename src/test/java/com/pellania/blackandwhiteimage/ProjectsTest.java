@@ -148,7 +148,7 @@ public class ProjectsTest {
         assertEquals(Arrays.asList("Project 1"), Arrays.asList(ProjectFiles.getProjectsDir(app.activity).list()));
         // The open project is gone: the editor has no project and counts as changed.
         assertNull(app.activity.viewModelState.project);
-        assertTrue(EditorViewModel.isSaving);
+        assertTrue(EditorViewModel.hasUnsavedChanges);
     }
 
     @Test
@@ -216,7 +216,7 @@ public class ProjectsTest {
         press("ConfirmDialog", R.id.cancel);
         waitForEditor();
         assertFalse(EditorViewModel.isBusy);
-        assertFalse(EditorViewModel.isSaving);
+        assertFalse(EditorViewModel.hasUnsavedChanges);
         assertEquals("Project 1", app.activity.getTitle().toString());
     }
 

@@ -111,6 +111,6 @@ public class ShellTest {
         assertEquals(120, EditorViewModel.currentImage.getWidth());
         assertEquals(Color.BLUE, next.activity.viewModelState.renderer.baseBitmap.getPixel(5, 5));
         assertEquals(7, next.activity.blurRadius);
-        assertEquals(1, (int) ((MainFragment) next.activity.findImageFragment(true)).vm.mutableCounter.getValue());
+        assertEquals(1, (int) ((MainFragment) next.activity.findImageFragment(true)).vm.mutableState.getValue());
     }
 }

@@ -56,12 +56,12 @@ public final class TestApp {
     /** Static fields start as a fresh process has them. */
     public static void newProcess() {
         EditorViewModel.currentImage = null;
-        EditorViewModel.isLoading = false;
+        EditorViewModel.isPinching = false;
         EditorViewModel.isBusy = false;
-        EditorViewModel.isModified = false;
-        EditorViewModel.isSaving = false;
-        EditorViewModel.minScale = 0.4F;
-        EditorViewModel.maxScale = 2.4F;
+        EditorViewModel.isBinarizeMode = false;
+        EditorViewModel.hasUnsavedChanges = false;
+        EditorViewModel.strokeBlurFactor = 0.4F;
+        EditorViewModel.strokeWidthFactor = 2.4F;
         EditorViewModel.swipeLocked = true;
         EditorViewModel.rotationLocked = true;
         AppDb.instance = null;

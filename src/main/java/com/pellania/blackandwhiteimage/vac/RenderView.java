@@ -32,7 +32,7 @@ public final class RenderView extends SurfaceView implements GestureHelper.Liste
     public MainActivity activity;
     public Paint paint = new Paint();
     public Function0<Unit> onScaleFactorUpdated;
-    public BrushController blurActions;
+    public BrushController brushController;
     public float scaleFactor = 1.0f;
     public float touchOffsetX;
     public float touchOffsetY;
@@ -51,7 +51,7 @@ public final class RenderView extends SurfaceView implements GestureHelper.Liste
         activity = (MainActivity) context;
         edgeMargin = ViewUtils.dpToPx(activity, 20);
         scroller = new OverScroller(activity);
-        blurActions = new BrushController(activity, this);
+        brushController = new BrushController(activity, this);
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
         new GestureHelper(activity, this, this);
@@ -174,11 +174,11 @@ public final class RenderView extends SurfaceView implements GestureHelper.Liste
 
     @Override
     public final void onPressStart(float x, float y) {
-        // Touches drive the brush only while hasUnsavedChanges is true. A press begins a stroke.
-        if(getMainFragment().hasUnsavedChanges()) {
-            blurActions.beginPath(x, y);
+        // Touches drive the brush only while isBrushActive is true. A press begins a stroke.
+        if(getMainFragment().isBrushActive()) {
+            brushController.beginPath(x, y);
             EditorViewModel.isBusy = true;
-            EditorViewModel.isSaving = true;
+            EditorViewModel.hasUnsavedChanges = true;
         }
     }
 
@@ -190,16 +190,16 @@ public final class RenderView extends SurfaceView implements GestureHelper.Liste
     public final void onTouchUp(float x, float y) {
         // The release commits the stroke. If a mask update is still applying, the commit is
         // left pending for that update.
-        if(getMainFragment().hasUnsavedChanges()) {
-            blurActions.moveTouch(0f, 0f);
-            if (!blurActions.isMovement && !blurActions.isDrawing) {
-                blurActions.commitPath();
+        if(getMainFragment().isBrushActive()) {
+            brushController.moveTouch(0f, 0f);
+            if (!brushController.isMovement && !brushController.isDrawing) {
+                brushController.commitPath();
             } else {
-                blurActions.isPending = true;
-                MainActivity.showPleaseWait(blurActions.activity);
+                brushController.isPending = true;
+                MainActivity.showPleaseWait(brushController.activity);
             }
             EditorViewModel.isBusy = true;
-            EditorViewModel.isSaving = true;
+            EditorViewModel.hasUnsavedChanges = true;
         }
     }
 
@@ -210,10 +210,10 @@ public final class RenderView extends SurfaceView implements GestureHelper.Liste
         // back under the fingers.
         touchOffsetX = (pivotX - activity.getViewModelState().viewBounds.left) / activity.getViewModelState().scale;
         touchOffsetY = (pivotY - activity.getViewModelState().viewBounds.top) / activity.getViewModelState().scale;
-        blurActions.forceRedraw = false;
-        // isLoading marks a pinch in progress. While it is set, onScroll pans instead of feeding
+        brushController.forceRedraw = false;
+        // isPinching marks a pinch in progress. While it is set, onScroll pans instead of feeding
         // the brush.
-        EditorViewModel.isLoading = true;
+        EditorViewModel.isPinching = true;
     }
 
     @Override
@@ -260,18 +260,18 @@ public final class RenderView extends SurfaceView implements GestureHelper.Liste
 
     @Override
     public final void onScaleEnd() {
-        EditorViewModel.isLoading = false;
-        if(getMainFragment().hasUnsavedChanges()) {
-            blurActions.forceRedraw = blurActions.activity.getViewModelState().isFitToScreen
-                    && blurActions.getFragment().hasUnsavedChanges();
+        EditorViewModel.isPinching = false;
+        if(getMainFragment().isBrushActive()) {
+            brushController.forceRedraw = brushController.activity.getViewModelState().showBrushOutline
+                    && brushController.getFragment().isBrushActive();
         }
     }
 
     @Override
     public final void onScroll(float distanceX, float distanceY) {
         // During a pinch, scroll deltas pan the view instead of painting.
-        if(getMainFragment().hasUnsavedChanges() && !EditorViewModel.isLoading) {
-            blurActions.moveTouch(distanceX, distanceY);
+        if(getMainFragment().isBrushActive() && !EditorViewModel.isPinching) {
+            brushController.moveTouch(distanceX, distanceY);
         } else {
             var left = activity.getViewModelState().viewBounds.left + distanceX;
             var top = activity.getViewModelState().viewBounds.top + distanceY;
@@ -295,7 +295,7 @@ public final class RenderView extends SurfaceView implements GestureHelper.Liste
 
     @Override
     public final void onFling(float velocityX, float velocityY) {
-        if(!getMainFragment().hasUnsavedChanges()) {
+        if(!getMainFragment().isBrushActive()) {
             scroller.forceFinished(true);
             // The fling limits match the onScroll clamps. computeScroll applies the positions on
             // each frame.
@@ -313,8 +313,8 @@ public final class RenderView extends SurfaceView implements GestureHelper.Liste
 
     @Override
     public final void onGestureReset() {
-        if(getMainFragment().hasUnsavedChanges()) {
-            blurActions.forceRedraw = false;
+        if(getMainFragment().isBrushActive()) {
+            brushController.forceRedraw = false;
         }
         invalidate();
     }
@@ -367,18 +367,18 @@ public final class RenderView extends SurfaceView implements GestureHelper.Liste
                 // viewBounds.
                 canvas.drawBitmap(EditorViewModel.currentImage.original, null, activity.getViewModelState().viewBounds, paint);
                 canvas.drawBitmap(activity.getViewModelState().renderer.baseBitmap, null, activity.getViewModelState().viewBounds, paint);
-                if (blurActions.forceRedraw) {
-                    var touchPosition = blurActions.lastTouch;
+                if (brushController.forceRedraw) {
+                    var touchPosition = brushController.lastTouch;
                     var touchX = touchPosition.x;
                     var touchY = touchPosition.y;
-                    var brushSize = blurActions.brushSize;
+                    var brushSize = brushController.brushSize;
                     // Extra radius is half the brush size kept within 1..64
                     var extraRadius = brushSize / 2f;
                     if (extraRadius > 64f) {
                         extraRadius = 64f;
                     }
                     var brushRadius = (brushSize / 2f
-                            + (extraRadius < 1f ? 1f : extraRadius) * EditorViewModel.minScale);
+                            + (extraRadius < 1f ? 1f : extraRadius) * EditorViewModel.strokeBlurFactor);
                     var brushRadiusOnScreen = brushRadius * activity.getViewModelState().scale;
                     paint.setStyle(Paint.Style.STROKE);
                     paint.setStrokeWidth(2.0f);

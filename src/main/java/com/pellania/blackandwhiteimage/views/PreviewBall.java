@@ -60,9 +60,9 @@ public final class PreviewBall extends View
         {
             halfThickness = 64f;
         }
-        // Half the thickness is clamped to 1..64, then multiplied by EditorViewModel.minScale. A
+        // Half the thickness is clamped to 1..64, then multiplied by EditorViewModel.strokeBlurFactor. A
         // thickness of 200 gives 64 and a thickness of 1 gives 1.
-        baseRadius = (halfThickness < 1f ? 1f : halfThickness) * EditorViewModel.minScale;
+        baseRadius = (halfThickness < 1f ? 1f : halfThickness) * EditorViewModel.strokeBlurFactor;
         final float blurRadius = baseRadius * scaleFactor;
 
         // A non-positive radius leaves the previous filter, or null, in place.

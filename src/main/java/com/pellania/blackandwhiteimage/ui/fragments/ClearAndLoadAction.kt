@@ -15,7 +15,7 @@ internal class ClearAndLoadAction(
         ViewUtils.hide(fragment.binding.bottomButtons)
         fragment.clearProjectState(false)
         fragment.mainActivity.viewModelState.project = null
-        fragment.vm.setCounter(0)
+        fragment.vm.setState(0)
         fragment.loadImage(path)
     }
 }

@@ -43,7 +43,7 @@ public final class DrawingFragment extends BaseGalleryFragment {
 
     /** Back ends the result screen as Continue does. */
     @Override
-    public void refresh() {
+    public void onBackPressed() {
         requireView().findViewById(R.id.but_continue).performClick();
     }
 

@@ -154,7 +154,7 @@ public final class ImagePickerFragment extends BaseGalleryFragment {
         }
         // vm is set in onAttach, which runs before onViewCreated.
         vm.stepState.observe(getViewLifecycleOwner(), new ImagePickerObserver(new ImagePickerStateAction(this)));
-        vm.secondaryState.observe(getViewLifecycleOwner(), new ImagePickerStateObserver(new ImagePickerIntObserver(this)));
+        vm.progress.observe(getViewLifecycleOwner(), new ImagePickerStateObserver(new ImagePickerIntObserver(this)));
         if (savedInstanceState != null) {
             // Restores the path that launchImageSource stored before the camera was started.
             ProjectFiles.cameraPhotoPath = savedInstanceState.getString("cameraPhotoPath");
@@ -162,13 +162,13 @@ public final class ImagePickerFragment extends BaseGalleryFragment {
     }
 
     @Override
-    public final void refresh() {
+    public final void onBackPressed() {
         getMainActivity().hidePleaseWait();
-        super.refresh();
+        super.onBackPressed();
     }
     
     @Override
-    public final void onTabChanged(int requestCode) {
+    public final void onPermissionDenied(int requestCode) {
         final String permission;
         permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
 
@@ -339,7 +339,7 @@ public final class ImagePickerFragment extends BaseGalleryFragment {
                     break;
             }
         } else {
-            // The button is remembered so onPositionChanged can replay it.
+            // The button is remembered so onPermissionGranted can replay it.
             pendingActionId = buttonId;
         }
     }
@@ -372,7 +372,7 @@ public final class ImagePickerFragment extends BaseGalleryFragment {
     }
 
     @Override
-    public final void onPositionChanged(int requestCode) {
+    public final void onPermissionGranted(int requestCode) {
         // Replays the remembered button once. PENDING_NONE (0) matches no case, so nothing is
         // launched when nothing is pending.
         int pending = pendingActionId;

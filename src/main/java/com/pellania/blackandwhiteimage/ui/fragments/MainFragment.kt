@@ -90,7 +90,7 @@ class MainFragment : BaseGalleryFragment() {
         try {
             // In state 1, if the sizes match, the renderer's own bitmap is rendered in place and
             // returned. Recycling the result would then recycle the editor's working bitmap.
-            if (current.width == w && current.height == h && vm.counter.value == 1) {
+            if (current.width == w && current.height == h && vm.state.value == 1) {
                 blurr.drawInto(current, true, true)
                 return current
             }
@@ -110,11 +110,11 @@ class MainFragment : BaseGalleryFragment() {
         ViewUtils.hide(binding.renderView)
         ViewUtils.hide(binding.bottomButtons)
         clearProjectState(true)
-        vm.setCounter(0)
+        vm.setState(0)
     }
 
     fun updateMenuVisibility() {
-        when (vm.counter.value) {
+        when (vm.state.value) {
             // State 2 with the intensity ruler open shows only OK. With the stroke panel open it
             // shows nothing. Otherwise it shows everything.
             2 -> {
@@ -174,9 +174,9 @@ class MainFragment : BaseGalleryFragment() {
 
     fun updatePreviewBall() {
         val brushSize = mainActivity.getStrokeThickness()
-        val blur = EditorViewModel.minScale
+        val blur = EditorViewModel.strokeBlurFactor
         // The follower radius is capped at 64, and its blur part uses a floor of 1. With brush 40,
-        // minScale 0.5 and scaleFactor 1.5: radius 20, blurRadius 10, stroke ceil((20 + 10) × 1.5
+        // strokeBlurFactor 0.5 and scaleFactor 1.5: radius 20, blurRadius 10, stroke ceil((20 + 10) × 1.5
         // × 2) = 90, plus 4 dp of padding.
         var followerRadius = brushSize / 2f
         if (followerRadius > 64f) followerRadius = 64f
@@ -194,13 +194,13 @@ class MainFragment : BaseGalleryFragment() {
 
 
     fun isStrokeWidthMode(): Boolean {
-        return toolMode == 1 || vm.counter.value == 3
+        return toolMode == 1 || vm.state.value == 3
     }
 
     fun isEraseMode(): Boolean = !isStrokeWidthMode()
 
     fun isEditingMask(): Boolean {
-        return vm.counter.value == 3
+        return vm.state.value == 3
     }
 
     @JvmField
@@ -210,21 +210,21 @@ class MainFragment : BaseGalleryFragment() {
     @JvmField
     var savedStrokeWidth = 1f
     @JvmField
-    var savedStrokeScale = 1f
+    var savedStrokeBlur = 1f
 
     fun setStrokeWidthMode(show: Boolean) {
         if (show) {
             ViewUtils.show(binding.strokeWidthContainer)
             binding.strokeWidthContainer.isEnabled = true
 
-            savedStrokeWidth = EditorViewModel.maxScale
-            savedStrokeScale = EditorViewModel.minScale
+            savedStrokeWidth = EditorViewModel.strokeWidthFactor
+            savedStrokeBlur = EditorViewModel.strokeBlurFactor
 
             // The slider stores the square root × 100. A value of 2.25 gives progress 150, and the
             // maximum of 200 matches a value of 4.
             binding.strokeWidthSlider.progress = (sqrt(savedStrokeWidth.toDouble()).toFloat() * 100).toInt()
 
-            binding.strokeWidthCheckbox.isChecked = mainActivity.viewModelState.isFitToScreen
+            binding.strokeWidthCheckbox.isChecked = mainActivity.viewModelState.showBrushOutline
         } else {
             ViewUtils.hide(binding.strokeWidthContainer)
             binding.strokeWidthContainer.isEnabled = false
@@ -293,7 +293,7 @@ class MainFragment : BaseGalleryFragment() {
 
                 val base: Int
                 val initial: Int
-                if (EditorViewModel.isModified) {
+                if (EditorViewModel.isBinarizeMode) {
                     base = 30
                     initial = mainActivity.pixelRadius
                 } else {
@@ -411,7 +411,7 @@ class MainFragment : BaseGalleryFragment() {
     }
 
     fun updateTitle() {
-        when (vm.counter.value) {
+        when (vm.state.value) {
             3 -> {
                 mainActivity.title =
                     if (binding.strokeWidthContainer.isEnabled) getString(R.string.stroke_width) else ""
@@ -488,14 +488,14 @@ class MainFragment : BaseGalleryFragment() {
         // Stroke width
         binding.strokeWidthSlider.max = 200
         // This is the same square-root mapping as in setStrokeWidthMode. The blur slider instead
-        // uses minScale × 100 directly.
-        val initialScaleValue = sqrt(EditorViewModel.maxScale.toDouble()).toFloat()
+        // uses strokeBlurFactor × 100 directly.
+        val initialScaleValue = sqrt(EditorViewModel.strokeWidthFactor.toDouble()).toFloat()
         binding.strokeWidthSlider.progress = (initialScaleValue * 100).toInt()
 
-        val initialBlurValue = (EditorViewModel.minScale * 100).toInt()
+        val initialBlurValue = (EditorViewModel.strokeBlurFactor * 100).toInt()
         binding.strokeBlurSlider.progress = initialBlurValue
 
-        binding.strokeWidthCheckbox.isChecked = mainActivity.viewModelState.isFitToScreen
+        binding.strokeWidthCheckbox.isChecked = mainActivity.viewModelState.showBrushOutline
         binding.strokeWidthCheckbox.setOnClickListener(SettingsCheckBoxListener(this))
 
         val seekBarListener = StrokeSeekBarListener(this)
@@ -511,7 +511,7 @@ class MainFragment : BaseGalleryFragment() {
         binding.strokeWidthContainer.isEnabled = false
         binding.ruler.isEnabled = false
 
-        vm.mutableCounter.observe(viewLifecycleOwner, Observer { mode ->
+        vm.mutableState.observe(viewLifecycleOwner, Observer { mode ->
             updateMenuVisibility()
             updateUiForState()
             if (mode == 1) mainActivity.notifyUserAction()
@@ -527,7 +527,7 @@ class MainFragment : BaseGalleryFragment() {
     }
 
     fun updateUiForState() {
-        when (vm.counter.value) {
+        when (vm.state.value) {
             2 -> {
                 mainActivity.selectionColor = -10855852
                 binding.bottomButtons.setBackgroundColor(mainActivity.selectionColor)
@@ -535,7 +535,7 @@ class MainFragment : BaseGalleryFragment() {
                 ViewUtils.show(binding.renderView)
                 ViewUtils.hide(binding.butPickAPhoto)
                 ViewUtils.enable(binding.butExport)
-                if (EditorViewModel.isModified) {
+                if (EditorViewModel.isBinarizeMode) {
                     ViewUtils.show(binding.pixelRadius)
                     binding.pixelRadius.text = mainActivity.pixelRadius.toString()
                     ViewUtils.hide(binding.blurRadius)
@@ -563,7 +563,7 @@ class MainFragment : BaseGalleryFragment() {
                     else -> {
                         ViewUtils.enable(binding.butMove)
                         ViewUtils.enable(binding.butRubber)
-                        if (EditorViewModel.isModified) {
+                        if (EditorViewModel.isBinarizeMode) {
                             ViewUtils.disable(binding.butBinarize)
                             ViewUtils.enable(binding.butGray)
                         } else {
@@ -628,7 +628,7 @@ class MainFragment : BaseGalleryFragment() {
         binding.renderView.invalidate()
     }
 
-    override fun refresh() {
+    override fun onBackPressed() {
         // Back is handled in this order: close the stroke panel, confirm the ruler, confirm an
         // edit in state 2 or 3, offer to exit when nothing is open, and otherwise start a new
         // project. While the app is working, Back waits as the menus do.
@@ -636,8 +636,8 @@ class MainFragment : BaseGalleryFragment() {
         when {
             binding.strokeWidthContainer.isEnabled -> setStrokeWidthMode(false)
             binding.ruler.isEnabled -> onOkPressed()
-            vm.counter.value == 2 || vm.counter.value == 3 -> onOkPressed()
-            !EditorViewModel.isSaving && EditorViewModel.currentImage == null -> {
+            vm.state.value == 2 || vm.state.value == 3 -> onOkPressed()
+            !EditorViewModel.hasUnsavedChanges && EditorViewModel.currentImage == null -> {
                 val dialog = ExitAdDialog()
                 dialog.okText = getString(R.string.yes)
                 dialog.cancelText = getString(R.string.no)
@@ -722,7 +722,7 @@ class MainFragment : BaseGalleryFragment() {
         if (binding.ruler.isEnabled) {
             binding.ruler.tickLines = null
             binding.ruler.invalidate()
-            val value = if (EditorViewModel.isModified) {
+            val value = if (EditorViewModel.isBinarizeMode) {
                 mainActivity.pixelRadius.toFloat()
             } else {
                 mainActivity.blurRadius.toFloat()
@@ -783,7 +783,7 @@ class MainFragment : BaseGalleryFragment() {
      * Code 10 replays the export saved while the permission was pending, and the pending title and
      * path must be set by then, or the !! throws.
      */
-    override fun onPositionChanged(requestCode: Int) {
+    override fun onPermissionGranted(requestCode: Int) {
         when (requestCode) {
             10 -> exportImage(
                 pendingExportTitle!!,
@@ -827,11 +827,11 @@ class MainFragment : BaseGalleryFragment() {
 
     /**
      * The radius is stored in the activity under the current mode. In pixel mode the result is
-     * shifted by 1000, so radius 7 returns 1007.0 when isModified is set and 7.0 otherwise.
+     * shifted by 1000, so radius 7 returns 1007.0 when isBinarizeMode is set and 7.0 otherwise.
      */
     fun toEncRadius(radius: Int): Float {
         var value = radius
-        if (EditorViewModel.isModified) {
+        if (EditorViewModel.isBinarizeMode) {
             mainActivity.pixelRadius = value
             value += 1000
         } else {
@@ -880,7 +880,7 @@ class MainFragment : BaseGalleryFragment() {
                 )
                 // The preference key follows the current mode, so the pixel and blur radii are
                 // remembered separately.
-                if (EditorViewModel.isModified) ViewUtils.setCounter(
+                if (EditorViewModel.isBinarizeMode) ViewUtils.setCounter(
                     mainActivity, "key_pr", mainActivity.pixelRadius
                 )
                 else ViewUtils.setCounter(
@@ -894,7 +894,7 @@ class MainFragment : BaseGalleryFragment() {
         val load = ClearAndLoadAction(this, path)
         // The same save-or-discard prompt as in newProject runs before a different image replaces
         // the open project.
-        if (EditorViewModel.isSaving) {
+        if (EditorViewModel.hasUnsavedChanges) {
             ViewUtils.showConfirmDialog(mainActivity,
                 title = R.string.you_have_an_open_project,
                 message = R.string.save_changes_quest,
@@ -907,7 +907,7 @@ class MainFragment : BaseGalleryFragment() {
         }
     }
 
-    override fun onTabChanged(requestCode: Int) {
+    override fun onPermissionDenied(requestCode: Int) {
         // The permission checked depends on the API level: READ_MEDIA_IMAGES from Tiramisu on,
         // READ_EXTERNAL_STORAGE before that. The retry asks again under the same request code.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -974,19 +974,19 @@ class MainFragment : BaseGalleryFragment() {
         }
         mainActivity.resetEditing()
 
-        // These are the same defaults clearProjectState sets and that hasUnsavedChanges compares
+        // These are the same defaults clearProjectState sets and that isBrushActive compares
         // against.
         toolMode = 2
         brushMode = 1
         // Both branches move the state to 1. reset only selects which call performs it.
-        if (reset) vm.mutableCounter.postValue(1)
-        else vm.setCounter(1)
+        if (reset) vm.mutableState.postValue(1)
+        else vm.setState(1)
     }
 
     /**
      * Any brush or tool mode other than the defaults counts as unsaved work.
      */
-    fun hasUnsavedChanges(): Boolean = brushMode != 1 || toolMode != 2
+    fun isBrushActive(): Boolean = brushMode != 1 || toolMode != 2
 
 
     fun loadImage(imagePath: String) {
@@ -1014,7 +1014,7 @@ class MainFragment : BaseGalleryFragment() {
                     binding.renderView.invalidate()
                     binding.renderView.centerView()
                 }
-                vm.setCounter(1)
+                vm.setState(1)
             } else if (_binding != null) {
                 ViewUtils.hide(binding.renderView)
                 // With the flag cleared, state 0 shows the pick button again.
@@ -1129,9 +1129,9 @@ class MainFragment : BaseGalleryFragment() {
             ViewUtils.show(binding.butPickAPhoto)
             return
         }
-        // isSaving is treated here as the sign of an open project with unsaved changes. The
+        // hasUnsavedChanges is treated here as the sign of an open project with unsaved changes. The
         // neutral choice discards the project and clears both flags.
-        if (EditorViewModel.isSaving) {
+        if (EditorViewModel.hasUnsavedChanges) {
             ViewUtils.showConfirmDialog(mainActivity,
                 message = R.string.save_changes_quest,
                 onPositiveButton = {
@@ -1140,7 +1140,7 @@ class MainFragment : BaseGalleryFragment() {
                 onNeutralButton = {
                     resetToHome()
                     EditorViewModel.isBusy = false
-                    EditorViewModel.isSaving = false
+                    EditorViewModel.hasUnsavedChanges = false
                 })
         } else {
             resetToHome()
@@ -1170,7 +1170,7 @@ class MainFragment : BaseGalleryFragment() {
                     mainActivity.viewModelState.renderer?.composeMask(isEditingMask())
                     mainActivity.hidePleaseWait()
                     isRadiusChanging = false
-                    if (EditorViewModel.isModified) binding.pixelRadius.text = mainActivity.pixelRadius.toString()
+                    if (EditorViewModel.isBinarizeMode) binding.pixelRadius.text = mainActivity.pixelRadius.toString()
                     else binding.blurRadius.text = mainActivity.blurRadius.toString()
                     // The recursive call starts a new job for the newest pending value.
                     // isRadiusChanging was cleared just above, so that call runs instead of being
@@ -1203,7 +1203,7 @@ class MainFragment : BaseGalleryFragment() {
         mainActivity.resetEditing()
         mainActivity.viewModelState.pendingImagePath = null
         EditorViewModel.isBusy = false
-        EditorViewModel.isSaving = false
+        EditorViewModel.hasUnsavedChanges = false
         EditorViewModel.currentImage?.run {
             original.recycle()
             working.recycle()

@@ -58,7 +58,7 @@ import com.pellania.blackandwhiteimage.R
 class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListener {
 
     @JvmField
-    var isSearchActive = false
+    var isScrolling = false
     lateinit var permissionLauncher: ActivityResultLauncher<IntentSenderRequest>
 
     lateinit var vm: ImagesViewModel
@@ -130,7 +130,7 @@ class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListene
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home -> {
-                refresh()
+                onBackPressed()
             }
             R.id.action_enable_multi_select -> {
                 adapter.selectedCount = 0
@@ -140,7 +140,7 @@ class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListene
             }
             R.id.action_select_all -> {
                 adapter.currentList.forEach {
-                    it.isContentUri = true
+                    it.isSelected = true
                 }
                 adapter.selectedCount = adapter.currentList.size
                 adapter.notifySelectionChanged(adapter.currentList.size)
@@ -156,13 +156,13 @@ class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListene
                     adapter.currentList.forEach {
                         // On API 30+, only checked items with a real id go to SaveImagesAction;
                         // checked items whose id is -1 are routed to DeleteImagesAction instead.
-                        if (!it.isContentUri || it.id == -1L) return@forEach
+                        if (!it.isSelected || it.id == -1L) return@forEach
 
                         mediaItems.add(it)
                     }
                     val fileItems = ArrayList<MediaFile>()
                     adapter.currentList.forEach {
-                        if (!it.isContentUri || it.id != -1L) return@forEach
+                        if (!it.isSelected || it.id != -1L) return@forEach
 
                         fileItems.add(it)
                     }
@@ -238,10 +238,10 @@ class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListene
         vm.pendingRequest.observe(viewLifecycleOwner, ObserverCallback(ImagesWritePermissionCallback(this)))
     }
 
-    override fun refresh() {
+    override fun onBackPressed() {
         // While the app is working (a list load, rename or delete), Back waits for it.
         if (mainActivity.isWorking()) return
-        if (isSearchActive) {
+        if (isScrolling) {
             // The scroll is stopped and exitMultiSelect is posted, so selection is cleared after
             // the current frame rather than mid-scroll.
             binding!!.recyclerView.stopScroll()
@@ -263,7 +263,7 @@ class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListene
      * These codes match the ones passed to requestPermissionIfNeeded in deleteSelected (10) and
      * renameIfPermissionGranted (20). They resume the action that was waiting on the permission.
      */
-    override fun onPositionChanged(requestCode: Int) {
+    override fun onPermissionGranted(requestCode: Int) {
         // request codes passed to requestPermissionIfNeeded
         when (requestCode) {
           10 -> {
@@ -272,7 +272,7 @@ class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListene
           20 -> {
               // Both values must still be set in the ViewModel when the permission result arrives,
               // or the !! throws.
-              renameIfPermissionGranted(vm.lastPath!!, vm.currentImage!!)
+              renameIfPermissionGranted(vm.pendingName!!, vm.currentImage!!)
           }
         }
     }
@@ -285,7 +285,7 @@ class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListene
     fun deleteSelected() {
         // The permission is READ_MEDIA_IMAGES on API 33+ and WRITE_EXTERNAL_STORAGE below. If it
         // is not yet granted, nothing is deleted now and the work resumes through
-        // onPositionChanged(10).
+        // onPermissionGranted(10).
         if (mainActivity.requestPermissionIfNeeded(10,
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
@@ -295,7 +295,7 @@ class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListene
             val uris = ArrayList<MediaFile>()
             var hasFileItems = false
             files.forEach {
-                if (!it.isContentUri) return@forEach
+                if (!it.isSelected) return@forEach
 
                 uris.add(it)
 
@@ -322,10 +322,10 @@ class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListene
     }
 
     fun applyFilter() {
-        if (isSearchActive) {
+        if (isScrolling) {
             binding!!.recyclerView.stopScroll()
             // While a search is active, this re-posts itself after stopping the scroll and keeps
-            // deferring until isSearchActive is false.
+            // deferring until isScrolling is false.
             binding!!.recyclerView.post {
                 applyFilter()
             }
@@ -431,7 +431,7 @@ class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListene
                     ViewUtils.showConfirmMessage(
                             mainActivity,
                             content
-                    ) { adapter.clearSelection(); selected.isContentUri = true; deleteSelected() }
+                    ) { adapter.clearSelection(); selected.isSelected = true; deleteSelected() }
                 }
             }
             R.id.action_share_image -> mainActivity.shareImage(images[selectedPosition])

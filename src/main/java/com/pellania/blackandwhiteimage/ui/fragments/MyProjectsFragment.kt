@@ -53,7 +53,7 @@ class MyProjectsFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListe
     @JvmField
     var menu: Menu? = null
     @JvmField
-    var needsRefresh = false
+    var isScrolling = false
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -91,7 +91,7 @@ class MyProjectsFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListe
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home -> {
-                refresh()
+                onBackPressed()
             }
             R.id.action_enable_multi_select -> {
                 adapter.selectedCount = 0
@@ -119,7 +119,7 @@ class MyProjectsFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListe
         return true
     }
 
-    override fun refresh() {
+    override fun onBackPressed() {
         // Back or home first leaves selection mode, and only navigates up when not selecting.
         // While the app is working (a list load, copy, rename or delete), Back waits for it.
         if (mainActivity.isWorking()) return
@@ -206,16 +206,16 @@ class MyProjectsFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListe
     override fun onMenuItemClick(item: MenuItem?): Boolean {
         when (item?.itemId) {
             R.id.action_rename_video -> {
-                // viewModel.loadToken is used as a position in adapter.list and must be in range.
+                // viewModel.selectedPosition is used as a position in adapter.list and must be in range.
                 // A null project name throws here.
-                val project = adapter.currentList[viewModel.loadToken]
+                val project = adapter.currentList[viewModel.selectedPosition]
                 val dialog = ProjectNameDialog()
                 dialog.initialName = project.name!!
                 dialog.onName = ProjectRenameCallback(project, this)
                 ViewUtils.showDialogFragment(mainActivity, dialog, "ProjectName")
             }
             R.id.action_delete_video -> {
-                val name = adapter.currentList[viewModel.loadToken].name
+                val name = adapter.currentList[viewModel.selectedPosition].name
                 val message = getString(R.string.delete_wildcard, name)
                 ViewUtils.showConfirmMessage(mainActivity, message, MyProjectsLaunchAction(this))
             }
@@ -275,9 +275,9 @@ class MyProjectsFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListe
     companion object {
         @JvmStatic
         fun refreshProjects(fragment: MyProjectsFragment) {
-            // While needsRefresh is set, this reposts itself to the RecyclerView's queue each
-            // frame, so the query is applied only once needsRefresh is cleared.
-            if (fragment.needsRefresh) {
+            // While isScrolling is set, this reposts itself to the RecyclerView's queue each
+            // frame, so the query is applied only once isScrolling is cleared.
+            if (fragment.isScrolling) {
                 fragment.binding!!.rvProjects.stopScroll()
                 fragment.binding!!.rvProjects.post { refreshProjects(fragment) }
             } else if (fragment.searchQuery != fragment.appliedFilter) {// search

@@ -11,7 +11,7 @@ internal class ResetFlagsAction(
      */
     override fun invoke() {
         EditorViewModel.isBusy = false
-        EditorViewModel.isSaving = false
+        EditorViewModel.hasUnsavedChanges = false
         next.invoke()
     }
 }
