@@ -7,7 +7,7 @@ import com.pellania.blackandwhiteimage.ui.fragments.MainFragment;
  * A ruler change: redo (applyMin) sends the new radius value to the main fragment, undo (applyMax)
  * the old one.
  */
-public final class RangeCommand extends MainFragmentCommand{
+public final class RangeCommand extends HistoryCommand{
 
   public final float newValue, oldValue;
 

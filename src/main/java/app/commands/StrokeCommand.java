@@ -10,7 +10,7 @@ import app.syvibex.StrokePath;
  * A committed brush stroke. Undo (applyMax) rebuilds the masks from the strokes still in the undo
  * history; redo (applyMin) draws this stroke into them again.
  */
-public final class StrokeCommand extends MainFragmentCommand {
+public final class StrokeCommand extends HistoryCommand {
     public final StrokePath path;
 
     public StrokeCommand(MainActivity mainActivity, StrokePath path) {
@@ -36,7 +36,7 @@ public final class StrokeCommand extends MainFragmentCommand {
         // otherwise.
         if (fragment.isEditingMask()) renderer.JatTransparentAcuMask();
         else renderer.JatClearAcuMask();
-        for (MainFragmentCommand command : activity.getViewModelState().undoStack) {
+        for (HistoryCommand command : activity.getViewModelState().undoStack) {
             if (command instanceof StrokeCommand) renderer.drawPath(((StrokeCommand) command).path, renderer.overMaskCanvas);
         }
         renderer.JatDrawAcuMaskInDynMask();

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel;
 
 import app.syvibex.BlurCanvas;
 import app.syvibex.ColorFilterRenderer;
-import app.commands.MainFragmentCommand;
+import app.commands.HistoryCommand;
 import com.pellania.blackandwhiteimage.db.ProjectItem;
 
 import com.pellania.blackandwhiteimage.MainActivity;
@@ -32,8 +32,8 @@ public final class EditorViewModel extends ViewModel {
     public static boolean swipeLocked = true;
     public static boolean rotationLocked = true;
 
-    public final ArrayList<MainFragmentCommand> undoStack = new ArrayList<>();
-    public final ArrayList<MainFragmentCommand> redoStack = new ArrayList<>();
+    public final ArrayList<HistoryCommand> undoStack = new ArrayList<>();
+    public final ArrayList<HistoryCommand> redoStack = new ArrayList<>();
 
     public final RectF imageBounds = new RectF(0F, 0F, 100F, 100F);
     public final RectF viewBounds = new RectF();

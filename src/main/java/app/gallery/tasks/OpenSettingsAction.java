@@ -9,9 +9,9 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 public final class OpenSettingsAction extends Lambda<Unit> implements Function0<Unit> {
-    public final PhotoPicker owner;
+    public final PermissionRequester owner;
 
-    public OpenSettingsAction(PhotoPicker owner) {
+    public OpenSettingsAction(PermissionRequester owner) {
         super(0);
         this.owner = owner;
     }

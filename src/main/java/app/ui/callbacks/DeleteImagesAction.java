@@ -17,7 +17,7 @@ public final class DeleteImagesAction extends Lambda<Unit> implements Function0<
     public final MyImagesFragment fragment;
     public final Function0<Unit> onComplete;
 
-    public DeleteImagesAction(ArrayList<MediaFile> images, MyImagesFragment fragment, SaveImagesAction onComplete) {
+    public DeleteImagesAction(ArrayList<MediaFile> images, MyImagesFragment fragment, DeleteImagesRequestAction onComplete) {
         super(0);
         this.images = images;
         this.fragment = fragment;

@@ -21,7 +21,7 @@ public final class ProjectSelectAction extends Lambda<Unit> implements Function1
     @Override
     public final Unit invoke(final Object p0) {
         final var position = ((Number)p0).intValue();
-        // selectedPosition is stored before any dialog so that MyProjectsLaunchAction can find the chosen
+        // selectedPosition is stored before any dialog so that DeleteProjectAction can find the chosen
         // item.
         fragment.viewModel.selectedPosition = position;
         if (EditorViewModel.hasUnsavedChanges) {

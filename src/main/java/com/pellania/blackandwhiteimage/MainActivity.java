@@ -54,22 +54,22 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.Locale;
 
-import app.commands.MainFragmentCommand;
+import app.commands.HistoryCommand;
 import app.dialog.ProjectNameDialog;
-import app.gallery.tasks.ActivityCallback;
-import app.gallery.tasks.ConversionDialog;
+import app.gallery.tasks.NativeAdLoadedListener;
+import app.gallery.tasks.AdsInitListener;
 import app.gallery.tasks.EditorViewModel;
 import app.gallery.tasks.FileCopier;
 import app.gallery.tasks.ImagePathLoadTask;
-import app.gallery.tasks.InterstitialDismissCallback;
+import app.gallery.tasks.NativeAdFailListener;
 import app.gallery.tasks.InterstitialLoadCallback;
 import app.gallery.tasks.MediaFile;
 import app.gallery.tasks.NavigateHomeTask;
-import app.gallery.tasks.PhotoPicker;
+import app.gallery.tasks.PermissionRequester;
 import app.gallery.tasks.ProjectFiles;
-import app.gallery.tasks.RecreateActivityTask;
-import app.gallery.tasks.RefreshActivityTask;
-import app.gallery.tasks.ResultMatcher;
+import app.gallery.tasks.ShowErrorToastTask;
+import app.gallery.tasks.HidePleaseWaitTask;
+import app.gallery.tasks.SplashKeepOnScreenCondition;
 import app.gallery.tasks.SaveFramebufferCoroutineKt;
 import app.gallery.tasks.SaveProjectCoroutineKt;
 import app.gallery.tasks.SearchViewExpander;
@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public NativeAd nativeAdLoading;
     public boolean nativeAdRequested;
 
-    public PhotoPicker permissionRequester;
+    public PermissionRequester permissionRequester;
     public DrawerArrowDrawable drawerIcon;
     public int userActions;
 
@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        SplashScreen.installSplashScreen(this).setKeepOnScreenCondition(new ResultMatcher());
+        SplashScreen.installSplashScreen(this).setKeepOnScreenCondition(new SplashKeepOnScreenCondition());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         viewModelState = new ViewModelProvider(this).get(EditorViewModel.class);
         applySettings();
 
-        permissionRequester = new PhotoPicker(this);
+        permissionRequester = new PermissionRequester(this);
         permissionRequester.onSuccess = code -> {
             BaseGalleryFragment fragment = findImageFragment(true);
             if (fragment != null) fragment.onPermissionGranted(code);
@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             reloadRequested = true;
             handleImageIntent(getIntent());
         }
-        MobileAds.initialize(this, new ConversionDialog());
+        MobileAds.initialize(this, new AdsInitListener());
         loadNativeAd();
         loadInterstitial();
     }
@@ -322,7 +322,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (fragment instanceof MainFragment && ((MainFragment) fragment).get_binding() != null) {
             ((MainFragment) fragment).getBinding().renderView.invalidate();
         }
-        runOnUiThread(new RefreshActivityTask(this));
+        runOnUiThread(new HidePleaseWaitTask(this));
     }
 
     public final void showSomethingWrongToast() {
@@ -335,7 +335,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     // ---------------------------------------------------------------- editor state
 
-    public final MainFragmentCommand addToHistory(MainFragmentCommand command) {
+    public final HistoryCommand addToHistory(HistoryCommand command) {
         viewModelState.undoStack.add(command);
         viewModelState.redoStack.clear();
         return command;
@@ -455,7 +455,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             boolean copied = ProjectFiles.copyUri(this, source, copy);
             runOnUiThread(() -> {
                 if (!copied) {
-                    new RecreateActivityTask(this).run();
+                    new ShowErrorToastTask(this).run();
                     return;
                 }
                 BaseGalleryFragment fragment = findImageFragment(true);
@@ -604,8 +604,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public final void loadNativeAd() {
         nativeAdRequested = true;
         new AdLoader.Builder(this, getString(R.string.native_ad_unit_id))
-                .forNativeAd(new ActivityCallback(this))
-                .withAdListener(new InterstitialDismissCallback(this))
+                .forNativeAd(new NativeAdLoadedListener(this))
+                .withAdListener(new NativeAdFailListener(this))
                 .build()
                 .loadAd(new AdRequest.Builder().build());
     }

@@ -31,7 +31,7 @@ import app.syvibex.DistortPhotoCoroutine
 import app.syvibex.BlurCanvas
 import app.syvibex.ColorFilterRenderer
 import app.ui.callbacks.BaseGalleryFragment
-import app.ui.callbacks.MainStartupAction
+import app.ui.callbacks.CancelEditsAction
 import app.ui.callbacks.ExitAction
 import app.ui.callbacks.IntValueViewModel
 import app.ui.callbacks.LoadProjectJob
@@ -385,7 +385,7 @@ class MainFragment : BaseGalleryFragment() {
                 ViewUtils.showConfirmDialog(
                     mainActivity,
                     message = R.string.discard_changes_quest,
-                    onPositiveButton = MainStartupAction(this)
+                    onPositiveButton = CancelEditsAction(this)
                 )
                 return true
             }
@@ -854,7 +854,7 @@ class MainFragment : BaseGalleryFragment() {
                 originalHeight = EditorViewModel.currentImage!!.height
                 isCancelable = false
                 onChange = { title, path, width, height ->
-                    exportImage(title, path, width, height, ImagePickedCallback(this@MainFragment))
+                    exportImage(title, path, width, height, ExportResultCallback(this@MainFragment))
                 }
             }
             ViewUtils.showDialogFragment(mainActivity, dialog, "ExportDialog")

@@ -33,18 +33,18 @@ import app.gallery.tasks.renameImage
 import app.gallery.tasks.ViewUtils
 import app.ui.callbacks.BaseGalleryFragment
 import app.ui.callbacks.DeleteImagesAction
-import app.ui.callbacks.ImageShareCallback
+import app.ui.callbacks.ImageOpenCallback
 import app.ui.callbacks.ImagesDeletePermissionCallback
 import app.ui.callbacks.ImagesOptionsPopup
-import app.ui.callbacks.ImagesPositionCallback
+import app.ui.callbacks.ImagesSelectionCountCallback
 import app.ui.callbacks.ImagesScrollStateListener
 import app.ui.callbacks.ImagesViewModel
 import app.ui.callbacks.ImagesWritePermissionCallback
 import app.ui.callbacks.MyImagesAdapter
 import app.ui.callbacks.MyImagesListObserver
 import app.ui.callbacks.MyImagesResultCallback
-import app.ui.callbacks.ImageSaveRequestCallback
-import app.ui.callbacks.SaveImagesAction
+import app.ui.callbacks.ImageRenameCallback
+import app.ui.callbacks.DeleteImagesRequestAction
 import app.ui.callbacks.ObserverCallback
 import app.gallery.tasks.showInfoDialog
 
@@ -154,7 +154,7 @@ class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListene
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     val mediaItems = ArrayList<MediaFile>()
                     adapter.currentList.forEach {
-                        // On API 30+, only checked items with a real id go to SaveImagesAction;
+                        // On API 30+, only checked items with a real id go to DeleteImagesRequestAction;
                         // checked items whose id is -1 are routed to DeleteImagesAction instead.
                         if (!it.isSelected || it.id == -1L) return@forEach
 
@@ -167,7 +167,7 @@ class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListene
                         fileItems.add(it)
                     }
 
-                    val saveAction = SaveImagesAction(
+                    val saveAction = DeleteImagesRequestAction(
                         mediaItems, this
                     )
                     // When any id -1 items exist, the user confirms first, and DeleteImagesAction
@@ -209,8 +209,8 @@ class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListene
         binding!!.recyclerView.adapter = adapter
         binding!!.recyclerView.layoutManager = LinearLayoutManager(mainActivity)
 
-        adapter.onItemClickListener = ImageShareCallback(this)
-        adapter.onSelectionChangeListener = ImagesPositionCallback(this)
+        adapter.onItemClickListener = ImageOpenCallback(this)
+        adapter.onSelectionChangeListener = ImagesSelectionCountCallback(this)
         adapter.onShowMoreListener = ImagesOptionsPopup(this)
         updateMenuState(0)
         filterText = ""
@@ -412,7 +412,7 @@ class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListene
 
                 val fragment = RenameDialog()
                 fragment.currentName = current
-                fragment.onRename = ImageSaveRequestCallback(this)
+                fragment.onRename = ImageRenameCallback(this)
                 ViewUtils.showDialogFragment(mainActivity, fragment, "RenameImage")
             }
             R.id.action_delete_image -> {

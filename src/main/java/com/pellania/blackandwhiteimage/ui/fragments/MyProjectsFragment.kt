@@ -21,16 +21,16 @@ import app.gallery.tasks.ProjectFiles
 import app.gallery.tasks.ViewUtils
 import app.ui.callbacks.BaseGalleryFragment
 import app.ui.callbacks.MyProjectsAdapter
-import app.ui.callbacks.MyProjectsLaunchAction
+import app.ui.callbacks.DeleteProjectAction
 import app.ui.callbacks.MyProjectsObserver
-import app.ui.callbacks.MyProjectsRefreshAction
+import app.ui.callbacks.DeleteSelectedProjectsAction
 import app.ui.callbacks.ProjectsViewModel
 import app.ui.callbacks.OpenProjectRunnable
 import app.ui.callbacks.ProjectRenameCallback
 import app.ui.callbacks.ProjectSelectAction
 import app.ui.callbacks.ProjectsListObserver
 import app.ui.callbacks.ProjectsOptionsPopup
-import app.ui.callbacks.ProjectsPositionCallback
+import app.ui.callbacks.ProjectsSelectionCountCallback
 import app.ui.callbacks.ProjectsScrollListener
 import com.pellania.blackandwhiteimage.MainActivity
 import com.pellania.blackandwhiteimage.R
@@ -112,7 +112,7 @@ class MyProjectsFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListe
             R.id.action_trash -> {
                 ViewUtils.showConfirmDialog(mainActivity,
                     message = R.string.delete_selected_projects,
-                    onPositiveButton = MyProjectsRefreshAction(this))
+                    onPositiveButton = DeleteSelectedProjectsAction(this))
             }
         }
         // Every item is reported as handled, including ids not matched above.
@@ -141,7 +141,7 @@ class MyProjectsFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListe
         rvProjects.addOnScrollListener(ProjectsScrollListener(this))
         adapter = MyProjectsAdapter(this, rvProjects)
         adapter.onItemClickListener = ProjectSelectAction(this)
-        adapter.onSelectionChangeListener = ProjectsPositionCallback(this)
+        adapter.onSelectionChangeListener = ProjectsSelectionCountCallback(this)
         adapter.onShowMoreListener = ProjectsOptionsPopup(this)
         rvProjects.adapter = adapter
         val layoutManager = LinearLayoutManager(mainActivity)
@@ -217,7 +217,7 @@ class MyProjectsFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListe
             R.id.action_delete_video -> {
                 val name = adapter.currentList[viewModel.selectedPosition].name
                 val message = getString(R.string.delete_wildcard, name)
-                ViewUtils.showConfirmMessage(mainActivity, message, MyProjectsLaunchAction(this))
+                ViewUtils.showConfirmMessage(mainActivity, message, DeleteProjectAction(this))
             }
         }
         return true

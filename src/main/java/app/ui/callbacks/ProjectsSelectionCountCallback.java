@@ -6,10 +6,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class ProjectsPositionCallback extends Lambda<Unit> implements Function1<Object, Unit> {
+public final class ProjectsSelectionCountCallback extends Lambda<Unit> implements Function1<Object, Unit> {
     public final MyProjectsFragment projectsFragment;
 
-    public ProjectsPositionCallback(MyProjectsFragment fragment) {
+    public ProjectsSelectionCountCallback(MyProjectsFragment fragment) {
         super(1);
         this.projectsFragment = fragment;
     }

@@ -16,10 +16,10 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class ImageSaveRequestCallback extends Lambda<Unit> implements Function1<Object, Unit> {
+public final class ImageRenameCallback extends Lambda<Unit> implements Function1<Object, Unit> {
     public final MyImagesFragment imagesFragment;
 
-    public ImageSaveRequestCallback(MyImagesFragment fragment) {
+    public ImageRenameCallback(MyImagesFragment fragment) {
         super(1);
         this.imagesFragment = fragment;
     }

@@ -6,10 +6,10 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 import com.pellania.blackandwhiteimage.MainActivity;
 
-public final class InterstitialDismissCallback extends AdListener {
+public final class NativeAdFailListener extends AdListener {
     public final MainActivity activity;
 
-    public InterstitialDismissCallback(MainActivity activity) {
+    public NativeAdFailListener(MainActivity activity) {
         this.activity = activity;
     }
 

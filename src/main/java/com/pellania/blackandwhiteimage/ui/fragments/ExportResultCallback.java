@@ -14,7 +14,7 @@ import app.gallery.tasks.ViewUtils;
  * Handles the exported image. A non-null URI is stored and opens the result screen; null means
  * nothing was saved and leads to the image list.
  */
-public final class ImagePickedCallback extends Lambda<Unit> implements Function1<Uri, Unit> {
+public final class ExportResultCallback extends Lambda<Unit> implements Function1<Uri, Unit> {
     public final MainFragment fragment;
 
     @Override
@@ -30,7 +30,7 @@ public final class ImagePickedCallback extends Lambda<Unit> implements Function1
         return Unit.INSTANCE;
     }
 
-    public ImagePickedCallback(MainFragment fragment) {
+    public ExportResultCallback(MainFragment fragment) {
         super(1);
         this.fragment = fragment;
     }

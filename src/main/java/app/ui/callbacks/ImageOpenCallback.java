@@ -8,10 +8,10 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class ImageShareCallback extends Lambda<Unit> implements Function1<Object, Unit> {
+public final class ImageOpenCallback extends Lambda<Unit> implements Function1<Object, Unit> {
     public final MyImagesFragment imagesFragment;
 
-    public ImageShareCallback(MyImagesFragment fragment) {
+    public ImageOpenCallback(MyImagesFragment fragment) {
         super(1);
         this.imagesFragment = fragment;
     }

@@ -5,10 +5,10 @@ import com.pellania.blackandwhiteimage.MainActivity;
 /**
  * Running this shows MainActivity's something-wrong toast. It does not recreate the activity.
  */
-public final class RecreateActivityTask implements Runnable {
+public final class ShowErrorToastTask implements Runnable {
     public final MainActivity activity;
 
-    public RecreateActivityTask(MainActivity activity) {
+    public ShowErrorToastTask(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -7,7 +7,7 @@ import com.pellania.blackandwhiteimage.MainActivity;
 /**
  * The splash screen's keep-on-screen condition: MainActivity.FalseProvider's answer.
  */
-public final class ResultMatcher implements SplashScreen.KeepOnScreenCondition {
+public final class SplashKeepOnScreenCondition implements SplashScreen.KeepOnScreenCondition {
     @Override
     public final boolean shouldKeepOnScreen() {
 

@@ -6,10 +6,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class ImagesPositionCallback extends Lambda<Unit> implements Function1<Object, Unit> {
+public final class ImagesSelectionCountCallback extends Lambda<Unit> implements Function1<Object, Unit> {
     public final MyImagesFragment imagesFragment;
 
-    public ImagesPositionCallback(MyImagesFragment fragment) {
+    public ImagesSelectionCountCallback(MyImagesFragment fragment) {
         super(1);
         this.imagesFragment = fragment;
     }

@@ -8,9 +8,9 @@ import com.pellania.blackandwhiteimage.MainActivity;
 /**
  * Keeps the native ad that loaded in MainActivity, for the exit dialog.
  */
-public final class ActivityCallback implements NativeAd.OnNativeAdLoadedListener {
+public final class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedListener {
     public final MainActivity activity;
-    public ActivityCallback(MainActivity activity) {
+    public NativeAdLoadedListener(MainActivity activity) {
         this.activity = activity;
     }
 

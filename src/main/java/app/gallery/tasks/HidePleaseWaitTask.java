@@ -5,10 +5,10 @@ import com.pellania.blackandwhiteimage.MainActivity;
 /**
  * Posted task that calls hidePleaseWait on MainActivity when it runs.
  */
-public final class RefreshActivityTask implements Runnable {
+public final class HidePleaseWaitTask implements Runnable {
     public final MainActivity activity;
 
-    public RefreshActivityTask(MainActivity activity) {
+    public HidePleaseWaitTask(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -12,10 +12,10 @@ import kotlin.jvm.internal.Lambda;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
-public final class MainStartupAction extends Lambda<Unit> implements Function0<Unit> {
+public final class CancelEditsAction extends Lambda<Unit> implements Function0<Unit> {
     public final MainFragment mainFragment;
 
-    public MainStartupAction(MainFragment mainFragment) {
+    public CancelEditsAction(MainFragment mainFragment) {
         super(0);
         this.mainFragment = mainFragment;
     }

@@ -5,11 +5,11 @@ import com.pellania.blackandwhiteimage.ui.fragments.MainFragment;
 
 import app.ui.callbacks.BaseGalleryFragment;
 
-public class MainFragmentCommand{
+public class HistoryCommand{
 
   public final MainActivity activity;
 
-  public MainFragmentCommand(MainActivity mainActivity){
+  public HistoryCommand(MainActivity mainActivity){
     activity = mainActivity;
   }
 

@@ -11,7 +11,7 @@ import java.util.Map;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-public final class PhotoPicker {
+public final class PermissionRequester {
     public Function1<? super Integer, Unit> onSuccess;
 
     public Function1<? super Integer, Unit> onFailure;
@@ -22,7 +22,7 @@ public final class PhotoPicker {
     public int requestCode;
     public ActivityResultLauncher<String[]> launcher;
 
-    public PhotoPicker(AppCompatActivity activity) {
+    public PermissionRequester(AppCompatActivity activity) {
         this.activity = activity;
         // The message starts empty, not null.
         this.message = "";

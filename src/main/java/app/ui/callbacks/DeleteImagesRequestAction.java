@@ -13,11 +13,11 @@ import kotlin.jvm.internal.Lambda;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class SaveImagesAction extends Lambda implements Function0 {
+public final class DeleteImagesRequestAction extends Lambda implements Function0 {
     public final List<MediaFile> images;
     public final MyImagesFragment imagesFragment;
 
-    public SaveImagesAction(ArrayList<MediaFile> images, MyImagesFragment fragment) {
+    public DeleteImagesRequestAction(ArrayList<MediaFile> images, MyImagesFragment fragment) {
         super(0);
         this.images = images;
         this.imagesFragment = fragment;
