@@ -16,8 +16,8 @@ public class HistoryCommand{
   /**
    * Both default to doing nothing, and subclasses pick which ones to override.
    */
-  public void applyMin(){}
-  public void applyMax(){}
+  public void redo(){}
+  public void undo(){}
 
   /**
    * Returns null when no fragment is found or the one found is not a MainFragment.

@@ -4,7 +4,7 @@ import com.pellania.blackandwhiteimage.MainActivity;
 import com.pellania.blackandwhiteimage.ui.fragments.MainFragment;
 
 /**
- * A ruler change: redo (applyMin) sends the new radius value to the main fragment, undo (applyMax)
+ * A ruler change: redo sends the new radius value to the main fragment, undo
  * the old one.
  */
 public final class RangeCommand extends HistoryCommand{
@@ -19,7 +19,7 @@ public final class RangeCommand extends HistoryCommand{
 
 
   @Override
-  public final void applyMin(){
+  public final void redo(){
     MainFragment mainFragment = getFragment();
     // Does nothing unless the current image fragment is a MainFragment.
     if(mainFragment != null)
@@ -27,7 +27,7 @@ public final class RangeCommand extends HistoryCommand{
   }
 
   @Override
-  public final void applyMax(){
+  public final void undo(){
     MainFragment mainFragment = getFragment();
     if(mainFragment != null)
       mainFragment.onEncRadiusChanged(oldValue);

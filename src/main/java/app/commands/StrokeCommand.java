@@ -7,8 +7,8 @@ import app.syvibex.BlurCanvas;
 import app.syvibex.StrokePath;
 
 /**
- * A committed brush stroke. Undo (applyMax) rebuilds the masks from the strokes still in the undo
- * history; redo (applyMin) draws this stroke into them again.
+ * A committed brush stroke. Undo rebuilds the masks from the strokes still in the undo
+ * history; redo draws this stroke into them again.
  */
 public final class StrokeCommand extends HistoryCommand {
     public final StrokePath path;
@@ -19,7 +19,7 @@ public final class StrokeCommand extends HistoryCommand {
     }
 
     @Override
-    public final void applyMin() {
+    public final void redo() {
         BlurCanvas renderer = activity.getViewModelState().renderer;
         if (renderer == null) return;
         renderer.drawPath(path, renderer.overMaskCanvas);
@@ -28,7 +28,7 @@ public final class StrokeCommand extends HistoryCommand {
     }
 
     @Override
-    public final void applyMax() {
+    public final void undo() {
         BlurCanvas renderer = activity.getViewModelState().renderer;
         MainFragment fragment = getFragment();
         if (renderer == null || fragment == null) return;

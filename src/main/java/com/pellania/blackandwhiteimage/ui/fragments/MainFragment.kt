@@ -265,7 +265,7 @@ class MainFragment : BaseGalleryFragment() {
                     // Each command moves between the two stacks, so a command that was undone can
                     // be redone in order.
                     val command = activity.viewModelState.undoStack.removeLast()
-                    command.applyMax()
+                    command.undo()
                     activity.viewModelState.redoStack.add(command)
                 }
                 updateUndoRedoIcons()
@@ -276,7 +276,7 @@ class MainFragment : BaseGalleryFragment() {
                 val activity = mainActivity
                 if (activity.viewModelState.redoStack.isNotEmpty()) {
                     val command = activity.viewModelState.redoStack.removeLast()
-                    command.applyMin()
+                    command.redo()
                     activity.viewModelState.undoStack.add(command)
                 }
                 updateUndoRedoIcons()
@@ -435,10 +435,6 @@ class MainFragment : BaseGalleryFragment() {
                 else mainActivity.title = getString(R.string.app_name)
             }
         }
-    }
-
-    companion object {
-        const val DEFAULT_INDEX: Int = 0
     }
 
     override fun onResume() {
