@@ -74,11 +74,6 @@ class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListene
         return optionsMenu?.findItem(id)
     }
 
-    companion object {
-
-        const val NO_REQUEST = 0
-    }
-
     @JvmField
     var optionsMenu: Menu? = null
     @JvmField

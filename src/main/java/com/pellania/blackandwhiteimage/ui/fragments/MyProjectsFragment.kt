@@ -295,6 +295,5 @@ class MyProjectsFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListe
                 }
             }
         }
-        const val DEFAULT_MODE = 0
     }
 }
