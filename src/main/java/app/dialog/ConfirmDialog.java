@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import com.pellania.blackandwhiteimage.R;
 
-import bindings.ConfirmDialogBinding;
+import databinding.ConfirmDialogBinding;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;

@@ -22,7 +22,7 @@ import com.pellania.blackandwhiteimage.R;
 
 import java.util.Random;
 
-import app.crypto.ExportBinding;
+import databinding.ExportBinding;
 
 import kotlin.ResultKt;
 import kotlin.Unit;

@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.pellania.blackandwhiteimage.R;
 
-import bindings.ProjectNameBinding;
+import databinding.ProjectNameBinding;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.pellania.blackandwhiteimage.R;
 
-import bindings.RenameBinding;
+import databinding.RenameBinding;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import androidx.viewbinding.ViewBindings;

@@ -8,7 +8,7 @@ import com.pellania.blackandwhiteimage.ui.fragments.MyProjectsFragment;
 
 import java.util.List;
 
-import app.crypto.FragmentMyProjectsBinding;
+import databinding.FragmentMyProjectsBinding;
 import app.gallery.tasks.ViewUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

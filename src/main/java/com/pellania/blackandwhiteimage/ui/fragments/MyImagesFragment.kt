@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 
-import bindings.MyImagesBinding
+import databinding.MyImagesBinding
 import app.dialog.RenameDialog
 import app.gallery.tasks.deleteSelectedImages
 import app.gallery.tasks.MediaFile

@@ -34,7 +34,7 @@ import app.ui.callbacks.ProjectsSelectionCountCallback
 import app.ui.callbacks.ProjectsScrollListener
 import com.pellania.blackandwhiteimage.MainActivity
 import com.pellania.blackandwhiteimage.R
-import app.crypto.FragmentMyProjectsBinding
+import databinding.FragmentMyProjectsBinding
 import com.pellania.blackandwhiteimage.db.AppDb
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

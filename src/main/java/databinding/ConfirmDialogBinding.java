@@ -1,4 +1,4 @@
-package bindings;
+package databinding;
 
 import android.widget.CheckBox;
 import android.widget.LinearLayout;

@@ -1,4 +1,4 @@
-package app.crypto;
+package databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,4 +1,4 @@
-package app.crypto;
+package databinding;
 
 import android.widget.CheckBox;
 import android.widget.EditText;
