@@ -99,10 +99,10 @@ suspend fun saveProject(
         val id = db.projectDao().insert(projectEntry)
         // The "knp" counter advances only when the default name "<project> N" was used, so the
         // next default becomes N+1.
-        val counter = ViewUtils.getCounter(activity, "knp", 1)
+        val counter = ViewUtils.getIntSetting(activity, "knp", 1)
         val defaultName = "${activity.getString(R.string.project)} $counter"
         if (projectName == defaultName) {
-            ViewUtils.setCounter(activity, "knp", counter + 1)
+            ViewUtils.saveIntSetting(activity, "knp", counter + 1)
         }
 
         // Reloads the inserted row by its generated id, narrowed to Int.

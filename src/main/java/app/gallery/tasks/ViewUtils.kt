@@ -43,7 +43,7 @@ object ViewUtils {
     fun dpToPx(context: Context, dp: Int): Int =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), context.resources.displayMetrics).toInt()
 
-    /** A yes/no dialog; null title or message hides it. The no button runs onNeutralButton. */
+    /** A yes/no dialog; null title or message hides it. The no button runs onNegativeButton. */
     @JvmStatic
     fun showConfirmDialog(
         activity: MainActivity,
@@ -52,7 +52,7 @@ object ViewUtils {
         positiveText: Int = R.string.yes,
         negativeText: Int = R.string.no,
         onPositiveButton: (() -> Unit)? = null,
-        onNeutralButton: (() -> Unit)? = null
+        onNegativeButton: (() -> Unit)? = null
     ) {
         val dialog = ConfirmDialog()
         dialog.title = title?.let { activity.getString(it) }
@@ -60,7 +60,7 @@ object ViewUtils {
         dialog.okText = activity.getString(positiveText)
         dialog.cancelText = activity.getString(negativeText)
         dialog.onConfirm = onPositiveButton
-        dialog.onCancel = onNeutralButton
+        dialog.onCancel = onNegativeButton
         showDialogFragment(activity, dialog, "ConfirmDialog")
     }
 
@@ -85,10 +85,10 @@ object ViewUtils {
         context.getSharedPreferences("settings", Context.MODE_PRIVATE)
 
     @JvmStatic
-    fun getCounter(context: Context, key: String, defaultValue: Int): Int = getPrefs(context).getInt(key, defaultValue)
+    fun getIntSetting(context: Context, key: String, defaultValue: Int): Int = getPrefs(context).getInt(key, defaultValue)
 
     @JvmStatic
-    fun setCounter(context: Context, key: String, value: Int) {
+    fun saveIntSetting(context: Context, key: String, value: Int) {
         getPrefs(context).edit().putInt(key, value).apply()
     }
 

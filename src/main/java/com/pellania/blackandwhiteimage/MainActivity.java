@@ -489,7 +489,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public final String nextDefaultProjectName() {
-        return getString(R.string.project) + " " + ViewUtils.getCounter(this, "knp", 1);
+        return getString(R.string.project) + " " + ViewUtils.getIntSetting(this, "knp", 1);
     }
 
     /** The save runs once an interstitial request has been answered (InterstitialLoadCallback). */

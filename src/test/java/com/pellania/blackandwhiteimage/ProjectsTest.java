@@ -70,7 +70,7 @@ public class ProjectsTest {
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
         assertEquals("Project 1", app.activity.getTitle().toString());
         assertTrue(new File(ProjectFiles.getProjectsDir(app.activity), "Project 1/framebuffer.png").exists());
-        assertEquals(2, ViewUtils.getCounter(app.activity, "knp", 1));
+        assertEquals(2, ViewUtils.getIntSetting(app.activity, "knp", 1));
 
         app.pickFromGallery(Uri.fromFile(app.writePng("blue.png", 120, 80, Color.BLUE)));
         openMyProjects();

@@ -876,10 +876,10 @@ class MainFragment : BaseGalleryFragment() {
                 )
                 // The preference key follows the current mode, so the pixel and blur radii are
                 // remembered separately.
-                if (EditorViewModel.isBinarizeMode) ViewUtils.setCounter(
+                if (EditorViewModel.isBinarizeMode) ViewUtils.saveIntSetting(
                     mainActivity, "key_pr", mainActivity.pixelRadius
                 )
-                else ViewUtils.setCounter(
+                else ViewUtils.saveIntSetting(
                     mainActivity, "key_br", mainActivity.blurRadius
                 )
             }
@@ -897,7 +897,7 @@ class MainFragment : BaseGalleryFragment() {
                 onPositiveButton = {
                     mainActivity.saveProject(SavedToastAction(this, load))
                 },
-                onNeutralButton = ResetFlagsAction(load))
+                onNegativeButton = ResetFlagsAction(load))
         } else {
             load()
         }
@@ -1133,7 +1133,7 @@ class MainFragment : BaseGalleryFragment() {
                 onPositiveButton = {
                     mainActivity.saveProject(SavedToastAndCloseAction(this))
                 },
-                onNeutralButton = {
+                onNegativeButton = {
                     resetToHome()
                     EditorViewModel.isBusy = false
                     EditorViewModel.hasUnsavedChanges = false
