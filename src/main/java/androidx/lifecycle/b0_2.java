@@ -34,6 +34,7 @@ public class b0_2<T> extends LiveData<T>{
    * Safe to call from any thread; later calls made before the dispatch runs only replace the
    * pending value.
    */
+  @Override
   public final void postValue(T value){
     boolean wasPreviouslyNotSet;
     synchronized(mDataLock){

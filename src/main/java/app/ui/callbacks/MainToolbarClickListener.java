@@ -39,7 +39,7 @@ public final class MainToolbarClickListener implements View.OnClickListener {
         if (viewBinding3.strokeWidthContainer.isEnabled()) {
             mainFragment.setStrokeWidthMode(false);
         }
-        // Binarize sets isDirty and uses pixelRadius. Gray clears isDirty and uses blurRadius.
+        // Binarize sets isBinarizeMode and uses pixelRadius. Gray clears it and uses blurRadius.
         // Both hand distortPhotoInBgIfNeeded a callback that sets toolMode to 0 and the state to
         // 2.
         if (id != R.id.but_binarize) {

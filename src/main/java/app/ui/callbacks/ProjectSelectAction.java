@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Opens a tapped project, but first asks whether to save if a save is in progress.
+ * Opens a tapped project, but first asks whether to save if the open project has unsaved changes.
  */
 public final class ProjectSelectAction extends Lambda<Unit> implements Function1<Object, Unit> {
     @NonNull public final MyProjectsFragment fragment;
@@ -21,8 +21,7 @@ public final class ProjectSelectAction extends Lambda<Unit> implements Function1
     @Override
     public final Unit invoke(final Object p0) {
         final var position = ((Number)p0).intValue();
-        // selectedPosition is stored before any dialog so that DeleteProjectAction can find the chosen
-        // item.
+        // selectedPosition records the tapped row before any dialog.
         fragment.viewModel.selectedPosition = position;
         if (EditorViewModel.hasUnsavedChanges) {
             // Both dialog choices end by opening the same position.

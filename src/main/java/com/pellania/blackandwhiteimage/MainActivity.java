@@ -599,7 +599,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         return getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
-    // ---------------------------------------------------------------- ads (the ads SDK stand-in has no ad server)
+    // ---------------------------------------------------------------- ads
 
     public final void loadNativeAd() {
         nativeAdRequested = true;

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,10 +53,10 @@ public final class DrawingFragment extends BaseGalleryFragment {
         if ("file".equals(uri.getScheme())) {
             return new MediaFile(uri.getLastPathSegment(), "", uri.getPath(), -1);
         }
-        String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.MIME_TYPE};
+        String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.SIZE};
         try (Cursor cursor = requireContext().getContentResolver().query(uri, projection, null, null, null)) {
             if (cursor == null || !cursor.moveToFirst()) return null;
-            return new MediaFile(cursor.getString(1), cursor.getString(2), cursor.getString(0), ContentUris.parseId(uri));
+            return new MediaFile(cursor.getString(1), Formatter.formatShortFileSize(requireContext(), cursor.getLong(2)), cursor.getString(0), ContentUris.parseId(uri));
         }
     }
 }

@@ -980,7 +980,7 @@ class MainFragment : BaseGalleryFragment() {
     }
 
     /**
-     * Any brush or tool mode other than the defaults counts as unsaved work.
+     * Touches drive the brush in any brush or tool mode other than the defaults (move).
      */
     fun isBrushActive(): Boolean = brushMode != 1 || toolMode != 2
 
@@ -1126,7 +1126,7 @@ class MainFragment : BaseGalleryFragment() {
             return
         }
         // hasUnsavedChanges is treated here as the sign of an open project with unsaved changes. The
-        // neutral choice discards the project and clears both flags.
+        // no choice discards the project and clears both flags.
         if (EditorViewModel.hasUnsavedChanges) {
             ViewUtils.showConfirmDialog(mainActivity,
                 message = R.string.save_changes_quest,

@@ -319,7 +319,7 @@ class MyImagesFragment : BaseGalleryFragment(), PopupMenu.OnMenuItemClickListene
     fun applyFilter() {
         if (isScrolling) {
             binding!!.recyclerView.stopScroll()
-            // While a search is active, this re-posts itself after stopping the scroll and keeps
+            // While the list scrolls, this re-posts itself after stopping the scroll and keeps
             // deferring until isScrolling is false.
             binding!!.recyclerView.post {
                 applyFilter()
