@@ -24,7 +24,7 @@ public final class CancelEditsAction extends Lambda<Unit> implements Function0<U
      * Shows the wait indicator first, then starts CancelPressedJob in the fragment's lifecycle
      * scope. That scope cancels the job if the fragment's lifecycle is destroyed.
      */
-    @Override // kotlin.jvm.functions.Function0
+    @Override
     public final Unit invoke() {
         MainActivity.showPleaseWait(this.mainFragment.getMainActivity());
 

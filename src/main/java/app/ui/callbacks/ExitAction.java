@@ -17,7 +17,7 @@ public final class ExitAction extends Lambda<Unit> implements Function0<Unit> {
     /**
      * Clears project state, passing false, and only then finishes the host activity.
      */
-    @Override // kotlin.jvm.functions.Function0
+    @Override
     public final Unit invoke() {
         mainFragment.clearProjectState(false);
         mainFragment.getMainActivity().finish();

@@ -20,7 +20,7 @@ public final class ImageOpenCallback extends Lambda<Unit> implements Function1<O
      * Opens the adapter item at the given index in the activity's viewer. The index must be valid
      * for the adapter; it is passed on unchecked. Throws if adapter was never set.
      */
-    @Override // kotlin.jvm.functions.Function1
+    @Override
     public final Unit invoke(Object obj) {
         int position = ((Number) obj).intValue();
         MainActivity activity = imagesFragment.getMainActivity();

@@ -18,7 +18,7 @@ public final class ImagesSelectionCountCallback extends Lambda<Unit> implements 
      * Forwards the int value of the argument to updateMenuState. An argument that is not a Number
      * fails with ClassCastException.
      */
-    @Override // kotlin.jvm.functions.Function1
+    @Override
     public final Unit invoke(Object obj) {
         int selectedCount = ((Number) obj).intValue();
         imagesFragment.updateMenuState(selectedCount);

@@ -23,7 +23,7 @@ public final class ProjectsListObserver extends Lambda implements Function1 {
         this.projectsFragment = projectsFragment;
     }
 
-    @Override // kotlin.jvm.functions.Function1
+    @Override
     public final Object invoke(Object obj) {
         List list = (List) obj;
         // An empty list received during selection mode ends selection mode first, so the adapter

@@ -18,7 +18,7 @@ public final class ProjectsSelectionCountCallback extends Lambda<Unit> implement
      * Forwards the int value of the argument to updateMenuState. An argument that is not a Number
      * fails with ClassCastException.
      */
-    @Override // kotlin.jvm.functions.Function1
+    @Override
     public final Unit invoke(Object obj) {
         int selectedCount = ((Number) obj).intValue();
         projectsFragment.updateMenuState(selectedCount);

@@ -20,7 +20,7 @@ public final class ScaleFactorAction extends Lambda<Unit> implements Function0<U
      * Copies scaleFactor from the activity's state into the scale view, then redraws the preview
      * so it reflects the new scale. Throws if viewBinding is null.
      */
-    @Override // kotlin.jvm.functions.Function0
+    @Override
     public final Unit invoke() {
         FragmentHomeBinding viewBinding = this.mainFragment.get_binding();
         Intrinsics.checkNotNull(viewBinding);

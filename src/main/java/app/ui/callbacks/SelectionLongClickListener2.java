@@ -14,7 +14,7 @@ public final class SelectionLongClickListener2 implements View.OnLongClickListen
      * count reset, then toggles the pressed item. Later presses only toggle. Returning true
      * consumes the event.
      */
-    @Override // android.view.View.OnLongClickListener
+    @Override
     public final boolean onLongClick(View view) {
         Integer position = adapter.getPositionOf(view);
         if (position != null) {

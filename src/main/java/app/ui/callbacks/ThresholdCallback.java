@@ -14,7 +14,7 @@ public final class ThresholdCallback extends Lambda<Unit> implements Function1<O
         this.mainFragment = fragment;
     }
 
-    @Override // kotlin.jvm.functions.Function1
+    @Override
     public final Unit invoke(Object obj) {
         float value = ((Number) obj).floatValue();
         // The float is truncated toward zero, so 12.9 becomes 12. The result of toEncRadius then

@@ -30,11 +30,11 @@ import app.gallery.tasks.ProjectFiles;
 import app.gallery.tasks.ViewUtils;
 
 import app.ui.callbacks.BaseGalleryFragment;
-import app.ui.callbacks.ImagePickerIntObserver;
+import app.ui.callbacks.ImagePickerProgressCallback;
 import app.ui.callbacks.ImagePickerObserver;
 import app.ui.callbacks.ImagePickerResultCallback;
 import app.ui.callbacks.ImagePickerStateAction;
-import app.ui.callbacks.ImagePickerStateObserver;
+import app.ui.callbacks.ImagePickerProgressObserver;
 import app.ui.callbacks.ImagePickerViewModel;
 import app.ui.callbacks.ProcessImageUrisCoroutineKt;
 
@@ -154,7 +154,7 @@ public final class ImagePickerFragment extends BaseGalleryFragment {
         }
         // vm is set in onAttach, which runs before onViewCreated.
         vm.stepState.observe(getViewLifecycleOwner(), new ImagePickerObserver(new ImagePickerStateAction(this)));
-        vm.progress.observe(getViewLifecycleOwner(), new ImagePickerStateObserver(new ImagePickerIntObserver(this)));
+        vm.progress.observe(getViewLifecycleOwner(), new ImagePickerProgressObserver(new ImagePickerProgressCallback(this)));
         if (savedInstanceState != null) {
             // Restores the path that launchImageSource stored before the camera was started.
             ProjectFiles.cameraPhotoPath = savedInstanceState.getString("cameraPhotoPath");

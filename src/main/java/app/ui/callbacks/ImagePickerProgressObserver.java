@@ -6,9 +6,9 @@ import androidx.lifecycle.Observer;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Forwards each LiveData value unchanged to ImagePickerIntObserver, which reports progress.
+ * Forwards each LiveData value unchanged to ImagePickerProgressCallback, which reports progress.
  */
-public final class ImagePickerStateObserver implements Observer {
+public final class ImagePickerProgressObserver implements Observer {
   @NonNull public final Function1 function;
 
   @Override
@@ -16,7 +16,7 @@ public final class ImagePickerStateObserver implements Observer {
     function.invoke(p0);
   }
 
-  public ImagePickerStateObserver(@NonNull final ImagePickerIntObserver function) {
+  public ImagePickerProgressObserver(@NonNull final ImagePickerProgressCallback function) {
     this.function = function;
   }
 }

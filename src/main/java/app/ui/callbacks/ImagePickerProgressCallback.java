@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * Passes a progress value to the activity only while stepState is 1. Values at any other step are
  * dropped.
  */
-public final class ImagePickerIntObserver extends Lambda implements Function1 {
+public final class ImagePickerProgressCallback extends Lambda implements Function1 {
   @NonNull public final ImagePickerFragment fragment;
 
   @Override
@@ -26,7 +26,7 @@ public final class ImagePickerIntObserver extends Lambda implements Function1 {
     return Unit.INSTANCE;
   }
 
-  public ImagePickerIntObserver(final ImagePickerFragment fragment) {
+  public ImagePickerProgressCallback(final ImagePickerFragment fragment) {
     super(1);
     this.fragment = fragment;
   }
