@@ -182,9 +182,9 @@ public final class Ruler extends View
         final int viewHeight = getMeasuredHeight();
         // Allocated on the first draw from the width at that time, and again when the view has
         // grown wider. 400 px at spacing 32 holds 13 lines of 4 floats each.
-        if (tickLines == null || tickLines.length < 4 * (viewWidth / tickSpacing + 1)) {
-            int maxTicks = viewWidth / tickSpacing + 1;
-            tickLines = new float[4 * maxTicks];
+        int visibleTicks = viewWidth / tickSpacing + 1;
+        if (tickLines == null || tickLines.length < 4 * visibleTicks) {
+            tickLines = new float[4 * visibleTicks];
         }
 
         final int scaleLength = getScaleLength();
